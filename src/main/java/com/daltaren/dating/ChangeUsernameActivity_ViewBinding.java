@@ -1,0 +1,34 @@
+package com.daltaren.dating;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import dating.lovn.R;
+
+/**
+ * Binds the submit button of ChangeUsernameActivity; the debouncing listener keeps quick double
+ * taps from firing submit twice.
+ */
+public class ChangeUsernameActivity_ViewBinding implements Unbinder {
+  private ChangeUsernameActivity target;
+
+  private View submitView;
+
+  public ChangeUsernameActivity_ViewBinding(final ChangeUsernameActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView fails fast if the layout has no view with id submit.
+    view = Utils.findRequiredView(source, R.id.submit, "method 'submit'");
+    submitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.submit();
+      }
+    });
+  }
+}

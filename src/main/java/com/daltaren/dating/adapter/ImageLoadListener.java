@@ -1,0 +1,72 @@
+package com.daltaren.dating.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.e.a.b.l.b_2;
+import b.e.a.b.o.a_2;
+
+import com.daltaren.dating.model.Message;
+
+import dating.lovn.R;
+
+/**
+ * Drives one image row through loading: spinner on start, fade and click handlers on success,
+ * error icon on failure.
+ */
+class ImageLoadListener implements a_2 {
+
+    final ChatListAdapter adapter;
+
+    final ChatListAdapter.ListItemViewHolder holder;
+    final Message message;
+
+    ImageLoadListener(ChatListAdapter adapter, ChatListAdapter.ListItemViewHolder holder, Message message) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.message = message;
+    }
+
+
+    @Override
+    public void a(String s, View view) {
+        holder.imageProgress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b(String imageUri, View view, Bitmap loadedImage) {
+        // A 500 ms fade runs only the first time a URI is shown in this process.
+        boolean firstDisplay = !ChatListAdapter.shownImageUrls.contains(imageUri);
+        if (firstDisplay && loadedImage != null && view instanceof ImageView) {
+            b_2.b((ImageView)view, 500);
+            ChatListAdapter.shownImageUrls.add(imageUri);
+        }
+
+
+        holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Click handlers are added only after a successful load, so a failed or pending image
+        // cannot open the gallery.
+        holder.image.setOnClickListener(new ImageClickListener(this));
+
+        holder.image.setOnLongClickListener(new ImageLongClickListener(this));
+
+    }
+
+    @Override
+    public void c(String imageUri, View view, b.e.a.b.j.b_2 failReason) {
+
+        holder.image.setImageResource(R.drawable.ic_error_outline_blue_grey_200_48dp);
+        holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        holder.imageProgress.setVisibility(View.INVISIBLE);
+        // Handlers from an earlier successful bind of this recycled holder are removed.
+        holder.image.setOnClickListener(null);
+        holder.image.setOnLongClickListener(null);
+    }
+
+
+    @Override
+    public void d(String s, View view) {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltaren.dating.firebase;
+
+import com.daltaren.dating.cm.PushHandler;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+public class ColFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = PushHandler.class.getSimpleName();
+    private PushHandler pushHandler;
+
+    /**
+     * Created lazily on first use, so the handler gets the service as its context.
+     */
+    private PushHandler getPushHandler() {
+        if (pushHandler == null) {
+            pushHandler = new PushHandler(this);
+        }
+        return pushHandler;
+    }
+
+
+    @Override
+    public void o(RemoteMessage remoteMessage) {
+        String from = "From: " + remoteMessage.a1();
+        // Check if message contains a data payload.
+        if (remoteMessage.X0().size() > 0) {
+            Map<String, String> data = remoteMessage.X0();
+            String payload = "Message data payload: " + remoteMessage.X0();
+            getPushHandler().dispatch(data);
+        }
+    }
+
+    /**
+     * Called when a new token arrives; the device is registered again with it each time.
+     */
+    @Override
+    public void q(String s) {
+        super.q(s);
+        String token = "Token: " + s;
+        getPushHandler().registerDevice(s);
+    }
+}

@@ -1,0 +1,111 @@
+package com.daltaren.dating.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import dating.lovn.R;
+
+/**
+ * Startup screen that shows loading progress and, when asked, a maintenance panel with a retry
+ * action.
+ */
+public class InitializeFragment extends Fragment {
+
+    public static final String TAG = InitializeFragment.class.getSimpleName();
+    private RetryListener retryListener;
+    @BindView TextView maintenance_title;
+    @BindView TextView maintenance_subtitle;
+    @BindView View maintenance_view;
+    @BindView ProgressBar progressBar;
+    @BindView TextView statusView;
+    @BindView TextView substatusView;
+    /**
+     * Progress and texts are kept even without a view, so onCreateView can show the latest state.
+     */
+    private int progress;
+    private String status = "";
+    private String substatus = "";
+
+    public void showMaintenance(String title, String subtitle) {
+
+        maintenance_view.setVisibility(View.VISIBLE);
+
+        maintenance_title.setText(title);
+        maintenance_subtitle.setText(subtitle);
+    }
+
+    public void setRetryListener(RetryListener retryListener) {
+        this.retryListener = retryListener;
+    }
+
+    /**
+     * May be called before the view exists or after it is gone; the values are stored and applied
+     * once the views are bound.
+     */
+    public void setProgress2(int progress, String status, String substatus) {
+
+        String progressMessage = "set progress " + progress;
+
+        this.progress = progress;
+        this.status = status;
+        this.substatus = substatus;
+
+        // Without bound views there is nothing to update; substatusView is bound together with
+        // these two.
+        if (progressBar == null || statusView == null) {
+            return;
+        }
+
+        progressBar.setProgress(progress);
+        // A null status or substatus leaves the text already shown in place, while the stored
+        // field still becomes null.
+        if (status != null) {
+            statusView.setText(status);
+        }
+        if (substatus != null) {
+            substatusView.setText(substatus);
+        }
+
+        String statusMessage = "InitializeFragment->setProgress() progress: " + progress + "; status: " + status;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_initialize, container, false);
+        ButterKnife.bind(this, v);
+
+        // The maintenance panel starts hidden on every new view and only showMaintenance makes it
+        // visible.
+        maintenance_view.setVisibility(View.GONE);
+
+        progressBar.setProgress(progress);
+        // Restores the state from setProgress2 calls made while no view existed.
+        statusView.setText(status);
+        substatusView.setText(substatus);
+
+        return v;
+    }
+
+    /**
+     * Retry does nothing if no listener has been set.
+     */
+    @OnClick void tryAgain() {
+        if (retryListener != null) {
+            retryListener.onRetry();
+        }
+    }
+
+    public static abstract class RetryListener {
+        public abstract void onRetry();
+    }
+}

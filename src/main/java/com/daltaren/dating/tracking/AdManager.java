@@ -1,0 +1,26 @@
+package com.daltaren.dating.tracking;
+
+import android.app.Activity;
+
+import com.daltaren.dating.CoreApp;
+
+public abstract class AdManager {
+    public static final String TAG = "com.daltaren.dating.c2.b";
+
+    public CoreApp app;
+
+    public abstract void trackActivity(Activity activity);
+
+    public AdManager(CoreApp application) {
+        app = application;
+    }
+
+    /**
+     * Does nothing unless the activity's application is a CoreApp; any other application is
+     * silently ignored.
+     */
+    public static void dispatchActivity(Activity activity) {
+        if (activity.getApplication() instanceof CoreApp)
+            ((CoreApp) activity.getApplication()).getAppComponent().trackActivity(activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.daltaren.dating.tracking;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.HttpMetric;
+
+public class RequestStatsTracker extends TraceBase {
+    private FirebasePerformance perfFactory = FirebasePerformance.getInstance();
+    private HttpMetric trace;
+
+
+    /**
+     * Each call replaces the previous metric. start must run before recordValue or
+     * stopWithResponseCode, because both use trace.
+     */
+    public void start(String method, String endpoint) {
+        trace = perfFactory.newHttpMetric(endpoint, method);
+        trace.c();
+    }
+
+    public void recordValue(long value) {
+        trace.b(value);
+    }
+
+    public void stopWithResponseCode(int code) {
+        trace.setHttpResponseCode(code);
+        trace.d();
+    }
+}

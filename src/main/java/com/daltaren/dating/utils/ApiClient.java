@@ -1,0 +1,492 @@
+package com.daltaren.dating.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.format.Time;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+
+import b.d.a.a.r;
+import b.d.a.a.s;
+
+import com.daltaren.dating.stats.RequestStatsTracker;
+
+import dating.lovn.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps one shared HTTP client for every instance; each instance holds its own context, dialogs
+ * and stats tracker, so dialogs belong to the instance that last sent a request.
+ */
+public class ApiClient {
+
+	private Context context;
+	private ProgressDialog progressDialog;
+	private AlertDialog alertDialog;
+	private ProgressCallback progressCallback;
+	/**
+	 * Static so every ApiClient shares one client; cancelling through any instance cancels
+	 * requests started by all of them.
+	 */
+	private static b.d.a.a.a_2 sharedClient;
+	private static final String TAG = "b";
+	private RequestStatsTracker requestStats;
+
+	private JSONObject lastResponse;
+
+	public static class OfflineException extends Exception {
+		public OfflineException(String m) {
+			super(m);
+		}
+	}
+
+	public ApiClient(Context activity) {
+		context = activity;
+
+		// Created lazily on the first construction and never replaced afterwards.
+		if (sharedClient == null)
+			sharedClient = createClient();
+
+		requestStats = new RequestStatsTracker();
+	}
+
+	public static b.d.a.a.a_2 createClient() {
+		// The exception classes are registered on the client type statically, before the instance
+		// is built, so they apply to every client it creates.
+		b.d.a.a.a_2.c(IOException.class);
+		b.d.a.a.a_2.c(IllegalArgumentException.class);
+		b.d.a.a.a_2.c(SocketTimeoutException.class);
+		b.d.a.a.a_2.d(UnknownHostException.class);
+
+		b.d.a.a.a_2 client = new b.d.a.a.a_2();
+		// Retry setting of 3 and 3000 ms; the three 30000 values below are 30-second limits.
+		client.u(3 , 3000);
+		client.t(30000);
+		client.v(30000);
+		client.w(30000);
+		return client;
+	}
+
+	public void cancelRequests() {
+		try {
+			sharedClient.e(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 
+	 * @param progressMessage
+	 *            progressMessage or null for silent request
+	 */
+	public r sendRequest(final String path, final HashMap<String, String> params,
+			boolean needSession, final String progressMessage, final ResponseCallback callback) {
+		if (context == null) {
+			Log.e(TAG, "no context!");
+			return null;
+		}
+
+		// A null progressMessage means no progress dialog, no retry alert and no offline toast.
+		final boolean silentRequest = progressMessage == null;
+
+		SharedPreferences appPrefs = PreferencesHelper.getDefaultPreferences(context);
+
+		String endpoint = appPrefs.getString("endpoint", "");
+		final String url;
+		// Any stored endpoint value other than "dev", including the empty default, selects the
+		// production host.
+		if (endpoint.equals("dev"))
+			url = "https://dev-api.appservice.example/v1/" + path;
+		else
+			url = "https://api.appservice.example/v1/" + path;
+
+		s rparams = new s();
+		rparams.k(true);
+
+		try {
+			if (!silentRequest) {
+				progressDialog = new ProgressDialog(context);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				progressDialog.setMessage(context.getString(R.string.pleaseWait));
+				progressDialog.setIndeterminate(false);
+				progressDialog.setCancelable(true);
+				progressDialog.setCanceledOnTouchOutside(false);
+				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (sharedClient != null)
+							try {
+								sharedClient.e(true);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+					}
+				});
+
+				// Built here but shown only when a 200 response is handled on the non-silent path;
+				// its buttons are set further down.
+				alertDialog = new AlertDialog.Builder(context).a();
+				alertDialog.setMessage(context.getString(R.string.connectionFail));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Checked after the dialogs are built but before they are shown, so an offline call never
+		// shows a spinner; the callback still gets onResult and then onFinish.
+		if (!AppUtils.isNetworkAvailable(context)) {
+			if (progressMessage != null)
+				AppUtils.showToastLong(context, 
+						context.getString(R.string.offline));
+
+			if (callback != null) {
+				callback.onResult(null, new OfflineException(
+						context.getString(R.string.offline)), context.getString(R.string.offline));
+				callback.onFinish();
+			}
+			return null;
+		}
+
+		String sessionId = appPrefs.getString("session_id", "");
+		if (needSession) {
+			// A needed but empty session stops the request before any network work and reports
+			// "Login required" through the callback.
+			if (sessionId.equals("")) {
+				Log.e(TAG, "Session empty but needed for request.");
+
+				if (callback != null) {
+					callback.onResult(null, new ApiException2("Login required"), "");
+					callback.onFinish();
+				}
+				return null;
+			} else
+				rparams.j("session_id", sessionId);
+		}
+
+		// The "file" entry is turned into a multipart file part and removed from the caller's map,
+		// so the map is changed in place and a retry sends no file.
+		if (params != null && params.containsKey("file") && params.get("file") != null) {
+			try {
+				File file = new File(params.get("file"));
+				rparams.h("file", file);
+				params.remove("file");
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				if (callback != null) {
+					callback.onResult(null, e, context.getString(R.string.sendingError));
+					callback.onFinish();
+				}
+				return null;
+			}
+
+			if (progressDialog != null) {
+				progressDialog.setProgress(0);
+                // Uploads switch the dialog to a horizontal bar so the byte progress reported in
+                // v() can be shown.
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			}
+		}
+
+		if (params != null)
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				rparams.j(entry.getKey(), entry.getValue());
+			}
+
+		// Written after the caller's params, so these keys are set by the client regardless of
+		// what the caller supplied under the same names.
+		rparams.j("app_id", "APP_ID_PLACEHOLDER");
+		rparams.j("device", PropertyIds.device);
+		rparams.j("version_code", String.valueOf(AppUtils.getVersionCode(context)));
+		rparams.j("lang", AppUtils.getLocale(context).getLanguage().toUpperCase());
+		rparams.j("timezone", Time.getCurrentTimezone());
+
+		try {
+			if (progressMessage != null && progressDialog != null) {
+				progressDialog.setMessage(progressMessage);
+				// Replaces the earlier cancel listener: cancelling now calls onStart and onFinish
+				// on the callback and then cancels every request on the shared client.
+				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						if (sharedClient != null) {
+							if (callback != null) {
+								callback.onStart();
+								callback.onFinish();
+							}
+
+							try {
+								sharedClient.e(true);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				});
+				progressDialog.show();
+			}
+
+			if (!silentRequest && alertDialog != null) {
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.tryAgain),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								// Retry sends the same arguments again, reusing the params map
+								// from which "file" has already been removed.
+								sendRequest(path, params, needSession, progressMessage, callback);
+							}
+						});
+
+				alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								dialog.dismiss();
+								if (callback != null) {
+									callback.onStart();
+									callback.onFinish();
+								}
+							}
+						});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		final String requestId = UUID.randomUUID().toString();
+		// Every request is tracked as a POST to the full URL.
+		requestStats.trackRequest("POST", url);
+
+		return sharedClient.q(context, url, rparams, new b.d.a.a.k() {
+
+			@Override
+			public void u() {
+				try {
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+
+					if (callback != null)
+						callback.onFinish();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void v(long bytesWritten, long totalSize) {
+				try {
+					requestStats.trackSize(totalSize);
+
+					if (progressDialog != null) {
+						// Values are divided by 1000 so the bar counts kilobytes; 2,500,000 bytes
+						// shows as 2500 kB.
+						progressDialog.setMax(Long.valueOf(totalSize / 1000).intValue());
+						progressDialog.setProgress(Long.valueOf(bytesWritten / 1000).intValue());
+						progressDialog.setProgressNumberFormat("%1d / %2d kB");
+					}
+
+					if (progressCallback != null)
+						progressCallback.onProgress(
+								Long.valueOf(bytesWritten).intValue(), 
+								Long.valueOf(totalSize).intValue());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void N(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+				try {
+					requestStats.trackStatus(statusCode);
+
+					// A status other than 200 is reported as a ConnectException; a 200 with no
+					// callback is dropped without parsing.
+					if (statusCode != 200 || callback == null) {
+						if (callback != null) {
+							callback.onResult(null, new ConnectException("status " + statusCode), null);
+
+							if (!silentRequest && alertDialog != null) {
+								alertDialog.setMessage(context.getString(R.string.apiCallError));
+								alertDialog.show();
+							}
+						}
+						return;
+					}
+
+					lastResponse = response;
+
+					// "failture" is the key name the server response is read with.
+					if (response.has("failture") && response.optString("failture").equals("LOGIN_FAIL")) {
+						// session is invalid: clear everything but the user name
+						SharedPreferences prefs = PreferencesHelper.getDefaultPreferences(context);
+						SharedPreferences.Editor editor = prefs.edit();
+						// Clears every stored preference, session_id included, and keeps only the
+						// user name.
+						editor.clear();
+						editor.putString("username", prefs.getString("username", ""));
+						editor.apply();
+
+						AppUtils.showToastLong(context,
+								context.getString(R.string.relogin));
+						callback.onResult(null, new ApiException2("LOGIN_FAIL"),
+								context.getString(R.string.relogin));
+					} else if (response.optBoolean("success")) {
+						callback.onSuccess();
+
+						if (response.opt("response") instanceof JSONObject) {
+							callback.onObjectResponse(response.optJSONObject("response"));
+						} else if (response.opt("response") instanceof JSONArray) {
+							callback.onArrayResponse(response.optJSONArray("response"));
+						} else if (response.opt("response") instanceof Boolean) {
+							// true is passed on as an empty object; false becomes onResult with
+							// all nulls.
+							if (response.getBoolean("response"))
+								callback.onObjectResponse(new JSONObject());
+							else
+								callback.onResult(null, null, null);
+						} else {
+							callback.onObjectResponse(new JSONObject());
+							Log.e(TAG, "Response null or type unknown");
+						}
+					} else {
+						// failure message may be a single string or an array of lines
+						String failture = null;
+						try {
+							if (response.optString("failture") != null && 
+									!response.getString("failture").isEmpty()) {
+								if (response.get("failture") instanceof JSONArray) {
+									// Parsed again from the text of the array so each element is
+									// read as a string; each line ends in a newline, including the
+									// last.
+									JSONArray failArray = new JSONArray(response.optString("failture"));
+									failture = "";
+									for (int i = 0; i < failArray.length(); i++)
+										failture += failArray.getString(i) + "\n";
+								} else if (!response.isNull("failture")) {
+									failture = response.optString("failture");
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+						// When the "response" value is neither an object nor an array, the failure
+						// text never reaches the callback.
+						if (response.opt("response") instanceof JSONObject) {
+							callback.onResult(response.getJSONObject("response"), null, failture);
+						} else if (response.opt("response") instanceof JSONArray) {
+							callback.onResult(response.getJSONArray("response"), null, failture);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void J(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable,
+					JSONArray errorResponse) {
+				try {
+					requestStats.trackStatus(statusCode);
+
+					if (errorResponse != null)
+						Log.e(TAG, "postpost[" + requestId + "]->onFailure() -> response:" + errorResponse.toString());
+
+					if (callback != null)
+						callback.onResult(null, new Exception(throwable), null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void K(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+				try {
+					Log.e(TAG, "post[" + requestId + "]->onFailure() -> status:" + statusCode);
+					requestStats.trackStatus(statusCode);
+
+					if (errorResponse != null)
+						Log.e(TAG, "post[" + requestId + "]->onFailure() -> response:" + errorResponse.toString());
+
+					if (callback != null)
+						callback.onResult(null, new Exception(throwable), null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void I(int statusCode, c.a.a.a.e_2[] headers, String responseString,
+					Throwable throwable) {
+				try {
+					requestStats.trackStatus(statusCode);
+
+					if (responseString != null)
+						Log.e(TAG, "post[" + requestId + "]->onFailure() -> response:" + responseString);
+
+					if (callback != null)
+						callback.onResult(null, new Exception(throwable), null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+	}
+
+	public static class ApiException2 extends Exception {
+		public ApiException2(String message) {
+			super(message);
+		}
+	}
+
+	/**
+	 * Only used through the progressCallback field, which nothing in this class assigns.
+	 */
+	public static abstract class ProgressCallback {
+
+		/**
+		 * Callback to monitor file transfer to server
+		 * 
+		 * @param bytesWritten
+		 *            number of bytes written to output stream
+		 * @param totalSize
+		 *            total size of request which is your local file size as
+		 *            multipart content is not currently in memeory
+		 */
+		public void onProgress(int bytesWritten, int totalSize) {};
+
+	}
+
+	/**
+	 * Every hook has an empty default, so a subclass overrides only what it needs.
+	 */
+	public static abstract class ResponseCallback {
+
+		public void onStart() {};
+
+		public void onObjectResponse(JSONObject response) {};
+		public void onArrayResponse(JSONArray response) {};
+		public void onSuccess() {};
+		public void onResult(Object response, Exception e, String message) {};
+
+		public void onFinish() {};
+
+	}
+}
