@@ -12,7 +12,7 @@ import com.daltaren.dating.images.ImageLoader;
 import com.daltaren.dating.tracking.AnalyticsTracker;
 import com.daltaren.dating.utils.PreferencesHelper;
 
-class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 	public ImageLoader imageLoader;
 
 	public SharedPreferences prefs;

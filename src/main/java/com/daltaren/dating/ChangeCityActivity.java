@@ -38,7 +38,7 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         super.onCreate(savedInstanceState);
 
         // enable back button in action bar
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_change_city);
         ButterKnife.bind(this);
@@ -48,7 +48,7 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         // The listener is only attached when the fragment is found, yet the pre-fill below
         // dereferences it anyway, so the layout must contain this fragment.
         if (autocompleteFragment != null) {
-            autocompleteFragment.setCitySelectionListener(new CityAutocompleteFragment.CitySelectionListener() {
+            autocompleteFragment.setCityListener(new CityAutocompleteFragment.CitySelectionListener() {
                 @Override
                 public void onCitySelected(CityInfo cityInfo) {
                     selectedCity = cityInfo;
@@ -60,7 +60,7 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         CharSequence userCity = PreferencesHelper.getDefaultPreferences(this).getString("city", "");
         // The stored city is shown as text only; selectedCity stays null, so resubmitting the
         // current city still requires picking it from the list.
-        autocompleteFragment.setText(userCity.toString());
+        autocompleteFragment.setSelectedCity(userCity.toString());
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("city", selectedCity.getName());
-        params.put("lat", String.valueOf(selectedCity.getLat()));
-        params.put("lon", String.valueOf(selectedCity.getLon()));
-        params.put("country_code", selectedCity.getCountryCode());
-        params.put("places_hash", selectedCity.getPlacesHash());
+        params.put("lat", String.valueOf(selectedCity.getLatitude()));
+        params.put("lon", String.valueOf(selectedCity.getLongitude()));
+        params.put("country_code", selectedCity.getCode());
+        params.put("places_hash", selectedCity.getSignature());
         // Language is sent upper-cased, for example a locale language of "de" becomes "DE".
         params.put("language", AppUtils.getLocale(this).getLanguage().toUpperCase());
         // Sends the device's current timezone ID along with the city.
@@ -120,8 +120,8 @@ public class ChangeCityActivity extends FingerprintLockActivity {
                 PreferencesHelper.getDefaultPreferences(ChangeCityActivity.this)
                         .edit()
                         .putString("city", selectedCity.getName())
-                        .putString("lat", String.valueOf(selectedCity.getLat()))
-                        .putString("lon", String.valueOf(selectedCity.getLon()))
+                        .putString("lat", String.valueOf(selectedCity.getLatitude()))
+                        .putString("lon", String.valueOf(selectedCity.getLongitude()))
                         .apply();
                 // Search results were based on the old location, so the cached search is cleared
                 // once the city changes.

@@ -31,4 +31,14 @@ public class ChangeCityActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ChangeCityActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
+  }
 }

@@ -30,7 +30,7 @@ public class ChangeMailActivity extends FingerprintLockActivity {
 
     private static final String TAG = ChangeMailActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.email)
     EditText eMail;
 
     @Override
@@ -38,7 +38,7 @@ public class ChangeMailActivity extends FingerprintLockActivity {
         super.onCreate(savedInstanceState);
 
         // enable back button in action bar
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // set XML layout
         setContentView(R.layout.activity_change_mail);
 

@@ -34,4 +34,16 @@ public class ChangeMailActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ChangeMailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.eMail = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
+  }
 }

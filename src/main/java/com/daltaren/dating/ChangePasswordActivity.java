@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // enable back button in action bar
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_change_password);
         context = this;
 

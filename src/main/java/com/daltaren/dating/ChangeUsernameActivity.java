@@ -44,7 +44,7 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
         super.onCreate(savedInstanceState);
 
         // enable back button in action bar
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_change_username);
 
         ButterKnife.bind(this);

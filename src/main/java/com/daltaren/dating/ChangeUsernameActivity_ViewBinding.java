@@ -31,4 +31,14 @@ public class ChangeUsernameActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ChangeUsernameActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
+  }
 }

@@ -40,9 +40,9 @@ public class ChatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.listView = Utils.e(source, R.id.list, "field 'listView'", RecyclerView.class);
-    target.input = Utils.e(source, R.id.input, "field 'input'", EditText.class);
-    target.sendButton = Utils.e(source, R.id.send, "field 'sendButton'", AppCompatImageButton.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.send, "field 'sendButton'", AppCompatImageButton.class);
     target.progressBox = Utils.findRequiredView(source, R.id.progress, "field 'progressBox'");
     target.emptyView = Utils.findRequiredView(source, R.id.empty, "field 'emptyView'");
     target.placeholder = Utils.findRequiredView(source, R.id.placeholder, "field 'placeholder'");
@@ -67,12 +67,12 @@ public class ChatActivity_ViewBinding implements Unbinder {
         target.requestDecline();
       }
     });
-    target.emptyViewImage = Utils.e(source, R.id.profilePic, "field 'emptyViewImage'", RoundedImageView.class);
-    target.emptyViewInfo = Utils.e(source, R.id.profileInfo, "field 'emptyViewInfo'", TextView.class);
+    target.emptyViewImage = Utils.findRequiredViewAsType(source, R.id.profilePic, "field 'emptyViewImage'", RoundedImageView.class);
+    target.emptyViewInfo = Utils.findRequiredViewAsType(source, R.id.profileInfo, "field 'emptyViewInfo'", TextView.class);
     // The same view fills both the sendImage field and the sendImage click handler, so it is
     // looked up once and then cast to ImageView.
     view = Utils.findRequiredView(source, R.id.sendImage, "field 'sendImage' and method 'sendImage'");
-    target.sendImage = Utils.b(view, R.id.sendImage, "field 'sendImage'", ImageView.class);
+    target.sendImage = Utils.castView(view, R.id.sendImage, "field 'sendImage'", ImageView.class);
     sendImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.inputAreaView = Utils.findRequiredView(source, R.id.input_area, "field 'inputAreaView'");
     target.voiceAreaView = Utils.findRequiredView(source, R.id.voice_area, "field 'voiceAreaView'");
     target.voiceMicroIconView = Utils.findRequiredView(source, R.id.micro_icon, "field 'voiceMicroIconView'");
-    target.voiceCancelView = Utils.e(source, R.id.voice_cancel, "field 'voiceCancelView'", LinearLayout.class);
-    target.loadMoreProgressBar = Utils.e(source, R.id.loadMoreProgressBar, "field 'loadMoreProgressBar'", ProgressBar.class);
+    target.voiceCancelView = Utils.findRequiredViewAsType(source, R.id.voice_cancel, "field 'voiceCancelView'", LinearLayout.class);
+    target.loadMoreProgressBar = Utils.findRequiredViewAsType(source, R.id.loadMoreProgressBar, "field 'loadMoreProgressBar'", ProgressBar.class);
   }
 
   /**

@@ -1,21 +1,21 @@
 package com.daltaren.dating;
 
-import a.q.a_2;
-import a.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import b.e.a.a.a.c.c_2;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
-import b.e.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import com.daltaren.dating.analytics.AnalyticsTracker;
+import com.daltaren.dating.tracking.AnalyticsTracker;
 import com.daltaren.dating.utils.AppUtils;
 
-public class CoreApp extends b_2 {
+public class CoreApp extends MultiDexApplication {
 
     /**
      * Creates the tracker lazily on first call. It is synchronized so two threads get the same
@@ -40,15 +40,15 @@ public class CoreApp extends b_2 {
     {
         try
         {
-            e_2.b_2 cfg = new e_2.b_2(ctx);
-            cfg.z(Thread.NORM_PRIORITY - 2);
-            cfg.u();
-            cfg.v(new c_2());
-            cfg.w(30 * 1024 * 1024); // 30 MiB
-            cfg.y(g_2.LIFO);
+            ImageLoaderConfiguration.Builder cfg = new ImageLoaderConfiguration.Builder(ctx);
+            cfg.threadPriority(Thread.NORM_PRIORITY - 2);
+            cfg.denyCacheImageMultipleSizesInMemory();
+            cfg.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            cfg.diskCacheSize(30 * 1024 * 1024); // 30 MiB
+            cfg.tasksProcessingOrder(QueueProcessingType.LIFO);
 
             // Initialize ImageLoader with configuration.
-            d_2.i().k(cfg.t());
+            ImageLoader.getInstance().init(cfg.build());
         }
         catch(Exception e)
         {
@@ -62,7 +62,7 @@ public class CoreApp extends b_2 {
     void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override

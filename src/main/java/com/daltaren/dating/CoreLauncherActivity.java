@@ -22,8 +22,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.daltaren.dating.services.AdManager;
-import com.daltaren.dating.services.AnalyticsTracker;
+import com.daltaren.dating.images.ImageLoader;
+import com.daltaren.dating.tracking.AdManager;
+import com.daltaren.dating.tracking.AnalyticsTracker;
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.PreferencesHelper;
 import com.daltaren.dating.utils.AppUtils;
@@ -39,14 +40,14 @@ import org.json.JSONObject;
 public class CoreLauncherActivity extends BaseActivity {
     public static final String TAG = CoreLauncherActivity.class.getSimpleName();
 
-    @BindView TextView lastUsedUsername;
-    @BindView TextView loginWithAnotherUser;
-    @BindView TextView loginWithUsername;
-    @BindView ImageView profileImage;
-    @BindView View profileImageSection;
-    @BindView View usernameSignInSection;
-    @BindView TextView usernameView;
-    @BindView TextView passwordView;
+    @BindView(R.id.lastUsedUsername) TextView lastUsedUsername;
+    @BindView(R.id.loginWithAnotherUser) TextView loginWithAnotherUser;
+    @BindView(R.id.loginWithUsername) TextView loginWithUsername;
+    @BindView(R.id.profileImage) ImageView profileImage;
+    @BindView(R.id.profileImageSection) View profileImageSection;
+    @BindView(R.id.usernameSignInSection) View usernameSignInSection;
+    @BindView(R.id.username) TextView usernameView;
+    @BindView(R.id.password) TextView passwordView;
 
     public SharedPreferences sharedPreferences;
 
@@ -64,7 +65,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
         if (!isLoggedIn) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().l();
+                getSupportActionBar().hide();
             }
             setContentView(R.layout.activity_launcher);
             ButterKnife.bind(this);
@@ -95,7 +96,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (isLoggedIn) {
             goToMainActivity();
         } else {
-            AdManager.initialize(this);
+            AdManager.dispatchActivity(this);
         }
     }
 
@@ -105,7 +106,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (uri != null) {
             String activationCode = uri.getQueryParameter("code");
 
-            if (activationCode != null && !activationCode.isEmpty() && AppUtils.isAccountActivated(this)) {
+            if (activationCode != null && !activationCode.isEmpty() && AppUtils.isActivated2(this)) {
                 AppUtils.showToastLong(this, getString(R.string.activationDoubleFail));
             } else if (activationCode != null && !activationCode.isEmpty()) {
                 HashMap<String, String> params = new HashMap<>();
@@ -295,10 +296,10 @@ public class CoreLauncherActivity extends BaseActivity {
     }
 
     public void handleLoginResponse(JSONObject response) {
-        if (AppUtils.applyLoginResponse(this, response)) {
+        if (AppUtils.handleLoginResponse(this, response)) {
             Bundle bundle = new Bundle();
             CoreApp app = (CoreApp) getApplication();
-            app.getTracker().logEvent("GET", bundle);
+            app.getAppComponent().logEvent("GET", bundle);
 
             goToMainActivity();
         }
@@ -306,19 +307,19 @@ public class CoreLauncherActivity extends BaseActivity {
 
     public void showPasswordIncorrectDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.s(R.string.passwordIncorrect);
-        dialog.h(R.string.passwordIncorrectDetails);
-        dialog.k(R.string.tryAgain, (DialogInterface dialogInterface, int which) -> dialogInterface.dismiss());
-        dialog.o(R.string.title_activity_recover, (DialogInterface dialogInterface, int which) -> onRecoverDialogClick(dialogInterface, which));
-        dialog.a().show();
+        dialog.setTitle(R.string.passwordIncorrect);
+        dialog.setMessage(R.string.passwordIncorrectDetails);
+        dialog.setNegativeButton(R.string.tryAgain, (DialogInterface dialogInterface, int which) -> dialogInterface.dismiss());
+        dialog.setPositiveButton(R.string.title_activity_recover, (DialogInterface dialogInterface, int which) -> onRecoverDialogClick(dialogInterface, which));
+        dialog.create().show();
     }
 
     public void showUserNotFoundDialog() {
         AlertDialog.Builder errorDialog = new AlertDialog.Builder(this);
-        errorDialog.s(R.string.userNotFound);
-        errorDialog.h(R.string.userNotFoundSignUp);
-        errorDialog.o(R.string.tryAgain, (DialogInterface dialogInterface, int which) -> dialogInterface.dismiss());
-        errorDialog.a().show();
+        errorDialog.setTitle(R.string.userNotFound);
+        errorDialog.setMessage(R.string.userNotFoundSignUp);
+        errorDialog.setPositiveButton(R.string.tryAgain, (DialogInterface dialogInterface, int which) -> dialogInterface.dismiss());
+        errorDialog.create().show();
     }
 
     public void goToMainActivity() {
@@ -337,7 +338,7 @@ public class CoreLauncherActivity extends BaseActivity {
             profileImageSection.setVisibility(View.VISIBLE);
             profileImage.setVisibility(View.VISIBLE);
             profileImage.setImageResource(R.drawable.profilepic_h);
-            ImageFetcher.loadImage(profileImage, sharedPreferences
+            ImageLoader.getInstance(this).displayImage(profileImage, sharedPreferences
                     .getString("profil_pic", ""), "xl");
             lastUsedUsername.setText(sharedPreferences
                     .getString("username", ""));

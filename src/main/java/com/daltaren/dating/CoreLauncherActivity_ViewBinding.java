@@ -26,14 +26,14 @@ public class CoreLauncherActivity_ViewBinding implements Unbinder {
   public CoreLauncherActivity_ViewBinding(CoreLauncherActivity target, View view) {
     this.target = target;
 
-    target.usernameSignInSection = Utils.d(view, R.id.usernameSignInSection, "field 'usernameSignInSection'");
-    target.profileImageSection = Utils.d(view, R.id.profileImageSection, "field 'profileImageSection'");
-    target.profileImage = Utils.e(view, R.id.profileImage, "field 'profileImage'", ImageView.class);
-    target.lastUsedUsername = Utils.e(view, R.id.lastUsedUsername, "field 'lastUsedUsername'", TextView.class);
-    target.usernameView = Utils.e(view, R.id.username, "field 'usernameView'", TextView.class);
-    target.passwordView = Utils.e(view, R.id.password, "field 'passwordView'", TextView.class);
-    View anotherUserView = Utils.d(view, R.id.loginWithAnotherUser, "field 'loginWithAnotherUser' and method 'loginWithAnotherUser'");
-    target.loginWithAnotherUser = Utils.b(anotherUserView, R.id.loginWithAnotherUser, "field 'loginWithAnotherUser'", TextView.class);
+    target.usernameSignInSection = Utils.findRequiredView(view, R.id.usernameSignInSection, "field 'usernameSignInSection'");
+    target.profileImageSection = Utils.findRequiredView(view, R.id.profileImageSection, "field 'profileImageSection'");
+    target.profileImage = Utils.findRequiredViewAsType(view, R.id.profileImage, "field 'profileImage'", ImageView.class);
+    target.lastUsedUsername = Utils.findRequiredViewAsType(view, R.id.lastUsedUsername, "field 'lastUsedUsername'", TextView.class);
+    target.usernameView = Utils.findRequiredViewAsType(view, R.id.username, "field 'usernameView'", TextView.class);
+    target.passwordView = Utils.findRequiredViewAsType(view, R.id.password, "field 'passwordView'", TextView.class);
+    View anotherUserView = Utils.findRequiredView(view, R.id.loginWithAnotherUser, "field 'loginWithAnotherUser' and method 'loginWithAnotherUser'");
+    target.loginWithAnotherUser = Utils.castView(anotherUserView, R.id.loginWithAnotherUser, "field 'loginWithAnotherUser'", TextView.class);
     loginWithAnotherUserView = anotherUserView;
     loginWithAnotherUserView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +41,8 @@ public class CoreLauncherActivity_ViewBinding implements Unbinder {
         target.loginWithAnotherUser();
       }
     });
-    View usernameLoginView = Utils.d(view, R.id.loginWithUsername, "field 'loginWithUsername' and method 'loginWithUsername'");
-    target.loginWithUsername = Utils.b(usernameLoginView, R.id.loginWithUsername, "field 'loginWithUsername'", TextView.class);
+    View usernameLoginView = Utils.findRequiredView(view, R.id.loginWithUsername, "field 'loginWithUsername' and method 'loginWithUsername'");
+    target.loginWithUsername = Utils.castView(usernameLoginView, R.id.loginWithUsername, "field 'loginWithUsername'", TextView.class);
     loginWithUsernameView = usernameLoginView;
     loginWithUsernameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,26 +50,53 @@ public class CoreLauncherActivity_ViewBinding implements Unbinder {
         target.loginWithUsername();
       }
     });
-    signInButtonView = Utils.d(view, R.id.buttonSignIn, "method 'signIn'");
+    signInButtonView = Utils.findRequiredView(view, R.id.buttonSignIn, "method 'signIn'");
     signInButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.signIn();
       }
     });
-    recoverView = Utils.d(view, R.id.recover, "method 'recover'");
+    recoverView = Utils.findRequiredView(view, R.id.recover, "method 'recover'");
     recoverView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.recover();
       }
     });
-    helpView = Utils.d(view, R.id.help, "method 'help'");
+    helpView = Utils.findRequiredView(view, R.id.help, "method 'help'");
     helpView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.help();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CoreLauncherActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.usernameSignInSection = null;
+    target.profileImageSection = null;
+    target.profileImage = null;
+    target.lastUsedUsername = null;
+    target.usernameView = null;
+    target.passwordView = null;
+    target.loginWithAnotherUser = null;
+    target.loginWithUsername = null;
+
+    loginWithAnotherUserView.setOnClickListener(null);
+    loginWithAnotherUserView = null;
+    loginWithUsernameView.setOnClickListener(null);
+    loginWithUsernameView = null;
+    signInButtonView.setOnClickListener(null);
+    signInButtonView = null;
+    recoverView.setOnClickListener(null);
+    recoverView = null;
+    helpView.setOnClickListener(null);
+    helpView = null;
   }
 }

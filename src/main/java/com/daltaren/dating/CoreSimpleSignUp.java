@@ -105,10 +105,10 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
         setResult(Activity.RESULT_CANCELED);
         if (hasUserData) {
             AlertDialog.Builder alert = new AlertDialog.Builder(CoreSimpleSignUp.this);
-            alert.h(R.string.discardChanges);
-            alert.k(R.string.no, (dialog, button) -> dialog.dismiss());
-            alert.o(R.string.yes, (dialog, button) -> closeAfterDiscard(dialog, button));
-            alert.a().show();
+            alert.setMessage(R.string.discardChanges);
+            alert.setNegativeButton(R.string.no, (dialog, button) -> dialog.dismiss());
+            alert.setPositiveButton(R.string.yes, (dialog, button) -> closeAfterDiscard(dialog, button));
+            alert.create().show();
         } else {
             finish();
         }
@@ -156,7 +156,7 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
             // With no city chosen, the country code is taken from the app locale and stored as the
             // tagline, which submitSignUp sends as country_code.
             signUpState.user.setTagline(AppUtils.getLocale(CoreSimpleSignUp.this).getCountry().toUpperCase());
-            cityFragment.setCityText(getString(R.string.citysuggest_automatic));
+            cityFragment.setSelectedCity(getString(R.string.citysuggest_automatic));
             refreshStep();
         }
     }
@@ -339,8 +339,8 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().D(getString(R.string.registerText));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.registerText));
         }
 
         prefs = PreferencesHelper.getDefaultPreferences(this);
@@ -373,14 +373,14 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
 
 
         cityFragment = (CityAutocompleteFragment) getSupportFragmentManager()
-                .i0(R.id.autocomplete_fragment);
+                .findFragmentById(R.id.autocomplete_fragment);
         if (cityFragment != null) {
-            cityFragment.setCitySelectionListener(new CityAutocompleteFragment.CitySelectionListener() {
+            cityFragment.setCityListener(new CityAutocompleteFragment.CitySelectionListener() {
                 @Override
                 public void onCitySelected(CityInfo cityInfo) {
-                    signUpState.user.setCity(cityInfo.getCity());
+                    signUpState.user.setCity(cityInfo.getName());
                     signUpState.user.setLocation(cityInfo.getLatitude(), cityInfo.getLongitude());
-                    signUpState.user.setTagline(cityInfo.getCountryCode());
+                    signUpState.user.setTagline(cityInfo.getCode());
                     setNextVisible(true);
                 }
             });
@@ -478,15 +478,15 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
                                 if (key.equals("mail")) {
                                     setMailError(null);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CoreSimpleSignUp.this);
-                                    builder.i(response.getString(key));
-                                    builder.k(R.string.changeMail, (dialog, which) -> {
+                                    builder.setMessage(response.getString(key));
+                                    builder.setNegativeButton(R.string.changeMail, (dialog, which) -> {
                                         dialog.dismiss();
                                     });
-                                    builder.o(R.string.login, (dialog, which) -> {
+                                    builder.setPositiveButton(R.string.login, (dialog, which) -> {
                                         closeScreen(dialog, which);
                                     });
 
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     AppUtils.showAlert(CoreSimpleSignUp.this, response.getString(key));
                                 }

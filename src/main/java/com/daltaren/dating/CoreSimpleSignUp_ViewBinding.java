@@ -36,11 +36,11 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         View view;
         // This lookup is separate from findRequiredView and is used only for fields that have no
         // click handler.
-        target.background = Utils.e(source, R.id.background, "field 'background'", ImageView.class);
-        target.viewFlipper = Utils.e(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
-        target.lookupCityProgress = Utils.e(source, R.id.lookupCityProgress, "field 'lookupCityProgress'", ProgressBar.class);
+        target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+        target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
+        target.lookupCityProgress = Utils.findRequiredViewAsType(source, R.id.lookupCityProgress, "field 'lookupCityProgress'", ProgressBar.class);
         view = Utils.findRequiredView(source, R.id.next, "field 'btnNext' and method 'onClickNext'");
-        target.btnNext = Utils.b(view, R.id.next, "field 'btnNext'", Button.class);
+        target.btnNext = Utils.castView(view, R.id.next, "field 'btnNext'", Button.class);
         nextView = view;
         // The debouncing listener drops rapid repeated taps, which adds to submit disabling its
         // own button.
@@ -51,7 +51,7 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.submit, "field 'btnSubmit' and method 'submit'");
-        target.btnSubmit = Utils.b(view, R.id.submit, "field 'btnSubmit'", AppCompatButton.class);
+        target.btnSubmit = Utils.castView(view, R.id.submit, "field 'btnSubmit'", AppCompatButton.class);
         submitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,12 +60,12 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
                 target.submit(p0);
             }
         });
-        target.dateValueDay = Utils.e(source, R.id.dateofbirth_edit_text_d, "field 'dateValueDay'", TextInputEditText.class);
-        target.dateValueMonth = Utils.e(source, R.id.dateofbirth_edit_text_m, "field 'dateValueMonth'", TextInputEditText.class);
-        target.dateValueYear = Utils.e(source, R.id.dateofbirth_edit_text_y, "field 'dateValueYear'", TextInputEditText.class);
-        target.dateValueInvalidMessage = Utils.e(source, R.id.dateofbirth_invalid_message, "field 'dateValueInvalidMessage'", TextView.class);
+        target.dateValueDay = Utils.findRequiredViewAsType(source, R.id.dateofbirth_edit_text_d, "field 'dateValueDay'", TextInputEditText.class);
+        target.dateValueMonth = Utils.findRequiredViewAsType(source, R.id.dateofbirth_edit_text_m, "field 'dateValueMonth'", TextInputEditText.class);
+        target.dateValueYear = Utils.findRequiredViewAsType(source, R.id.dateofbirth_edit_text_y, "field 'dateValueYear'", TextInputEditText.class);
+        target.dateValueInvalidMessage = Utils.findRequiredViewAsType(source, R.id.dateofbirth_invalid_message, "field 'dateValueInvalidMessage'", TextView.class);
         view = Utils.findRequiredView(source, R.id.terms, "field 'tvTerms' and method 'showTerms'");
-        target.tvTerms = Utils.b(view, R.id.terms, "field 'tvTerms'", TextView.class);
+        target.tvTerms = Utils.castView(view, R.id.terms, "field 'tvTerms'", TextView.class);
         termsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -16,10 +16,10 @@ public abstract class DistanceMapActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_map_distance);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (getIntent().hasExtra("distance")) {
-			getSupportActionBar().D(getString(R.string.distance) + ": " + AppUtils.formatDistanceValue(this, getIntent().getIntExtra("distance", 0)));
+			getSupportActionBar().setTitle(getString(R.string.distance) + ": " + AppUtils.formatDistanceValue(this, getIntent().getIntExtra("distance", 0)));
 		}
 	}
 

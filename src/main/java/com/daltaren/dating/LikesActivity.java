@@ -37,10 +37,10 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 {
     private static final String TAG = LikesActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.pager)
     MyViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.tabs)
     MyPagerSlidingTabStrip mTabStrip;
 
     private DatingDatabaseHelper database;
@@ -58,7 +58,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
         {
             // Only the first attached fragment is checked, so a reload happens only when it is a
             // FacesFragment; with no attached fragments get(0) throws.
-            final Fragment firstFragment = getSupportFragmentManager().u0().get(0);
+            final Fragment firstFragment = getSupportFragmentManager().getFragments().get(0);
 
             if (firstFragment instanceof FacesFragment)
             {
@@ -75,7 +75,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
         super.onCreate(savedInstanceState);
         // Kept as a field so the anonymous callbacks below can use the activity as a Context.
         context = this;
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.tabs_pager_with_ads);
         ButterKnife.bind(this);
 
@@ -122,22 +122,22 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             // Swiping starts disabled on the first tab and is switched on only once a later page
             // is selected.
             mViewPager.setPagingEnabled(false);
-            mViewPager.c(new ViewPager.j()
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-			    public void a(int arg0, float arg1, int arg2)
+			    public void onPageScrolled(int arg0, float arg1, int arg2)
                 {
 
                 }
 
                 @Override
-			    public void c(int position)
+			    public void onPageScrollStateChanged(int position)
                 {
                     invalidateOptionsMenu();
                 }
 
                 @Override
-			    public void d(int position)
+			    public void onPageSelected(int position)
                 {
                     // Paging stays disabled while the first tab is shown, so it can be left only
                     // by tapping the tab strip.
@@ -230,7 +230,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     {
         // The list is taken once here and reused in the callback, so fragments attached after this
         // call never get their loading state cleared.
-        final List<Fragment> fragments = getSupportFragmentManager().u0();
+        final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         try
         {

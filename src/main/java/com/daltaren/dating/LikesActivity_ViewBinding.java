@@ -26,4 +26,15 @@ public class LikesActivity_ViewBinding implements Unbinder
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", MyViewPager.class);
         target.mTabStrip = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabStrip'", MyPagerSlidingTabStrip.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        LikesActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mViewPager = null;
+        target.mTabStrip = null;
+    }
 }

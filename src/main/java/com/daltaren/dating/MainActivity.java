@@ -76,4 +76,39 @@ public class MainActivity extends PushTokenActivity {
         startActivity(intent);
     }
 
+    /**
+     * Loads the faces interstitial; FacesFragment shows it through maybeShowInterstitial once
+     * isAdReady says one is loaded.
+     */
+    public void showInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
+    {
+        appServices.requestInterstitial("faces_interstitial", listener);
+    }
+
+    public boolean isAdReady()
+    {
+        return appServices.hasReadyAd();
+    }
+
+    public void maybeShowInterstitial()
+    {
+        appServices.onStop();
+    }
+
+    public void syncLikes()
+    {
+        final Fragment fragment = getCurrentFragment();
+        com.daltaren.dating.utils.SyncManager.syncLikes(this, com.daltaren.dating.utils.DatingDatabaseHelper.getInstance(this), new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (fragment instanceof com.daltaren.dating.fragment.LikesFragment)
+                {
+                    ((com.daltaren.dating.fragment.LikesFragment) fragment).setLoadingState(false);
+                }
+            }
+        });
+    }
+
 }

@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import b.e.a.b.j.b_2;
-
 import com.daltaren.dating.images.BitmapScaler;
 import com.daltaren.dating.images.ImageLoader;
 import com.daltaren.dating.utils.AppUtils;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +21,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import dating.lovn.R;
 
@@ -69,23 +71,23 @@ public class MapDistanceActivity extends DistanceMapActivity {
             return;
         }
 
-        map.d(13);
+        map.setMaxZoomPreference(13);
 
         boolean hasPermission = false;
 
         // The location-based map setting below is applied only once coarse location permission has
         // been granted.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             hasPermission = true;
         }
 
         if (hasPermission)
         {
-            map.e(false);
+            map.setMyLocationEnabled(false);
         }
 
-        map.c(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 11));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 11));
     }
 
     @Override
@@ -101,15 +103,15 @@ public class MapDistanceActivity extends DistanceMapActivity {
         // loading.
         final LatLng ownLatLng = new LatLng(lat1, lng1), matchLatLng = new LatLng(lat2, lng2);
 
-        this.map.addPolyline(new PolylineOptions().add(ownLatLng, matchLatLng).I1(5.0f).a1(Color.GRAY));
+        this.map.addPolyline(new PolylineOptions().add(ownLatLng, matchLatLng).width(5.0f).color(Color.GRAY));
 
         final String ownPicUrl = ImageLoader.buildImageUrl(ownPicId, "100x100");
         final String matchPicUrl = ImageLoader.buildImageUrl(matchPicId, "100x100");
 
-        this.imageLoader.loadImage(ownPicUrl, new b.e.a.b.o.a_2()
+        this.imageLoader.loadImage(ownPicUrl, new ImageLoadingListener()
         {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage)
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
                 try
                 {
@@ -117,8 +119,8 @@ public class MapDistanceActivity extends DistanceMapActivity {
                     // it is printed and that marker is skipped, leaving the line in place.
                     map.addMarker(new MarkerOptions()
                                     .position(ownLatLng)
-                                    .X0(0.5f, 0.5f)
-                                    .a1(false)
+                                    .anchor(0.5f, 0.5f)
+                                    .draggable(false)
                                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapScaler.scale(loadedImage, 100)))
                     );
                 }
@@ -129,35 +131,35 @@ public class MapDistanceActivity extends DistanceMapActivity {
             }
 
             @Override
-            public void a(String imageUri, View view)
+            public void onLoadingStarted(String imageUri, View view)
             {
 
             }
 
             @Override
-            public void c(String imageUri, View view, b_2 failReason)
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
 
             }
 
             @Override
-            public void d(String imageUri, View view)
+            public void onLoadingCancelled(String imageUri, View view)
             {
 
             }
         });
 
-        this.imageLoader.loadImage(matchPicUrl, new b.e.a.b.o.a_2()
+        this.imageLoader.loadImage(matchPicUrl, new ImageLoadingListener()
         {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage)
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
                 try
                 {
                     map.addMarker(new MarkerOptions()
                                     .position(matchLatLng)
-                                    .X0(0.5f, 0.5f)
-                                    .a1(false)
+                                    .anchor(0.5f, 0.5f)
+                                    .draggable(false)
                                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapScaler.scale(loadedImage, 100)))
 
                     );
@@ -169,19 +171,19 @@ public class MapDistanceActivity extends DistanceMapActivity {
             }
 
             @Override
-            public void a(String imageUri, View view)
+            public void onLoadingStarted(String imageUri, View view)
             {
 
             }
 
             @Override
-            public void c(String imageUri, View view, b_2 failReason)
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
 
             }
 
             @Override
-            public void d(String imageUri, View view)
+            public void onLoadingCancelled(String imageUri, View view)
             {
 
             }
@@ -197,7 +199,7 @@ public class MapDistanceActivity extends DistanceMapActivity {
         // been laid out.
         final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, 500, 500, 0);
 
-        map.c(update);
+        map.moveCamera(update);
     }
 
     public void initMap()
@@ -205,7 +207,7 @@ public class MapDistanceActivity extends DistanceMapActivity {
         // The async request is made only while no map exists, so it is never requested twice.
         if (map == null)
         {
-            final SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().i0(R.id.map);
+            final SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
             fragment.getMapAsync(googleMap -> onMapReady(googleMap));
         }

@@ -294,7 +294,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_myprofile);
         ButterKnife.bind(this);
         ghostMode.setVisibility(View.GONE);

@@ -70,9 +70,9 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
         progress.setVisibility(View.VISIBLE);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.K2(LinearLayoutManager.VERTICAL);
-        mLayoutManager.M2(true);
-        mLayoutManager.L2(false);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setStackFromEnd(true);
+        mLayoutManager.setReverseLayout(false);
 
         specifyMessages.setVisibility(View.VISIBLE);
 
@@ -103,11 +103,11 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
             LoaderManager loaderManager = LoaderManager.getInstance(this);
             // Loader id 2 is reused: if a loader with that id already exists it is restarted with
             // the new user id, otherwise a new one is initialised.
-            Loader loader = loaderManager.d(2);
+            Loader loader = loaderManager.getLoader(2);
             if (null != loader) {
-                loaderManager.g(2, bundle, this);
+                loaderManager.restartLoader(2, bundle, this);
             } else {
-                loaderManager.e(2, bundle, this);
+                loaderManager.initLoader(2, bundle, this);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -209,7 +209,7 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
             }
         });
 
-        snackbar.Q();
+        snackbar.show();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
                 if (null != chatRecyclerView) {
                     // Scrolls to the last item. With an empty list this is position -1, and the
                     // resulting IllegalArgumentException is caught and ignored.
-                    chatRecyclerView.n1(chatAdapter.getItemCount() - 1);
+                    chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -234,7 +234,7 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
             final DatingDatabaseHelper db = DatingDatabaseHelper.getInstance(this);
             // A sync time of 0 means messages for this user were never synced. For a known
             // contact, a full sync runs instead of declaring the list empty.
-            boolean haveContacts = db.isContact(user.getUserId());
+            boolean haveContacts = db.hasContact(user.getUserId());
             boolean haveMessages = SyncManager.getSyncTime(this, SyncManager.SyncType.MESSAGES, user.getUserId()) != 0;
 
             // Messages of a known contact were never synced yet
@@ -304,7 +304,7 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_offences_specification);
         ButterKnife.bind(this);
 

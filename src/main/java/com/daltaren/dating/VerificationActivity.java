@@ -304,7 +304,7 @@ public class VerificationActivity extends FingerprintLockActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fragment_verification);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

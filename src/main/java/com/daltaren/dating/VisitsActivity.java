@@ -57,7 +57,7 @@ public class VisitsActivity extends FingerprintLockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setContentView(R.layout.tabs_pager_with_ads);
 		// The login check comes after setContentView, so a logged-out user briefly gets an

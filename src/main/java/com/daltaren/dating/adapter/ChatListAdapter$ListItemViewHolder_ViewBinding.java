@@ -30,22 +30,22 @@ public final class ChatListAdapter$ListItemViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.image = Utils.e(source, R.id.image, "field 'image'", SquareImageView.class);
-    target.imageContainer = Utils.e(source, R.id.image_container, "field 'imageContainer'", RelativeLayout.class);
-    target.imageProgress = Utils.e(source, R.id.progress, "field 'imageProgress'", ProgressBar.class);
-    target.voicePlay = Utils.e(source, R.id.voice_play, "field 'voicePlay'", AppCompatImageButton.class);
-    target.voiceProgress = Utils.e(source, R.id.voice_progress, "field 'voiceProgress'", ProgressBar.class);
-    target.voiceSeek = Utils.e(source, R.id.voice_seek, "field 'voiceSeek'", AppCompatSeekBar.class);
-    target.voiceTime = Utils.e(source, R.id.voice_time, "field 'voiceTime'", TextView.class);
-    target.voiceDuration = Utils.e(source, R.id.voice_duration, "field 'voiceDuration'", TextView.class);
-    target.voiceContainer = Utils.e(source, R.id.voice_container, "field 'voiceContainer'", RelativeLayout.class);
-    target.text = Utils.e(source, R.id.text, "field 'text'", TextView.class);
-    target.tryAgain = Utils.c(source, R.id.try_again, "field 'tryAgain'", Button.class);
-    target.status = Utils.c(source, R.id.status, "field 'status'", ImageView.class);
-    target.timestamp = Utils.e(source, R.id.timestamp, "field 'timestamp'", TextView.class);
-    target.content = Utils.e(source, R.id.content, "field 'content'", LinearLayout.class);
-    target.pic = Utils.e(source, R.id.pic, "field 'pic'", RoundedImageView.class);
-    target.container = Utils.e(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SquareImageView.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.image_container, "field 'imageContainer'", RelativeLayout.class);
+    target.imageProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'imageProgress'", ProgressBar.class);
+    target.voicePlay = Utils.findRequiredViewAsType(source, R.id.voice_play, "field 'voicePlay'", AppCompatImageButton.class);
+    target.voiceProgress = Utils.findRequiredViewAsType(source, R.id.voice_progress, "field 'voiceProgress'", ProgressBar.class);
+    target.voiceSeek = Utils.findRequiredViewAsType(source, R.id.voice_seek, "field 'voiceSeek'", AppCompatSeekBar.class);
+    target.voiceTime = Utils.findRequiredViewAsType(source, R.id.voice_time, "field 'voiceTime'", TextView.class);
+    target.voiceDuration = Utils.findRequiredViewAsType(source, R.id.voice_duration, "field 'voiceDuration'", TextView.class);
+    target.voiceContainer = Utils.findRequiredViewAsType(source, R.id.voice_container, "field 'voiceContainer'", RelativeLayout.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.tryAgain = Utils.findOptionalViewAsType(source, R.id.try_again, "field 'tryAgain'", Button.class);
+    target.status = Utils.findOptionalViewAsType(source, R.id.status, "field 'status'", ImageView.class);
+    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+    target.pic = Utils.findRequiredViewAsType(source, R.id.pic, "field 'pic'", RoundedImageView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
   }
 
   @Override

@@ -160,7 +160,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Item index matches the options array: 0 opens the gallery, 1 downloads.
         builder.setAdapter(adapter, (dialogInterface, i) -> onAttachmentOptionClicked(activity, dialogInterface, i));
-        optionsDialog = builder.a();
+        optionsDialog = builder.create();
     }
 
 
@@ -206,7 +206,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
 
         Intent i = new Intent(activity, GalleryActivity.class);
         i.putExtra("attachment", true);
-        i.putExtra("title", item.getTitle());
+        i.putExtra("title", item.getSenderUsername());
         i.putExtra("pictures", img.toArray(new String[]{}));
         if (activity instanceof ChatActivity) {
             User owner = ((ChatActivity) activity).user;
@@ -237,15 +237,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
     @Override
     public int getItemViewType(int i) {
         Message item = messages.get(i);
-        if (item.getSenderId() == item.getReceiverId()) {
-            if (i != messages.size() - 1 && messages.get(i + 1).getSenderId() == item.getSenderId()) {
+        if (item.getSenderUserId() == item.getContactUserId()) {
+            if (i != messages.size() - 1 && messages.get(i + 1).getSenderUserId() == item.getSenderUserId()) {
                 return MESSAGE_ITEM_RIGHT;
             } else {
                 return MESSAGE_ITEM_RIGHT_FIRST;
             }
 
         } else {
-            if (i != messages.size() - 1 && messages.get(i + 1).getSenderId() == item.getSenderId()) {
+            if (i != messages.size() - 1 && messages.get(i + 1).getSenderUserId() == item.getSenderUserId()) {
                 return MESSAGE_ITEM_LEFT;
             } else {
                 return MESSAGE_ITEM_LEFT_FIRST;
@@ -277,21 +277,21 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.s(R.string.messageOptions);
+                    builder.setTitle(R.string.messageOptions);
                     builder.setItems(options, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case 0:
-                                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(message.getTitle(), message.getText()));
+                                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(message.getSenderUsername(), message.getMessageText()));
                                     dialog.dismiss();
                                     break;
                                 case 1: {
                                     try {
 
                                         String sent = "-";
-                                        if (message.getSentTime() != null)
-                                            sent = DateTimeFormatHelper.getInstance(activity).formatDateTime(DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message.getSentTime()));
+                                        if (message.getSendTime() != null)
+                                            sent = DateTimeFormatHelper.getInstance(activity).formatDateTime(DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message.getSendTime()));
 
                                         String read = "-";
                                         if (message.getReadTime() != null)
@@ -306,7 +306,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
                             }
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                     // True if the callback consumed the long click, false otherwise.
                     return false;
                 }
@@ -314,16 +314,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
 
             // Reads the user again from preferences; the field is only checked for null below.
             User currentUser = User.fromPreferences(activity);
-            if (message.getUserData() != null && this.currentUser != null && currentUser != null) {
-                boolean self = currentUser.getUserId() == message.getSenderId();
+            if (message.getSender() != null && this.currentUser != null && currentUser != null) {
+                boolean self = currentUser.getUserId() == message.getSenderUserId();
                 // Female background: own messages when the sender is female, or a male viewer
                 // seeing a message from either gender. Everything else gets the male background.
                 if (
-                        (self && message.getUser().getGender().equals("FEMALE"))
+                        (self && message.getSender().getGender().equals("FEMALE"))
                                 ||
-                                (!self && message.getUser().getGender().equals("FEMALE") && currentUser.getGender().equals("MALE"))
+                                (!self && message.getSender().getGender().equals("FEMALE") && currentUser.getGender().equals("MALE"))
                                 ||
-                                (!self && message.getUser().getGender().equals("MALE") && currentUser.getGender().equals("MALE"))
+                                (!self && message.getSender().getGender().equals("MALE") && currentUser.getGender().equals("MALE"))
                 ) {
                     holder.content.setBackgroundResource(R.drawable.chat_item_female);
                 } else {
@@ -364,19 +364,19 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
             } else {
                 if (holder.tryAgain != null)
                     holder.tryAgain.setVisibility(View.GONE);
-                time = AppUtils.formatRelativeTime(activity, message.getSentTime(), R.string.before);
+                time = AppUtils.formatRelativeTime(activity, message.getSendTime(), R.string.before);
             }
             holder.timestamp.setText(time);
 
             if (holder.status != null)
                 holder.status.setImageResource(message.getReadTime() != null ? R.drawable.ic_mail_open_b3ffffff_24dp : R.drawable.ic_mail_close_b3ffffff_24dp);
 
-            holder.text.setText(message.getText());
+            holder.text.setText(message.getMessageText());
 
 
             if (message.getAttachment() != null && "image/jpeg".equals(message.getMimeType())) {
                 // Caption shown only when text is non-empty.
-                holder.text.setVisibility(message.getText() != null && !message.getText().isEmpty() ? View.VISIBLE : View.GONE);
+                holder.text.setVisibility(message.getMessageText() != null && !message.getMessageText().isEmpty() ? View.VISIBLE : View.GONE);
                 holder.content.setLongClickable(false);
                 holder.voiceContainer.setVisibility(View.GONE);
                 holder.imageContainer.setVisibility(View.VISIBLE);
@@ -424,20 +424,20 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
             if (holder.pic != null && holder.pic.getVisibility() == View.VISIBLE) {
 
 
-                if (message.getPicUrl() != null) {
-                    imageLoader.displayImage(holder.pic, message.getPicUrl(), "100x100");
+                if (message.getSenderProfilePic() != null) {
+                    imageLoader.displayImage(holder.pic, message.getSenderProfilePic(), "100x100");
                 }
                 holder.pic.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && message.getPicUrl() != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && message.getSenderProfilePic() != null) {
                             String transitionName = "picture";
                             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, v, transitionName);
-                            ProfileActivity.startWithOptions(activity, message.getUser(), options.toBundle());
+                            ProfileActivity.startWithOptions(activity, message.getSender(), options.toBundle());
                         } else {
-                            ProfileActivity.start(activity, message.getUser());
+                            ProfileActivity.start(activity, message.getSender());
                         }
 
                     }

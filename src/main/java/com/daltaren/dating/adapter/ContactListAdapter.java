@@ -145,8 +145,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
             holder.usernameView.setText(contact.getUsername());
 
-            if (holder.item.getLastMessage() != null && !holder.item.getLastMessage().isEmpty()) {
-                holder.messageView.setText(holder.item.getLastMessage());
+            if (holder.item.getMessage() != null && !holder.item.getMessage().isEmpty()) {
+                holder.messageView.setText(holder.item.getMessage());
             } else {
                 // An empty or null last message is shown as media content, never as a blank line.
                 holder.messageView.setText("Media content");
@@ -162,14 +162,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 holder.messageView.setTypeface(null, Typeface.NORMAL);
             }
 
-            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getTime(), R.string.before));
+            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getLastMessageTime(), R.string.before));
 
             holder.onlineView.setImageResource((holder.item.isOnline()) ? R.drawable.ic_online_on : R.drawable.ic_online_off);
 
             // The placeholder is set before the async load so a recycled row does not briefly show
             // another contact's picture.
             holder.picView.setImageResource(R.drawable.profilepic_h);
-            holder.picView.setBorderColor(holder.item.isDeclined() ? context.getResources().getColor(R.color.colPink) : context.getResources().getColor(R.color.white));
+            holder.picView.setBorderColor(holder.item.isRequest() ? context.getResources().getColor(R.color.colPink) : context.getResources().getColor(R.color.white));
 
             if (holder.item.getProfilePic() != null) {
                 imageLoader.displayImage(holder.picView, holder.item.getProfilePic(), "100x100");
@@ -177,7 +177,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 holder.picView.setImageBitmap(null);
                 holder.picView.setImageResource(R.drawable.profilepic_h);
             }
-            holder.actionText.setText(holder.item.isDeclined() ? R.string.declined : R.string.deleted);
+            holder.actionText.setText(holder.item.isRequest() ? R.string.declined : R.string.deleted);
 
             // A contact in pendingUndo shows the red undo panel instead of its details until the
             // timer fires or undo is pressed.
@@ -264,7 +264,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     // count.
                     notifyItemRemoved(pos);
 
-                    item.delete(context);
+                    item.deleteContact(context);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {

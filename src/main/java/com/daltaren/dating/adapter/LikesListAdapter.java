@@ -88,7 +88,7 @@ public class LikesListAdapter extends RecyclerView.Adapter<LikesListAdapter.View
             // Shown as name then age, for example a user aged 27 appears as "name, 27".
             holder.usernameView.setText(holder.item.getUsername() + ", " + holder.item.getAge());
             holder.cityView.setText(holder.item.getCity());
-            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getTime(), R.string.before));
+            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getInsertTime(), R.string.before));
 
             // The online dot is set as a background, not as the image drawable.
             holder.onlineView.setBackgroundResource((holder.item.isOnline()) ? R.drawable.ic_online_on : R.drawable.ic_online_off);

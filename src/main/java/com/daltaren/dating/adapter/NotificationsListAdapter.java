@@ -116,7 +116,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
 
             holder.iconView.setImageResource(icon);
 
-            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getTime(), R.string.before));
+            holder.dateView.setText(AppUtils.formatRelativeTime(context, holder.item.getInsertTime(), R.string.before));
 
             // Placeholder first so a recycled row does not show the last notification's picture.
             holder.picView.setImageResource(R.drawable.profilepic_h);

@@ -51,7 +51,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         JSONObject adSettings = AdSettings.getAdSettingsJson(activity);
         adsEnabled = !PreferencesHelper.getDefaultPreferences(activity).getBoolean("adfree_activated", false) && adSettings != null && adSettings.optBoolean("fan_active") && adSettings.optBoolean("search_native_active");
         metrics = AppUtils.getDisplayMetrics2(activity);
-        adManager = MobileAdsManager.getInstance(activity);
+        adManager = MobileAdsManager.create(activity);
     }
 
     private void bindProfile(ProfileViewHolder holder, int position) {
@@ -138,7 +138,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         holder.likeIcon.setImageResource(R.drawable.ic_favorite_red_24dp);
 
         // A null or "NO" status becomes "YES", and any other status becomes "NO".
-        profile.sendLikeStatus(activity, profile.getLikeStatus() == null || profile.getLikeStatus().equals("NO") ? "YES" : "NO", new User.UserCallback() {
+        profile.sendLike(activity, profile.getLikeStatus() == null || profile.getLikeStatus().equals("NO") ? "YES" : "NO", new User.UserCallback() {
             @Override
             public void onUserUpdated(User profile) {
                 try {
@@ -232,7 +232,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
                     public void onAdClicked() {
                     }
                 };
-                adManager.loadNativeAd(holder.adContainer, "search_native", adListener);
+                adManager.showNativeAd(holder.adContainer, "search_native", adListener);
             }
         }
     }
@@ -268,7 +268,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         if (!adsEnabled || adCount == extraAdCount) return;
         extraAdCount = adCount;
         String prefetchMessage = "Prefetch " + extraAdCount + " Ads for " + getProfiles().size() + " profiles";
-        adManager.prefetchNativeAds("search_native", extraAdCount);
+        adManager.requestNative("search_native", extraAdCount);
     }
 
     public interface OnProfileClickListener {

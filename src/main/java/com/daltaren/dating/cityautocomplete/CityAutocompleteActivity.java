@@ -13,8 +13,6 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.a.r;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -23,6 +21,7 @@ import com.daltaren.dating.model.CityInfo;
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.DebouncedTextWatcher;
+import com.loopj.android.http.RequestHandle;
 
 import dating.lovn.R;
 
@@ -40,35 +39,35 @@ import org.json.JSONObject;
  */
 public class CityAutocompleteActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.text_view)
     EditText queryText;
 
-    @BindView
+    @BindView(R.id.no_connection)
     View noConnectionView;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ContentLoadingProgressBar progressBar;
 
     private CityAdapter adapter;
-    private r request;
+    private RequestHandle request;
 
     /**
      * Sends the term and the device locale's country to suggestcity; only the newest request is
      * kept.
      */
     private void loadCities(String query) {
-        progressBar.c();
+        progressBar.show();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("term", query);
         params.put("device_country", AppUtils.getLocale(CityAutocompleteActivity.this).getCountry());
 
         // Cancel a previous request that is still running
-        if (this.request != null && !this.request.c())
-            this.request.a(true);
+        if (this.request != null && !this.request.isFinished())
+            this.request.cancel(true);
         // The request is stored so that the next search can cancel it, as above.
         this.request = new ApiClient(this)
                 .sendRequest("suggestcity", params, false, null, new ApiClient.ResponseCallback() {
@@ -78,7 +77,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
                         // Fields are nulled on unbind, so the callback may find the view already
                         // gone.
                         if (progressBar != null) {
-                            progressBar.a();
+                            progressBar.hide();
                         }
                     }
 
@@ -89,7 +88,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
                         // Runs on failures too; the list is emptied so an error leaves no old
                         // suggestions behind.
                         if (progressBar != null)
-                            progressBar.a();
+                            progressBar.hide();
                         // Clear previous listitems
                         if (adapter != null)
                             adapter.setCities(null);
@@ -121,11 +120,11 @@ public class CityAutocompleteActivity extends AppCompatActivity {
                                     JSONObject obj = response.getJSONObject(i);
                                     CityInfo city = new CityInfo();
                                     city.setValue(obj.getString("value"));
-                                    city.setCity(obj.getString("city"));
+                                    city.setName(obj.getString("city"));
                                     city.setCountry(obj.getString("country"));
-                                    city.setCountryCode(obj.getString("country_code"));
-                                    city.setLat(obj.getDouble("lat"));
-                                    city.setLon(obj.getDouble("lon"));
+                                    city.setCode(obj.getString("country_code"));
+                                    city.setLatitude(obj.getDouble("lat"));
+                                    city.setLongitude(obj.getDouble("lon"));
                                     cities.add(city);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -136,7 +135,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
                             // suggestions.
                             adapter.setCities(cities);
                         }
-                        progressBar.a();
+                        progressBar.hide();
                     }
                 });
 
@@ -226,7 +225,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
 
         queryText.setOnEditorActionListener((v, keyCode, event) -> onEditorAction(v, keyCode, event));
 
-        progressBar.a();
+        progressBar.hide();
     }
 
     /**

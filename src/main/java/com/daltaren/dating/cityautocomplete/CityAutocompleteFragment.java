@@ -25,7 +25,7 @@ public class CityAutocompleteFragment extends Fragment {
 
     private CitySelectionListener listener;
 
-    @BindView
+    @BindView(R.id.text_view)
     TextView textView;
 
     public interface CitySelectionListener {
@@ -33,7 +33,7 @@ public class CityAutocompleteFragment extends Fragment {
     }
 
     private void openCityPicker() {
-        Intent intent = new Intent(d(), CityAutocompleteActivity.class);
+        Intent intent = new Intent(getActivity(), CityAutocompleteActivity.class);
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
     }
@@ -50,7 +50,7 @@ public class CityAutocompleteFragment extends Fragment {
                 CityInfo city = (CityInfo) data.getSerializableExtra("city");
                 if (city != null) {
                     // The text is updated even when no listener is set.
-                    setSelectedCity(city.getCityName());
+                    setSelectedCity(city.getName());
                     if (listener != null)
                         listener.onCitySelected(city);
                 }

@@ -37,13 +37,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // shown.
         if (currentUser == null) return;
         Person currentUserPerson = currentUser.getNotificationPersonWithImage(context);
-        NotificationCompat.Builder builder = NotificationHelper.create(context).createBuilder(PushHandler.PushType.MESSAGE.name(), message.getUsername(), messageString, null, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.create(context).createBuilder(PushHandler.PushType.MESSAGE.name(), message.getSenderUsername(), messageString, null, false, false);
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(currentUserPerson);
         try {
             // A send time that is missing or unparseable only drops the message line; the
             // notification is still posted, with the style empty.
-            style.h(new NotificationCompat.MessagingStyle.Message(messageString, DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message
-                    .getSendTimeString()).getTime(), currentUserPerson));
+            style.addMessage(new NotificationCompat.MessagingStyle.Message(messageString, DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message
+                    .getSendTime()).getTime(), currentUserPerson));
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (NullPointerException e1) {
@@ -55,11 +55,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // A request code taken from the current time makes each PendingIntent distinct, so an
         // older one is not reused with stale extras. The MainActivity intent sits under
         // ChatActivity, so Back from the chat lands in the main screen.
-        builder.l(PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{intent, chatIntent}, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{intent, chatIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         builder.setStyle(style);
-        builder.y(R.drawable.ic_stat_notify_message);
+        builder.setSmallIcon(R.drawable.ic_stat_notify_message);
 
-        NotificationManagerCompat.from(context).notify(PushHandler.PushType.MESSAGE.name(), message.getContactId(), builder.c());
+        NotificationManagerCompat.from(context).notify(PushHandler.PushType.MESSAGE.name(), message.getContactUserId(), builder.build());
     }
 
     @Override
@@ -83,14 +83,14 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     message.setMessageText(text.toString());
                     // On both success and failure the notification is refreshed, so the pending
                     // reply state on the notification is cleared either way.
-                    message.send(context, user.toUserSummary(), new Message.MessageCallback() {
+                    message.saveAndSend(context, user.toUserSummary(), new Message.MessageCallback() {
                         @Override
-                        public void onSuccess(Message message, String messageString) {
-                            showReplyNotification(context, user, message, messageString);
+                        public void onSuccess() {
+                            showReplyNotification(context, user, message, message.getMessageText());
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError(Message failedMessage, String serverError) {
                             // On failure the locally typed text is shown, since the server gave no
                             // formatted message string.
                             showReplyNotification(context, user, message, message.getMessageText());

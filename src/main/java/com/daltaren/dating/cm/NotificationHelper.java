@@ -24,6 +24,8 @@ import com.daltaren.dating.model.User;
 import com.daltaren.dating.utils.DateTimeFormatHelper;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.PreferencesHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import dating.lovn.R;
 
@@ -55,13 +57,13 @@ public class NotificationHelper {
     public NotificationCompat.Builder createBuilder(String type, String title, String text, String summary, boolean vibrate, boolean sound) {
         int lightColor = context.getResources().getColor(R.color.colPink);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, type)
-                .n(title)
-                .m(text)
-                .B(summary)
-                .w(NotificationCompat.PRIORITY_HIGH)
-                .i(NotificationCompat.CATEGORY_SOCIAL)
-                .h(true)
-                .k(lightColor);
+                .setContentTitle(title)
+                .setContentText(text)
+                .setSubText(summary)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SOCIAL)
+                .setAutoCancel(true)
+                .setColor(lightColor);
         // From API 26 on, channel settings override the builder's sound, vibration and lights.
         // Creating a channel again with the same id does not change the user's settings for it, so
         // the vibrate and sound flags apply only the first time.
@@ -91,22 +93,22 @@ public class NotificationHelper {
             channel.setLightColor(lightColor);
             channel.enableVibration(vibrate);
             notificationManager.createNotificationChannel(channel);
-            builder.j(type);
+            builder.setChannelId(type);
         }
         if (PushHandler.PushType.LIKE.name().equals(type) || PushHandler.PushType.MATCH.name().equals(type)) {
-            builder.y(R.drawable.ic_stat_favorite);
+            builder.setSmallIcon(R.drawable.ic_stat_favorite);
         } else if (PushHandler.PushType.VISIT.name().equals(type)) {
-            builder.y(R.drawable.ic_stat_visit);
+            builder.setSmallIcon(R.drawable.ic_stat_visit);
         } else {
-            builder.y(R.drawable.ic_stat_notify_default);
+            builder.setSmallIcon(R.drawable.ic_stat_notify_default);
         }
         // sound
         if (vibrate && sound) {
-            builder.o(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         } else if (vibrate) {
-            builder.o(NotificationCompat.DEFAULT_VIBRATE);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
         } else if (sound) {
-            builder.o(NotificationCompat.DEFAULT_SOUND);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         }
         // light
         builder.setLights(lightColor, 300, 500);
@@ -128,10 +130,10 @@ public class NotificationHelper {
 
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(currentUserPerson);
         Cursor cursor = DatingDatabaseHelper.getInstance(context).getMessages(contactId);
-        int unreadCount = DatingDatabaseHelper.getInstance(context).getUnreadMessagesByContact2(contactId);
+        int unreadCount = DatingDatabaseHelper.getInstance(context).getUnreadMessagesByContact(contactId);
         if (cursor != null) {
             try {
-                ArrayList<Message> messages = Message.fromCursor(context, cursor);
+                ArrayList<Message> messages = Message.fromCursorList(context, cursor);
                 int lastSentMessageIndex = 0;
                 int counter = 0;
                 // Walks back from the newest message, counting incoming ones until unreadCount is
@@ -142,7 +144,7 @@ public class NotificationHelper {
                 // whole history is shown.
                 for (int j = messages.size() - 1; j > 0; j--) {
                     // A message counts as incoming when its sender is the contact.
-                    if (messages.get(j).getSenderId() == messages.get(j).getContactId()) {
+                    if (messages.get(j).getSenderUserId() == messages.get(j).getContactUserId()) {
                         counter++;
                     }
                     if (counter == unreadCount) {
@@ -152,11 +154,11 @@ public class NotificationHelper {
                 }
                 for (int i = lastSentMessageIndex; i < messages.size(); i++) {
                     try {
-                        style.h(new NotificationCompat.MessagingStyle.Message(messages.get(i).getDisplayText(
+                        style.addMessage(new NotificationCompat.MessagingStyle.Message(messages.get(i).getPreviewText(
                                 context),
-                                DateTimeFormatHelper.DATE_TIME_FORMAT.parse(messages.get(i).getSendTimeString()).getTime(),
-                                messages.get(i).getSenderId() == messages.get(i)
-                                        .getContactId() ? contactPerson : currentUserPerson));
+                                DateTimeFormatHelper.DATE_TIME_FORMAT.parse(messages.get(i).getSendTime()).getTime(),
+                                messages.get(i).getSenderUserId() == messages.get(i)
+                                        .getContactUserId() ? contactPerson : currentUserPerson));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -168,7 +170,7 @@ public class NotificationHelper {
         builder.setStyle(style);
         // This call is not guarded against a missing NotificationManager; every caller checks that
         // first.
-        getNotificationManager().notify(PushHandler.PushType.MESSAGE.name(), contactId, builder.c());
+        getNotificationManager().notify(PushHandler.PushType.MESSAGE.name(), contactId, builder.build());
     }
 
     public void showMessage(final Message message) {
@@ -177,34 +179,34 @@ public class NotificationHelper {
         int requestCode = (int) System.currentTimeMillis();
         Intent intent = new Intent(context, MainActivity.class);
         Intent chatIntent = new Intent(context, ChatActivity.class);
-        chatIntent.putExtra("contactUser", message.getUser().toString());
+        chatIntent.putExtra("contactUser", message.getSender().toString());
         Intent profileIntent = new Intent(context, ProfileActivity.class);
-        profileIntent.putExtra("user", message.getUser().toString());
+        profileIntent.putExtra("user", message.getSender().toString());
 
-        String messageText = message.getDisplayText(context);
-        final NotificationCompat.Builder builder = createBuilder(PushHandler.PushType.MESSAGE.name(), message.getUsername(), messageText, messageText
+        String messageText = message.getPreviewText(context);
+        final NotificationCompat.Builder builder = createBuilder(PushHandler.PushType.MESSAGE.name(), message.getSenderUsername(), messageText, messageText
                 , PreferencesHelper.getDefaultPreferences(context).getBoolean("push_vibrate_chat", true)
                 , PreferencesHelper.getDefaultPreferences(context).getBoolean("push_sound_chat", true));
-        builder.v(true);
-        builder.y(R.drawable.ic_stat_notify_message);
-        builder.w(NotificationCompat.PRIORITY_HIGH);
-        builder.i("msg");
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(R.drawable.ic_stat_notify_message);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory("msg");
         // set the pending chat intent
-        builder.l(PendingIntent.getActivities(context, requestCode, new Intent[]{intent, chatIntent}, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivities(context, requestCode, new Intent[]{intent, chatIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         builder.addAction(R.drawable.ic_person_white_24dp, context.getString(R.string.profile), PendingIntent.getActivities(context,
-                requestCode, new Intent[]{intent, profileIntent}, PendingIntent.FLAG_CANCEL_CURRENT));
+                requestCode, new Intent[]{intent, profileIntent}, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent replyIntent = new Intent(context, NotificationBroadcastReceiver.class);
         replyIntent.setAction("reply_action");
-        replyIntent.putExtra("key_contact_user", message.getUser().toString());
+        replyIntent.putExtra("key_contact_user", message.getSender().toString());
 
         // The reply PendingIntent uses the contact id as its request code, so each contact gets
         // its own entry, and FLAG_UPDATE_CURRENT refreshes that entry's contact extra.
         PendingIntent replyPendingIntent =
                 PendingIntent.getBroadcast(context,
-                        message.getContactId(),
+                        message.getContactUserId(),
                         replyIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         RemoteInput replyInput = new RemoteInput.Builder("key_reply_message")
                 .setLabel(context.getString(R.string.answer))
@@ -216,37 +218,37 @@ public class NotificationHelper {
                         context.getString(R.string.answer),
                         replyPendingIntent)
                         .addRemoteInput(replyInput)
-                        .d(true)
+                        .setAllowGeneratedReplies(true)
                         .build();
 
         // Restricted users get no inline reply action.
-        if (!message.getUser().isRestricted())
-            builder.b(replyAction);
+        if (!message.getSender().isRestricted())
+            builder.addAction(replyAction);
 
         // When there is no cached image the notification is posted without waiting for a load.
         // Otherwise it is posted once the bitmap loads or fails, and nothing is posted if the
         // NotificationManager is missing.
-        if (message.getCachedImage() == null && getNotificationManager() != null) {
-            showConversationNotification(message.getContactId(), message.getUser().toNotificationPerson(null), builder);
+        if (ImageLoader.getInstance(context).getCachedBitmap(ImageLoader.buildImageUrl(message.getSenderProfilePic(), "l")) == null && getNotificationManager() != null) {
+            showConversationNotification(message.getContactUserId(), message.getSender().toNotificationPerson(null), builder);
         } else if (getNotificationManager() != null) {
             // load the contact's profile image for the conversation notification
-            message.loadBitmap(context, "l", new Message.BitmapCallback() {
+            message.loadPicture(context, "l", new Message.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
                     try {
                         Bitmap scaledImage = BitmapScaler.scale(bitmap, bitmap.getWidth());
-                        showConversationNotification(message.getContactId(), message.getUser().toNotificationPerson(scaledImage), builder);
+                        showConversationNotification(message.getContactUserId(), message.getSender().toNotificationPerson(scaledImage), builder);
                     } catch (Exception e) {
                         // If scaling fails the notification is still shown, only without the
                         // avatar.
-                        showConversationNotification(message.getContactId(), message.getUser().toNotificationPerson(null), builder);
+                        showConversationNotification(message.getContactUserId(), message.getSender().toNotificationPerson(null), builder);
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onBitmapFailed() {
-                    showConversationNotification(message.getContactId(), message.getUser().toNotificationPerson(null), builder);
+                public void onFailed() {
+                    showConversationNotification(message.getContactUserId(), message.getSender().toNotificationPerson(null), builder);
                 }
             });
         }
@@ -262,10 +264,10 @@ public class NotificationHelper {
             Intent intent = new Intent(context, MainActivity.class);
             // A time-based request code keeps each notification's intents separate. The
             // extraIntent is placed above MainActivity in the back stack.
-            builder.l(PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{intent, extraIntent}, PendingIntent.FLAG_ONE_SHOT));
+            builder.setContentIntent(PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{intent, extraIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
             if (getNotificationManager() != null) {
-                getNotificationManager().notify(type, referenceId, builder.c());
+                getNotificationManager().notify(type, referenceId, builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,11 +284,11 @@ public class NotificationHelper {
             return;
         }
         String url = ImageLoader.buildImageUrl(imageUrl, "l");
-        ImageLoader.getLoader(context).i(
+        ImageLoader.getInstance(context).loadImage(
                 ImageLoader.buildImageUrl(imageUrl, "l"),
-                new b.e.a.b.o.a_2() {
+                new ImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         Bitmap image = bitmap;
                         try {
                             // resize picture
@@ -298,18 +300,18 @@ public class NotificationHelper {
                     }
 
                     @Override
-                    public void c(String imageUri, View view,
-                                  b.e.a.b.j.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  FailReason failReason) {
                         // If loading fails the notification is still shown, without a large icon.
                         showNotification(type, referenceId, title, text, summary, null, vibrate, sound, extraActivity, extraIntent);
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
     }

@@ -75,12 +75,12 @@ public class PushHandler {
         }
 
         Message message = new Message();
-        message.setServerId(Integer.parseInt(data.get("message_id")));
-        message.setSenderId(senderId);
-        message.setContactId(senderId);
-        message.setUsername(data.get("username"));
-        message.setGender(data.get("gender"));
-        message.setProfilePic(data.get("profil_pic"));
+        message.setMessageId(Integer.parseInt(data.get("message_id")));
+        message.setSenderUserId(senderId);
+        message.setContactUserId(senderId);
+        message.setSenderUsername(data.get("username"));
+        message.setSenderGender(data.get("gender"));
+        message.setSenderProfilePic(data.get("profil_pic"));
         message.setMessageText(data.get("message"));
         message.setAttachment(data.get("attachment"));
         message.setMimeType(data.get("mimetype"));
@@ -91,7 +91,7 @@ public class PushHandler {
         message.setRequest(data.get("is_request").equals("1"));
 
         // Without a username the message is neither stored nor shown.
-        if (message.getUsername() == null) {
+        if (message.getSenderUsername() == null) {
             return;
         }
 
@@ -102,15 +102,15 @@ public class PushHandler {
         // none of them half applied.
         db.beginTransaction();
         try {
-            messageId = database.insertMessage2(db, message);
+            messageId = database.insertMessage(db, message);
             database.setMessagesRead(senderId, DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
             Contact contact = message.toContact();
-            database.insertContact2(db, contact);
+            database.insertContact(db, contact);
             // set contact online if message is not older 30 minutes
             try {
                 // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes before now.
-                if (DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message.getSendTimeString()).getTime() > System.currentTimeMillis() - (1000 * 60 * 30)) {
-                    database.setContactOnline(contact.getUserId(), true);
+                if (DateTimeFormatHelper.DATE_TIME_FORMAT.parse(message.getSendTime()).getTime() > System.currentTimeMillis() - (1000 * 60 * 30)) {
+                    database.updateContactSetOnline(contact.getUserId(), true);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -138,7 +138,7 @@ public class PushHandler {
                 // display notification if messages are enabled in settings
                 && preferences.getBoolean("push_messages", true)
                 // not if user currently displays this conversation
-                && preferences.getInt("activity_chat_active_user_id", 0) != message.getContactId()
+                && preferences.getInt("activity_chat_active_user_id", 0) != message.getContactUserId()
                 && (!message.isRequest() || preferences.getBoolean("notify_chat_request", true))) {
             notificationHelper.showMessage(message);
         }
@@ -174,7 +174,7 @@ public class PushHandler {
 
             // The visit is stored after the notification is requested, so a failure while saving
             // does not suppress the notification.
-            database.insertVisit2(user, VisitorUser.VisitType.IN, AppUtils.formatTimestampString(data.get("send_time")));
+            database.insertVisit(user, VisitorUser.VisitType.IN, AppUtils.formatTimestampString(data.get("send_time")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,12 +250,12 @@ public class PushHandler {
             // lists.
             Like like = user.toLikedUser();
             like.setLikeType(Like.LikeType.LIKE_ME);
-            like.setTimestamp(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
-            database.insertLike2(like);
+            like.setInsertTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
+            database.insertLike(like);
             context.getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.LIKE_ME), null);
             if (type.equals(PushType.MATCH)) {
                 like.setLikeType(Like.LikeType.MATCH);
-                database.insertLike2(like);
+                database.insertLike(like);
                 context.getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.MATCH), null);
             }
         } catch (Exception e) {
@@ -282,11 +282,11 @@ public class PushHandler {
                 notificationManager.cancel(PushType.MATCH.name(), contactId);
                 notificationManager.cancel(PushType.NEW_SUGGEST.name(), contactId);
             }
-            database.deleteContact2(contactId);
-            database.deleteMessages2(contactId);
-            database.deleteVisits2(contactId);
-            database.deleteLikes2(contactId);
-            database.deleteNotifications2(contactId);
+            database.deleteContact(contactId);
+            database.deleteMessages(contactId);
+            database.deleteVisits(contactId);
+            database.deleteLikes(contactId);
+            database.deleteNotifications(contactId);
             database.close();
             // Clearing the sync time lets a later sync fetch this conversation again from the
             // start.
@@ -304,16 +304,16 @@ public class PushHandler {
      */
     private void storeNotification(Notification.StoredNotificationType type, Map<String, String> messageData) {
         Notification notification = new Notification();
-        notification.setStoredType(type);
+        notification.setType(type);
         notification.setUserIdText(messageData.get("user_id"));
         notification.setUsername(messageData.get("username"));
         notification.setGender(messageData.get("gender"));
         notification.setProfilePic(messageData.get("profil_pic"));
         notification.setAgeText(messageData.get("age"));
         notification.setCity(messageData.get("city"));
-        notification.setCreatedTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
+        notification.setInsertTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
         try {
-            database.insertNotification2(notification);
+            database.insertNotification(notification);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import dating.lovn.R;
@@ -14,7 +14,7 @@ import dating.lovn.R;
  * Fragment-backed pager adapter that also listens to the pager, so it can scale the two visible
  * pages while scrolling.
  */
-public class PicPagerAdapter extends o implements ViewPager.j {
+public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private final FragmentManager fragmentManager;
     private PicLinearLayout leftLayout = null;
@@ -62,7 +62,7 @@ public class PicPagerAdapter extends o implements ViewPager.j {
     private PicLinearLayout getPageLayout(final int position) {
         try {
             FragmentManager fragManager = fragmentManager;
-            Fragment fragment = fragManager.j0(getSwitcherTag(position));
+            Fragment fragment = fragManager.findFragmentByTag(getSwitcherTag(position));
             PicLinearLayout v = (PicLinearLayout)fragment.getView().findViewById(R.id.root);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,13 +84,13 @@ public class PicPagerAdapter extends o implements ViewPager.j {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     // 滑动时缩放当前页和下一页
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // The last page has no right neighbour, so scrolling there is ignored. At offset 0.25 the
         // left page scales to 0.925 and the right one to 0.775.
@@ -107,7 +107,7 @@ public class PicPagerAdapter extends o implements ViewPager.j {
     }
 
     @Override
-    public void d(final int position) {
+    public void onPageSelected(final int position) {
         String message = "selected: " + position;
         if (pageListener != null) {
             pageListener.onPageSelected(position);
@@ -116,14 +116,14 @@ public class PicPagerAdapter extends o implements ViewPager.j {
 
     // 返回图片数量
     @Override
-    public int h() {
+    public int getCount() {
         // One page per picture; an empty array gives zero pages.
         return count * 1;
     }
 
     // 中间页不缩放，其余页缩小
     @Override
-    public Fragment y(int position) {
+    public Fragment getItem(int position) {
         if(position == centerPosition) {
             currentScale = 1.0f;
         } else {

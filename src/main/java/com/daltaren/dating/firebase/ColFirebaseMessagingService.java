@@ -23,12 +23,12 @@ public class ColFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void o(RemoteMessage remoteMessage) {
-        String from = "From: " + remoteMessage.a1();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String from = "From: " + remoteMessage.getFrom();
         // Check if message contains a data payload.
-        if (remoteMessage.X0().size() > 0) {
-            Map<String, String> data = remoteMessage.X0();
-            String payload = "Message data payload: " + remoteMessage.X0();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> data = remoteMessage.getData();
+            String payload = "Message data payload: " + remoteMessage.getData();
             getPushHandler().dispatch(data);
         }
     }
@@ -37,8 +37,8 @@ public class ColFirebaseMessagingService extends FirebaseMessagingService {
      * Called when a new token arrives; the device is registered again with it each time.
      */
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         String token = "Token: " + s;
         getPushHandler().registerDevice(s);
     }

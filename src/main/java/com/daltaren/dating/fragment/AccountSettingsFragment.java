@@ -1,6 +1,6 @@
 package com.daltaren.dating.fragment;
 
-import a.h.f.a.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -59,15 +59,15 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
     private Preference cityPreference;
 
     private boolean openBlockedContacts(Preference preference) {
-        startActivity(new Intent(d(), BlockedContactsActivity.class));
+        startActivity(new Intent(getActivity(), BlockedContactsActivity.class));
         return true;
     }
 
     private void doLogout(DialogInterface dialog, int which) {
-        AppUtils.logout(d(), new ApiClient.ResponseCallback() {
+        AppUtils.logout(getActivity(), new ApiClient.ResponseCallback() {
             @Override
             public void onFinish() {
-                BaseActivity activity = (BaseActivity) d();
+                BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null) {
                     activity.returnToLauncher();
                 }
@@ -93,7 +93,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
 
         updateSummaries();
 
-        if (d().getIntent().hasExtra("resendActivation")) {
+        if (getActivity().getIntent().hasExtra("resendActivation")) {
             resendActivation();
         }
 
@@ -143,7 +143,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                 map.put("gender", gender);
                 map.put("orientation", orientation);
 
-                new ApiClient(d()).sendRequest("changeGender", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
+                new ApiClient(getActivity()).sendRequest("changeGender", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
                     @Override
                     public void onResult(Object object, Exception exception, String message) {
                         // The edit is applied whatever the result, including when an exception is
@@ -151,7 +151,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                         editor.apply();
 
                         if (message != null) {
-                            AppUtils.showAlert(d(), message);
+                            AppUtils.showAlert(getActivity(), message);
                         }
                     }
 
@@ -162,9 +162,9 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                         // A changed gender or orientation changes who can be matched, so cached
                         // search results are dropped. RESULT_OK tells the calling activity that
                         // something changed.
-                        SearchFilterHelper.clearSearchCache(d());
+                        SearchFilterHelper.clearSearchCache(getActivity());
 
-                        d().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 // Request code 1 is shared by every edit screen that needs its summaries
                 // refreshed; onActivityResult only handles code 1.
-                startActivityForResult(new Intent(d(), DeactivationActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), DeactivationActivity.class), 1);
                 return true;
             }
         });
@@ -204,7 +204,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         usernamePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivityForResult(new Intent(d(), ChangeUsernameActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), ChangeUsernameActivity.class), 1);
                 return true;
             }
         });
@@ -212,7 +212,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         birthdayPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivityForResult(new Intent(d(), ChangeBirthdayActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), ChangeBirthdayActivity.class), 1);
                 return true;
             }
         });
@@ -220,7 +220,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         cityPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivityForResult(new Intent(d(), ChangeCityActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), ChangeCityActivity.class), 1);
                 return true;
             }
         });
@@ -228,7 +228,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         mailPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                startActivityForResult(new Intent(d(), ChangeMailActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), ChangeMailActivity.class), 1);
                 return true;
             }
         });
@@ -238,37 +238,37 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Started without a result, because a changed password has no summary to refresh.
-                startActivity(new Intent(d(), ChangePasswordActivity.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 return true;
             }
         });
 
         // fingerprint (API 23)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && a_2.b(d()).e()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintManagerCompat.from(getActivity()).isHardwareDetected()) {
             final Preference lockIntervalPreference = findPreference("fingerprint_lock_interval");
 
             // The lock interval is enabled only while fingerprint lock is on, so it starts in step
             // with the stored flag.
-            lockIntervalPreference.C0(prefs.getBoolean("fingerprint_enabled", false));
+            lockIntervalPreference.setEnabled(prefs.getBoolean("fingerprint_enabled", false));
 
             findPreference("fingerprint_enabled").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (a_2.b(d()).d()) {
-                        lockIntervalPreference.C0((boolean) newValue);
+                    if (FingerprintManagerCompat.from(getActivity()).hasEnrolledFingerprints()) {
+                        lockIntervalPreference.setEnabled((boolean) newValue);
                         return true;
                     } else {
                         // no fingerprints set up - show hint dialog
-                        AlertDialog dialog = new AlertDialog.Builder(d()).create();
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setMessage(getString(R.string.setupFingerprint));
-                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, d().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 startActivity(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS));
                             }
                         });
-                        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, d().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -276,8 +276,8 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                         });
                         dialog.show();
                     }
-                    // Always false. The switch keeps its state whenever the second check on a_2
-                    // fails, and the hint dialog offers the system security settings.
+                    // Without enrolled fingerprints the switch keeps its state, and the hint dialog
+                    // offers the system security settings.
                     return false;
                 }
             });
@@ -320,7 +320,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         ListPreference distanceUnit = (ListPreference) findPreference("distance_unit");
         // The metric or imperial default comes from AppUtils.isImperialUnits. The summary below
         // reads prefs with "metric" as its own fallback.
-        distanceUnit.setDefaultValue(AppUtils.isImperialUnits(d()) ? "imperial" : "metric");
+        distanceUnit.setDefaultValue(AppUtils.isImperialUnits(getActivity()) ? "imperial" : "metric");
 
         final String[] distanceUnits = getResources().getStringArray(R.array.distanceUnit);
         distanceUnit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -371,9 +371,9 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         if (gender.equals("MALE")) {
             // The orientation choices are offered per gender, so the list is switched before the
             // summary is worked out.
-            orientationPreference.U0(R.array.listOrientationMen);
+            orientationPreference.setEntries(R.array.listOrientationMen);
         } else {
-            orientationPreference.U0(R.array.listOrientationWomen);
+            orientationPreference.setEntries(R.array.listOrientationWomen);
         }
 
         // The summary names who is sought. MALE with HETERO, or FEMALE with HOMO, both mean a
@@ -400,7 +400,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         cityPreference.setSummary(prefs.getString("city", ""));
 
         // mail
-        getPreferenceScreen().removePreference(mailPreference);
+        mailPreference.setSummary(mail);
 
         // activation
         if (prefs.getBoolean("activated", false)) {
@@ -434,14 +434,14 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
      * prefilled support email containing the stored address.
      */
     public void resendActivation() {
-        new ApiClient(d()).sendRequest("resendActivation", null, true, getString(R.string.sending), new ApiClient.ResponseCallback() {
+        new ApiClient(getActivity()).sendRequest("resendActivation", null, true, getString(R.string.sending), new ApiClient.ResponseCallback() {
             @Override
             public void onObjectResponse(JSONObject jsonObject) {
                 super.onObjectResponse(jsonObject);
 
-                AlertDialog dialog = new AlertDialog.Builder(d()).create();
+                AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                 dialog.setMessage(getString(R.string.resendActivationSuccess));
-                dialog.setButton(AlertDialog.BUTTON_NEUTRAL, d().getString(R.string.mailActivationProblemButton), new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getActivity().getString(R.string.mailActivationProblemButton), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -457,7 +457,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                         try {
                             startActivity(Intent.createChooser(i, "Send mail..."));
                         } catch (android.content.ActivityNotFoundException ex) {
-                            AppUtils.showToastShort(d(), "There are no email clients installed.");
+                            AppUtils.showToastShort(getActivity(), "There are no email clients installed.");
                         }
                     }
                 });
@@ -478,8 +478,8 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
 
         // After any child screen, a logged-out state closes the host activity. This covers the
         // return from deactivation.
-        if (!AppUtils.isLoggedIn(d())) {
-            d().finish();
+        if (!AppUtils.isLoggedIn(getActivity())) {
+            getActivity().finish();
             return;
         }
 
@@ -487,13 +487,13 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
             if (resultCode == Activity.RESULT_OK) {
                 updateSummaries();
 
-                d().setResult(Activity.RESULT_OK);
+                getActivity().setResult(Activity.RESULT_OK);
             }
         }
     }
 
     private boolean onLogoutClick(Preference preference) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.logout);
         builder.setMessage(R.string.confirmLogout);
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
@@ -509,12 +509,12 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
     }
 
     private boolean openAdFree(Preference pref) {
-        startActivity(new Intent(d(), AdFreeActivity.class));
+        startActivity(new Intent(getActivity(), AdFreeActivity.class));
         return true;
     }
 
     private boolean onPrivacyClick(Preference preference) {
-        startActivity(new Intent(d(), PrivacyActivity.class));
+        startActivity(new Intent(getActivity(), PrivacyActivity.class));
         return true;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.daltaren.dating.FacesActivity;
+import com.daltaren.dating.MainActivity;
 import com.daltaren.dating.ProfileActivity;
 import com.daltaren.dating.ads.listener.InterstitialListener;
 import com.daltaren.dating.adapter.SearchProfileAdapter;
@@ -109,8 +109,8 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             showView(progressView);
         }
 
-        if (d() instanceof FacesActivity) {
-            final FacesActivity activity = ((FacesActivity) d());
+        if (getActivity() instanceof MainActivity) {
+            final MainActivity activity = ((MainActivity) getActivity());
 
             if (!waitingForResult) {
 
@@ -169,7 +169,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             params.put("dislikes[" + i + "]", String.valueOf(dislikedIds.get(i)));
         }
 
-        ApiClient client = new ApiClient(d());
+        ApiClient client = new ApiClient(getActivity());
         client.sendRequest("addLikes", params, true, null, new ApiClient.ResponseCallback() {
 
             @Override
@@ -219,15 +219,15 @@ public class FacesFragment extends Fragment implements InterstitialListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        adapter = new UserListAdapter(d(), R.layout.item_faces, faces, new UserListAdapter.ItemActionListener() {
+        adapter = new UserListAdapter(getActivity(), R.layout.item_faces, faces, new UserListAdapter.ItemActionListener() {
             @Override
             public void onAction(Like like, View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions
-                            .makeSceneTransitionAnimation(d(), view, "picture");
-                    ProfileActivity.startWithOptions(d(), like.getUser(), options.toBundle());
+                            .makeSceneTransitionAnimation(getActivity(), view, "picture");
+                    ProfileActivity.startWithOptions(getActivity(), like.asUser(), options.toBundle());
                 } else {
-                    ProfileActivity.start(d(), like.getUser());
+                    ProfileActivity.start(getActivity(), like.asUser());
                 }
 
             }
@@ -236,15 +236,15 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         cardStack.setAdapter(adapter);
         cardStack.setContentResource(R.layout.item_faces);
 
-        cardStack.setListener(new CardStack.e_2() {
+        cardStack.setListener(new CardStack.CardEventListener() {
 
             @Override
-            public boolean b(int dragMode, float offsetX) {
+            public boolean swipeStart(int dragMode, float offsetX) {
                 return false;
             }
 
             @Override
-            public boolean e(int dragMode, float offsetX) {
+            public boolean swipeEnd(int dragMode, float offsetX) {
 
                 // Only a drag past 300 px counts as a vote; shorter drags reset the thumb overlays
                 // and the card returns.
@@ -278,7 +278,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             }
 
             @Override
-            public boolean d(int dragMode, float offsetX, float offsetY) {
+            public boolean swipeContinue(int dragMode, float offsetX, float offsetY) {
 
                 View topView = cardStack.getTopView();
 
@@ -298,12 +298,12 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             }
 
             @Override
-            public void a() {
+            public void topCardTapped() {
 
             }
 
             @Override
-            public void c(int index, int isLastIndex) {
+            public void discarded(int index, int isLastIndex) {
                 // Runs after every card leaves the stack, so more cards are fetched and the ad and
                 // empty logic is re-checked.
                 checkStack();
@@ -321,7 +321,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
                 if (System.currentTimeMillis() - lastClickTime > 500) {
 
-                    cardStack.i(3);
+                    cardStack.discardTop(3);
                     // The vote is only recorded when a card was under the current index.
                     if (cardStack.getAdapter().getCount() > cardStack.getCurrIndex()) {
 
@@ -340,7 +340,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             public void onClick(View v) {
 
                 if (System.currentTimeMillis() - lastClickTime > 500) {
-                    cardStack.i(2);
+                    cardStack.discardTop(2);
 
                     if (cardStack.getAdapter().getCount() > cardStack.getCurrIndex()) {
 
@@ -365,7 +365,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                     // The face goes back on the front of the list and the stack is reset so it
                     // shows again on top.
                     faces.add(0, lastFace);
-                    cardStack.l(false);
+                    cardStack.reset(false);
 
                     revertVote(lastFace);
                     lastFace = null;
@@ -426,7 +426,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = DatingDatabaseHelper.getInstance(d());
+        database = DatingDatabaseHelper.getInstance(getActivity());
     }
 
     @Override
@@ -454,7 +454,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         super.onDestroy();
 
         try {
-            ImageLoader.getInstance(d()).shutdown();
+            ImageLoader.getInstance(getActivity()).shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,11 +476,11 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
     public void recordVote(Like like, VoteChoice choice) {
 
-        User user = like.getUser();
+        User user = like.asUser();
 
 
         // Reads lastFace rather than like; every caller sets lastFace to the same item first.
-        String matchString = lastFace.getUid() + " " + choice.toString();
+        String matchString = lastFace.getUserIdText() + " " + choice.toString();
 
         boolean match = false;
 
@@ -488,72 +488,72 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             likedIds.add(user.getUserId());
 
             // A match is when the shown person had already voted YES for this user.
-            if (like.getVote() != null && like.getVote().equals(VoteChoice.YES.name())) {
+            if (like.getLikesMe() != null && like.getLikesMe().equals(VoteChoice.YES.name())) {
                 // match
                 match = true;
             }
 
             Like newLike = user.toLikedUser();
             newLike.setLikeType(Like.LikeType.I_LIKE);
-            newLike.setDate(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
+            newLike.setInsertTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
             // The like is also stored locally and announced so the I_LIKE list refreshes.
-            database.insertLike2(newLike);
+            database.insertLike(newLike);
 
-            d().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.I_LIKE), null);
+            getActivity().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.I_LIKE), null);
 
             // The hint toasts appear only once per install, guarded by these preference flags.
-            if (!PreferencesHelper.getDefaultPreferences(d()).getBoolean("faces_first_like", false)) {
+            if (!PreferencesHelper.getDefaultPreferences(getActivity()).getBoolean("faces_first_like", false)) {
 
                 String message = getString(R.string.matchYouLike, this.lastFace.getUsername());
-                AppUtils.showToastShort(d(), message);
-                PreferencesHelper.getDefaultPreferences(d()).edit().putBoolean("faces_first_like", true).apply();
+                AppUtils.showToastShort(getActivity(), message);
+                PreferencesHelper.getDefaultPreferences(getActivity()).edit().putBoolean("faces_first_like", true).apply();
             }
 
         } else {
             // record dislike
 
             dislikedIds.add(user.getUserId());
-            if (!PreferencesHelper.getDefaultPreferences(d()).getBoolean("faces_first_dislike", false)) {
+            if (!PreferencesHelper.getDefaultPreferences(getActivity()).getBoolean("faces_first_dislike", false)) {
 
                 String message = getString(R.string.matchDislike);
-                AppUtils.showToastShort(d(), message);
-                PreferencesHelper.getDefaultPreferences(d()).edit().putBoolean("faces_first_dislike", true).apply();
+                AppUtils.showToastShort(getActivity(), message);
+                PreferencesHelper.getDefaultPreferences(getActivity()).edit().putBoolean("faces_first_dislike", true).apply();
             }
         }
 
         if (match) {
             Like newMatchLike = user.toLikedUser();
             newMatchLike.setLikeType(Like.LikeType.MATCH);
-            newMatchLike.setDate(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
-            database.insertLike2(newMatchLike);
+            newMatchLike.setInsertTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
+            database.insertLike(newMatchLike);
 
-            d().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.MATCH), null);
+            getActivity().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.MATCH), null);
 
-            dialog = new AlertDialog.Builder(d()).a();
+            dialog = new AlertDialog.Builder(getActivity()).create();
             dialog.setCancelable(false);
             dialog.setTitle(R.string.matchHitLabel);
-            dialog.setMessage(d().getString(R.string.matchHitText, user.getUsername()));
+            dialog.setMessage(getActivity().getString(R.string.matchHitText, user.getUsername()));
 
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, d().getString(R.string.profile),
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getActivity().getString(R.string.profile),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
-                            ProfileActivity.start(d(), user);
+                            ProfileActivity.start(getActivity(), user);
                         }
                     });
 
-            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, d().getString(R.string.title_activity_chat),
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getActivity().getString(R.string.title_activity_chat),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
-                            ProfileActivity.start(d(), user);
+                            ProfileActivity.start(getActivity(), user);
                         }
                     });
 
 
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, d().getString(R.string.next),
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getActivity().getString(R.string.next),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -562,15 +562,15 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                     });
 
             dialog.show();
-            AppUtils.vibrate(d(), 300);
+            AppUtils.vibrate(getActivity(), 300);
         }
 
         // update attributes in search cache
-        SearchProfileAdapter.updateSearchCache(d(), user);
+        SearchProfileAdapter.updateSearchCache(getActivity(), user);
 
         // Signals the host's caller that votes changed; LikesFragment reloads its list on
         // RESULT_OK for request code 100.
-        d().setResult(Activity.RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK);
 
     }
 
@@ -586,7 +586,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
         if (useFilters) {
 
-            SharedPreferences sharedPreferences = PreferencesHelper.getDefaultPreferences(d());
+            SharedPreferences sharedPreferences = PreferencesHelper.getDefaultPreferences(getActivity());
             String filterData = sharedPreferences.getString("search_settings", null);
             JSONObject filterJsonObject = null;
 
@@ -622,7 +622,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
             Like face = faces.get(i);
 
-            params.put("exclude[" + exCount + "]", face.getUid());
+            params.put("exclude[" + exCount + "]", face.getUserIdText());
 
             if (exCount == 50) {
                 break;
@@ -631,7 +631,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             exCount++;
         }
 
-        ApiClient client = new ApiClient(d());
+        ApiClient client = new ApiClient(getActivity());
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
 
             @Override
@@ -648,7 +648,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             @Override
             public void onResult(Object result, Exception e, String apiResultMessage) {
                 loading = false;
-                Toast.makeText(d(), getString(R.string.apiCallError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.apiCallError), Toast.LENGTH_SHORT).show();
                 showView(emptyView);
             }
 
@@ -660,7 +660,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                 for (int i = 0; i < response.length(); i++) {
 
                     try {
-                        Like face = Like.fromJson(response.getJSONObject(i));
+                        Like face = Like.fromJsonObject(response.getJSONObject(i));
 
                         face.toString();
 
@@ -679,9 +679,9 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                 if (lastResponseCount <= 0) {
                     // first response: refresh the adapter so the cards are shown
                     cardStack.getAdapter().notifyDataSetChanged();
-                    cardStack.l(true);
+                    cardStack.reset(true);
                 } else {
-                    cardStack.l(false);
+                    cardStack.reset(false);
                 }
 
                 lastResponseCount = response.length();
@@ -728,7 +728,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
         // Any local like for this user is removed even after a dislike.
         database.deleteILikes(user.getUserId());
-        d().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.I_LIKE), null);
+        getActivity().getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.I_LIKE), null);
     }
 
     public void setRevertAvailable(boolean isAvailable) {

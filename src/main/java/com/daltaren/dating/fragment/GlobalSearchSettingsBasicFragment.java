@@ -47,13 +47,13 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
     Switch globalSearchEnabled;
     @BindView(R.id.settingsView)
     ViewGroup settingsView;
-    @BindView(R.id.countryAutocomplete)
+    @BindView(R.id.country_autocomplete)
     AppCompatAutoCompleteTextView countryAutocomplete;
-    @BindView(R.id.languageAutocomplete)
+    @BindView(R.id.language_autocomplete)
     AppCompatAutoCompleteTextView languageAutocomplete;
-    @BindView(R.id.countryChipArea)
+    @BindView(R.id.country_chip_area)
     FlexboxLayout countryChipArea;
-    @BindView(R.id.languageChipArea)
+    @BindView(R.id.language_chip_area)
     FlexboxLayout languageChipArea;
     @BindView(R.id.age)
     TextView age;
@@ -70,14 +70,14 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Preferences are read before the view is built, because saving on pause needs them.
-        prefs = PreferenceManager.getDefaultSharedPreferences(d());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_global_search_settings, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         boolean isGlobalSearchEnabled = PreferencesHelper.getDefaultPreferences(requireContext()).getBoolean(
                 "global_search_enabled", false
@@ -163,9 +163,9 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
             seekBarAge.setTickEnd(99);
         }
 
-        seekBarAge.setOnRangeBarChangeListener(new RangeBar.d_2() {
+        seekBarAge.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             @Override
-            public void a(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
+            public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
                 age.setText(String.format("%s - %s", leftPinValue, rightPinValue));
             }
         });
@@ -255,12 +255,12 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
                 // caught so the chips restored above are kept.
                 try {
                     if (savedSearchSettings.has("age_from")) {
-                        seekBarAge.r(savedSearchSettings.getInt("age_from"),
+                        seekBarAge.setRangePinsByValue(savedSearchSettings.getInt("age_from"),
                                 savedSearchSettings.getInt("age_to"));
                     } else {
                         // With no saved global ages, the ages from the basic search settings are
                         // used.
-                        seekBarAge.r(basicSearchSettings.getInt("age_from"),
+                        seekBarAge.setRangePinsByValue(basicSearchSettings.getInt("age_from"),
                                 basicSearchSettings.getInt("age_to"));
                     }
                 } catch (IllegalArgumentException e) {

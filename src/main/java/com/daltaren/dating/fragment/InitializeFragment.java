@@ -23,12 +23,12 @@ public class InitializeFragment extends Fragment {
 
     public static final String TAG = InitializeFragment.class.getSimpleName();
     private RetryListener retryListener;
-    @BindView TextView maintenance_title;
-    @BindView TextView maintenance_subtitle;
-    @BindView View maintenance_view;
-    @BindView ProgressBar progressBar;
-    @BindView TextView statusView;
-    @BindView TextView substatusView;
+    @BindView(R.id.maintenance_title) TextView maintenance_title;
+    @BindView(R.id.maintenance_subtitle) TextView maintenance_subtitle;
+    @BindView(R.id.maintenance) View maintenance_view;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
+    @BindView(R.id.status) TextView statusView;
+    @BindView(R.id.substatus) TextView substatusView;
     /**
      * Progress and texts are kept even without a view, so onCreateView can show the latest state.
      */
@@ -99,7 +99,7 @@ public class InitializeFragment extends Fragment {
     /**
      * Retry does nothing if no listener has been set.
      */
-    @OnClick void tryAgain() {
+    @OnClick(R.id.maintenance_tryagain) void tryAgain() {
         if (retryListener != null) {
             retryListener.onRetry();
         }

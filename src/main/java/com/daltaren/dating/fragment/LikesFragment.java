@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.daltaren.dating.FacesActivity;
+import com.daltaren.dating.MainActivity;
 import com.daltaren.dating.LikesActivity;
 import com.daltaren.dating.ProfileActivity;
 import com.daltaren.dating.adapter.LikesListAdapter;
@@ -60,7 +60,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public Loader<ArrayList<Like>> onCreateLoader(int id, Bundle args) {
         // The loader id passed in is not read; the list type comes from the field set in onCreate.
-        return new LikesLoader(d(), listType);
+        return new LikesLoader(getActivity(), listType);
     }
 
     public void updateEmptyState() {
@@ -97,7 +97,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
         // return means the profile changed likes, so the list is reloaded.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
-            d().getSupportLoaderManager().g(LikesLoader.getTypeCode(listType), null, this);
+            getActivity().getSupportLoaderManager().restartLoader(LikesLoader.getTypeCode(listType), null, this);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -107,7 +107,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = d();
+        context = getActivity();
 
 
         // getArguments() is assumed non-null, so this fragment must be created through
@@ -128,7 +128,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // The loader is registered on the activity's manager, so the id must differ per list type
         // when several of these fragments share one activity.
-        d().getSupportLoaderManager().e(LikesLoader.getTypeCode(listType), null, this);
+        getActivity().getSupportLoaderManager().initLoader(LikesLoader.getTypeCode(listType), null, this);
     }
 
     @Override
@@ -151,24 +151,24 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
                 // profile without the animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions
-                            .makeSceneTransitionAnimation(d(), view, "picture");
-                    ProfileActivity.startForResultWithOptions(LikesFragment.this, like.getUser(), 100, options.toBundle());
+                            .makeSceneTransitionAnimation(getActivity(), view, "picture");
+                    ProfileActivity.startForResultWithOptions(LikesFragment.this, like.asUser(), 100, options.toBundle());
                 } else {
-                    ProfileActivity.startForResult(LikesFragment.this, like.getUser(), 100);
+                    ProfileActivity.startForResult(LikesFragment.this, like.asUser(), 100);
                 }
             }
 
         });
 
         // layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
-        linearLayoutManager.K2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
-        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(AppUtils.toPixelsByDpi(d(), 16));
-        recyclerView.h(itemDecoration);
+        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(AppUtils.toPixelsByDpi(getActivity(), 16));
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -178,10 +178,10 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
             public void onRefresh() {
                 // Pulling to refresh only asks the host activity to sync; the spinner is stopped
                 // in onLoadFinished when new data arrives.
-                if ( d() instanceof FacesActivity) {
-                    ((FacesActivity) d()).syncLikes();
-                } else if (d() instanceof LikesActivity) {
-                    ((LikesActivity) d()).syncLikes();
+                if ( getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).syncLikes();
+                } else if (getActivity() instanceof LikesActivity) {
+                    ((LikesActivity) getActivity()).syncLikes();
                 }
 
             }
@@ -199,7 +199,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
         super.onDestroy();
 
         // Destroys the loader with the same id it was created under.
-        d().getSupportLoaderManager().a(LikesLoader.getTypeCode(listType));
+        getActivity().getSupportLoaderManager().destroyLoader(LikesLoader.getTypeCode(listType));
     }
     @Override
     public void onResume() {

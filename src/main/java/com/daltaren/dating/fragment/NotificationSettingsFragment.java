@@ -53,7 +53,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
         map.put("cm_id", prefs.getString("cm_id", ""));
         map.put(key, value ? "1" : "0");
 
-        new ApiClient(d()).sendRequest("setPreferences", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
+        new ApiClient(getActivity()).sendRequest("setPreferences", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
             public void onStart() {
                 SwitchPreferenceCompat pref = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(key);
@@ -65,7 +65,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
                 // An ApiException2 closes the screen. In every other case the switch is set back
                 // to backupValue after 300 ms.
                 if (exception instanceof ApiClient.ApiException2) {
-                    d().finish();
+                    getActivity().finish();
                 } else {
                     // restore the previous value after a short delay
                     new Handler().postDelayed(new Runnable() {

@@ -213,13 +213,13 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         usernameSearchActive = false;
         usernameQuery = "";
         usernameSearch.setVisibility(View.GONE);
-        mRecyclerView.n1(0);
+        mRecyclerView.scrollToPosition(0);
         loadSearch(false, false, true);
         if (adContainer != null) adContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onProfileClick(View view, ProfileViewHolder vh) {
+    public void onClick3(View view, ProfileViewHolder vh) {
         // Default interval is 30 profile views between interstitials. A config value of
         // "profile_interstitial_count" replaces it.
         int viewsInterstitial = 30;
@@ -266,7 +266,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                 usernameSearch.setVisibility(View.GONE);
             }
             savedListState.clear();
-            mRecyclerView.n1(0);
+            mRecyclerView.scrollToPosition(0);
             // The filters are re-sent only when "search_settings_saved" is false. Its default of
             // true means that nothing stored yet counts as saved.
             loadSearch(false, false, !prefs.getBoolean("search_settings_saved", true));
@@ -331,14 +331,14 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(AppUtils.toPixelsByDpi(getActivity(), 16.0F));
-        mRecyclerView.h(itemDecoration);
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addItemDecoration(itemDecoration);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = mRecyclerView.getChildCount();
                 int totalItemCount = adapter.getItemCount();
-                int firstVisibleItemPosition = layoutManager.i2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // Loads the next page once the first visible item is within 10 rows of the end.
                 // Example: total 50, 5 visible, first visible 35 gives 45 <= 45, so it loads.
                 // loadingMore stops repeat triggers until showResults or the 5-second reset clears
@@ -496,7 +496,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         JSONObject searchCache = PreferencesHelper.getJsonPreference(getActivity(), "search_cache");
         long cacheTime = prefs.getLong("search_cache_time", 0L) + 900000L;
         searchType = prefs.getInt("search_type", 1);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().C(searchType == 2 ? R.string.globalSearch : R.string.localSearch);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(searchType == 2 ? R.string.globalSearch : R.string.localSearch);
         String searchTypeInfo = "search type " + searchType;
         String safeFilterInfo = "safe filter " + safeFilter;
         String useCacheInfo = "use cache " + useCache;

@@ -1,7 +1,7 @@
 package com.daltaren.dating.fragment;
 
-import a.o.a.a_2;
-import a.o.b.b_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import android.app.ActivityOptions;
 import android.content.Context;
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 
 /**
  * A list of visits in one direction, loaded through a loader whose id comes from the visit type.
- * Callbacks h, f and r create the loader, deliver its data and reset it.
+ * Callbacks onCreateLoader, onLoadFinished and onLoaderReset create the loader, deliver its data and reset it.
  */
-public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<VisitorUser>> {
+public class VisitsFragment extends Fragment implements LoaderManager.LoaderCallbacks<ArrayList<VisitorUser>> {
 
     private static final String TAG = VisitsFragment.class.getSimpleName();
     private VisitorUser.VisitType type;
@@ -54,14 +54,14 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
     }
 
     @Override
-    public b_2<ArrayList<VisitorUser>> h(int id, Bundle args) {
+    public Loader<ArrayList<VisitorUser>> onCreateLoader(int id, Bundle args) {
         // type must already be set, so the loader is registered only after the arguments are read
         // in onCreate.
-        return new VisitsLoader(d(), type);
+        return new VisitsLoader(getActivity(), type);
     }
 
     @Override
-    public void f(b_2<ArrayList<VisitorUser>> loader, ArrayList<VisitorUser> users) {
+    public void onLoadFinished(Loader<ArrayList<VisitorUser>> loader, ArrayList<VisitorUser> users) {
         // Data that arrives before onCreateView, or a null list, is ignored. The adapter then
         // stays as it was until the next delivery.
         if (adapter != null && users != null) {
@@ -77,7 +77,7 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
     }
 
     @Override
-    public void r(b_2<ArrayList<VisitorUser>> loader) {
+    public void onLoaderReset(Loader<ArrayList<VisitorUser>> loader) {
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
         }
@@ -96,7 +96,7 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = d();
+        context = getActivity();
         String type = getArguments().getString("type");
 
         // A missing or unknown type falls back to IN. Only the exact OUT name selects outgoing
@@ -105,7 +105,7 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
 
         // The loader belongs to the activity's manager with a per-type id, so IN and OUT fragments
         // can each keep their own loader.
-        d().getSupportLoaderManager().e(VisitsLoader.getTypeCode(this.type), null, this);
+        getActivity().getSupportLoaderManager().initLoader(VisitsLoader.getTypeCode(this.type), null, this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
             @Override
             public void onItemClick(View view, User user) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(d(), view.findViewById(R.id.image), "picture");
+                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), view.findViewById(R.id.image), "picture");
                     ProfileActivity.startWithOptions(context, user, options.toBundle());
                 } else {
                     ProfileActivity.start(context, user);
@@ -134,12 +134,12 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
 
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        SpacingItemDecoration decoration = new SpacingItemDecoration(AppUtils.toPixelsByDpi(d(), 16.0F));
+        SpacingItemDecoration decoration = new SpacingItemDecoration(AppUtils.toPixelsByDpi(getActivity(), 16.0F));
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(adapter);
@@ -150,16 +150,16 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
             public void onRefresh() {
                 // Refreshing only works inside VisitsActivity. There the spinner is stopped from
                 // outside through stopRefreshing or the next data delivery.
-                if (d() instanceof VisitsActivity) {
-                    ((VisitsActivity)d()).syncVisits();
+                if (getActivity() instanceof VisitsActivity) {
+                    ((VisitsActivity)getActivity()).syncVisits();
 
                     swipeRefresh.setRefreshing(true);
                 }
             }
         });
-        if (d() instanceof VisitsActivity) {
+        if (getActivity() instanceof VisitsActivity) {
             // Matches the spinner to a sync that may already be running when the view is rebuilt.
-            swipeRefresh.setRefreshing(((VisitsActivity)d()).syncing);
+            swipeRefresh.setRefreshing(((VisitsActivity)getActivity()).syncing);
         }
 
         updateEmptyView();
@@ -171,7 +171,7 @@ public class VisitsFragment extends Fragment implements a_2.a_3<ArrayList<Visito
     public void onDestroy() {
         super.onDestroy();
         // Removes the loader from the activity's manager so it does not outlive this fragment.
-        d().getSupportLoaderManager().a(VisitsLoader.getTypeCode(type)); // destroy loader
+        getActivity().getSupportLoaderManager().destroyLoader(VisitsLoader.getTypeCode(type)); // destroy loader
     }
 
     @Override

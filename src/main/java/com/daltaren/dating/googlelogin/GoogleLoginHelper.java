@@ -40,25 +40,25 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
         try {
             // Checks that Play Services is available before building the client. If it is not, it
             // shows the platform's resolution dialog instead.
-            GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.r();
-            int resultCode = googleApiAvailability.i(activity);
+            GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(activity);
             if (resultCode == ConnectionResult.SUCCESS) {
                 String serverClientId = "YOUR_GOOGLE_SERVER_CLIENT_ID.apps.googleusercontent.com";
 
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                        .d(serverClientId)
-                        .b()
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(serverClientId)
+                        .requestEmail()
+                        .build();
 
                 // Also registers this helper for connection and failure callbacks, tied to the
                 // activity's lifecycle.
                 apiClient = new GoogleApiClient.Builder(activity)
-                        .b(this)
-                        .f(activity, this)
-                        .a(Auth.c, gso)
-                        .c();
+                        .addConnectionCallbacks(this)
+                        .enableAutoManage(activity, this)
+                        .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                        .build();
             } else {
-                Dialog dialog = googleApiAvailability.o(activity, resultCode, 0);
+                Dialog dialog = googleApiAvailability.getErrorDialog(activity, resultCode, 0);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -70,18 +70,18 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
         // if client is connected: ask for share
         // if account != null ask for share
         // if not connected show toast "connecting"
-        if (apiClient != null && apiClient.m()) {
+        if (apiClient != null && apiClient.isConnected()) {
             try {
-                // Launches the sign-in intent when no account is cached or when E1() is true on
-                // it. Otherwise the cached account's A1() value is reported straight away.
-                if (account == null || account.E1()) {
+                // Launches the sign-in intent when no account is cached or when it has expired.
+                // Otherwise the cached account's ID token is reported straight away.
+                if (account == null || account.isExpired()) {
                     // ask for permission
-                    Intent signInIntent = Auth.f.a(apiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
                     // Request code 101 must match the check in onActivityResult.
                     loginListener.startActivityForResult(signInIntent, 101);
                 } else {
                     // already signed in
-                    loginListener.onLoginResult("google", account.A1());
+                    loginListener.onLoginResult("google", account.getIdToken());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,8 +89,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
         } else {
             if (apiClient != null) {
                 AppUtils.showToastLong(activity, activity.getString(R.string.connecting));
-                if (!apiClient.n()) {
-                    apiClient.q();
+                if (!apiClient.isConnecting()) {
+                    apiClient.connect();
                 }
             } else {
                 // client not built yet
@@ -101,10 +101,10 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnectionFailed(ConnectionResult cr) {
-        String key = cr.a1();
+        String key = cr.getErrorMessage();
         if (key != null) {
-            Log.e(TAG, cr.a1());
-            AppUtils.logDebug("Google Api -> onConnectionFailed: " + cr.a1());
+            Log.e(TAG, cr.getErrorMessage());
+            AppUtils.logDebug("Google Api -> onConnectionFailed: " + cr.getErrorMessage());
         }
     }
 
@@ -116,13 +116,13 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
     @Override
     public void onConnected(Bundle bundle) {
         try {
-            // Once the user has canceled sign-up (result 102 canceled), connecting calls Auth.f.c
-            // on the client instead of reading the last signed-in account.
+            // Once the user has canceled sign-up (result 103 canceled), connecting signs the client
+            // out instead of reading the last signed-in account.
             if (signUpCanceled) {
-                Auth.f.c(apiClient);
+                Auth.GoogleSignInApi.signOut(apiClient);
             } else {
                 // google sign in
-                account = GoogleSignIn.b(activity);
+                account = GoogleSignIn.getLastSignedInAccount(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,16 +142,16 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // google sign in
         if (requestCode == 101 && data != null) {
-            GoogleSignInResult res = Auth.f.b(data);
-            if (res != null && res.b()) {
-                GoogleSignInAccount acct = res.a();
+            GoogleSignInResult res = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (res != null && res.isSuccess()) {
+                GoogleSignInAccount acct = res.getSignInAccount();
                 if (acct != null) {
-                    loginListener.onLoginResult("google", acct.A1());
+                    loginListener.onLoginResult("google", acct.getIdToken());
                 }
             } else if (res != null) {
                 Log.e(TAG, "Hint Read: NOT OK " + res.getStatus());
             }
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == 103 && resultCode == Activity.RESULT_CANCELED) {
             signUpCanceled = true;
             Log.e(TAG, "googleSignUpCanceled");
         }

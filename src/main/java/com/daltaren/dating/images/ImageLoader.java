@@ -6,6 +6,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import dating.lovn.R;
 
 import java.util.Collections;
@@ -13,20 +18,20 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Singleton wrapper over the b.e.a.b.d_2 loader. Every public method tolerates a null inner
+ * Singleton wrapper over Universal Image Loader's loader. Every public method tolerates a null inner
  * loader, except loadImage.
  */
 public class ImageLoader {
 
     public static final String TAG = "a";
     private static ImageLoader instance;
-    private b.e.a.b.d_2 imageLoader;
-    private b.e.a.b.o.a_2 defaultListener;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoadingListener defaultListener;
 
     protected ImageLoader() {
         try {
             // If this fails, imageLoader stays null and the display calls only log and return.
-            imageLoader = b.e.a.b.d_2.i();
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             defaultListener = new FadeInDisplayListener();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -65,8 +70,8 @@ public class ImageLoader {
 
         if (imageLoader != null) {
 
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
 
         }
 
@@ -89,7 +94,7 @@ public class ImageLoader {
             // imageId is then ignored.
             String url = (userId.startsWith("http") || userId.startsWith("file")) ? userId : buildImageUrl(userId, imageId);
 
-            imageLoader.e(url, view, defaultOptions(), defaultListener);
+            imageLoader.displayImage(url, view, defaultOptions(), defaultListener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +102,7 @@ public class ImageLoader {
 
     }
 
-    public void displayImageWithListener(ImageView view, String userId, String imageId, b.e.a.b.o.a_2 listener) {
+    public void displayImageWithListener(ImageView view, String userId, String imageId, ImageLoadingListener listener) {
 
         if (imageLoader == null || view == null || userId == null || imageId == null || userId.isEmpty() || userId.equals("null")) {
 
@@ -110,7 +115,7 @@ public class ImageLoader {
 
         try {
 
-            imageLoader.e(url, view, defaultOptions(), listener);
+            imageLoader.displayImage(url, view, defaultOptions(), listener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,13 +126,13 @@ public class ImageLoader {
     public Bitmap getCachedBitmap(String imageUrl) {
 
         if (imageLoader != null) {
-            return imageLoader.j().get(imageUrl);
+            return imageLoader.getMemoryCache().get(imageUrl);
         }
 
         return null;
     }
 
-    public void loadImage(String imageId, b.e.a.b.o.a_2 listener) {
+    public void loadImage(String imageId, ImageLoadingListener listener) {
 
         if (listener == null || imageId == null) {
 
@@ -140,7 +145,7 @@ public class ImageLoader {
 
             // No null check on imageLoader here. A NullPointerException is caught and only
             // printed.
-            imageLoader.m(imageId, listener);
+            imageLoader.loadImage(imageId, listener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,20 +156,20 @@ public class ImageLoader {
     public void shutdown() {
     }
 
-    private static b.e.a.b.c_2 defaultOptions() {
+    private static DisplayImageOptions defaultOptions() {
 
-        return new b.e.a.b.c_2.b_2()
-                .z(R.drawable.profilepic_h)
-                .A(R.drawable.profilepic_h)
-                .v(true)
-                .w(true)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        return new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.profilepic_h)
+                .showImageOnFail(R.drawable.profilepic_h)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
     }
 
     // Fades in each image only the first time it is displayed
-    private static class FadeInDisplayListener implements b.e.a.b.o.a_2 {
+    private static class FadeInDisplayListener implements ImageLoadingListener {
 
         /**
          * Static and never cleared, so it grows by one entry per distinct URI for the life of the
@@ -173,11 +178,11 @@ public class ImageLoader {
         static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void b(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             if (loadedImage != null && view instanceof ImageView) {
 
@@ -187,7 +192,7 @@ public class ImageLoader {
                 if (firstDisplay) {
 
                     // 500 ms fade, run only on the first display of a given URI.
-                    b.e.a.b.l.b_2.b(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedImages.add(imageUri);
 
                 }
@@ -197,11 +202,11 @@ public class ImageLoader {
         }
 
         @Override
-        public void c(String imageUri, View view, b.e.a.b.j.b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void d(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
 
     }

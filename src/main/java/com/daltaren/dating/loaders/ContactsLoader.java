@@ -49,12 +49,12 @@ public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
         try {
             Intent shortcutIntent = new Intent(getContext(), ChatActivity.class);
             shortcutIntent.setAction(Intent.ACTION_VIEW);
-            shortcutIntent.putExtra("contactUser", contact.toJson().toString());
+            shortcutIntent.putExtra("contactUser", contact.toString());
             List<ShortcutInfo> shortcuts = new ArrayList<>();
             // The contact id is the shortcut id, so the same contact maps to the same shortcut.
-            ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(getContext(), contact.getId())
-                .setShortLabel(contact.getName())
-                .setLongLabel(contact.getName())
+            ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(getContext(), contact.getUserIdText())
+                .setShortLabel(contact.getUsername())
+                .setLongLabel(contact.getUsername())
                 .setIntent(shortcutIntent);
             if (icon != null) {
                 Bitmap scaledIcon;
@@ -70,7 +70,7 @@ public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
             } else {
                 // Contacts without a photo get a 300x300 letter tile built from the name and id.
                 LetterTileProvider provider = new LetterTileProvider(getContext());
-                Bitmap letterTile = provider.getLetterTile(contact.getName(), contact.getId(), 300, 300);
+                Bitmap letterTile = provider.createLetterTile(contact.getUsername(), contact.getUserIdText(), 300, 300);
                 try {
                     letterTile = BitmapScaler.scale(letterTile, letterTile.getWidth());
                 } catch (Exception e) {
@@ -106,11 +106,11 @@ public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
         // limit. For example, 20 contacts with a limit of 4 gives 4 shortcuts.
         for (int i = 0; i < data.size() && i < shortcutManager.getMaxShortcutCountPerActivity(); i++) {
             final Contact contact = data.get(i);
-            if (contact.getPhoto() == null) {
+            if (contact.getProfilePic() == null) {
                 addShortcut(shortcutManager, contact, null);
             } else {
                 ImageLoader imageLoader = ImageLoader.getInstance(getContext());
-                String url = ImageLoader.buildImageUrl(contact.getPhoto(), "l");
+                String url = ImageLoader.buildImageUrl(contact.getProfilePic(), "l");
                 // The photo loads asynchronously, so these shortcuts may be added after photo-less
                 // ones. On failure a letter tile is used. On cancel no shortcut is added.
                 imageLoader.loadImage(url, new ImageLoadingListener() {

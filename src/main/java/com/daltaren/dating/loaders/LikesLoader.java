@@ -75,7 +75,7 @@ public class LikesLoader extends AsyncTaskLoader<ArrayList<Like>> {
 	public ArrayList<Like> loadInBackground() {
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
-			cursor = repository.getLikes2(type);
+			cursor = repository.getLikes(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

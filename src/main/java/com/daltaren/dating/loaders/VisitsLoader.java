@@ -75,7 +75,7 @@ public class VisitsLoader extends AsyncTaskLoader<ArrayList<VisitorUser>> {
 	public ArrayList<VisitorUser> loadInBackground() {
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
-			cursor = repository.getVisits2(type);
+			cursor = repository.getVisits(type);
 
 		} catch (Exception e) {
 			e.printStackTrace();

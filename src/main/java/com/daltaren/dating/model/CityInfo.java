@@ -11,6 +11,7 @@ public class CityInfo implements Serializable {
 	private String code;
 	private String region;
 	private String country;
+	private String value;
 
 	public String getCode() {
 		return code;
@@ -36,6 +37,10 @@ public class CityInfo implements Serializable {
 		return longitude;
 	}
 
+	public String getCityHtml() {
+		return value;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -58,6 +63,10 @@ public class CityInfo implements Serializable {
 
 	public void setLongitude(final double longitude) {
 		this.longitude = longitude;
+	}
+
+	public void setValue(final String value) {
+		this.value = value;
 	}
 
 	public void setName(final String name) {

@@ -131,8 +131,8 @@ public class Contact extends User {
 		apiClient.sendRequest("removeContact", params, true, null, new ApiClient.ResponseCallback() {
 			@Override
 			public void onObjectResponse(JSONObject jsonObject) {
-				databaseHelper.deleteContact2(getUserId());
-				databaseHelper.deleteMessages2(getUserId());
+				databaseHelper.deleteContact(getUserId());
+				databaseHelper.deleteMessages(getUserId());
 			}
 
 			@Override

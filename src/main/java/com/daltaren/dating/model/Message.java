@@ -14,6 +14,8 @@ import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.DateTimeFormatHelper;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import dating.lovn.R;
 
@@ -246,24 +248,24 @@ public class Message {
 
 	public void loadPicture(final Context context, final String profilePic, final BitmapCallback callback) {
 		final ImageLoader imageLoader = ImageLoader.getInstance(context);
-		imageLoader.loadImage(ImageLoader.buildImageUrl(getSenderProfilePic(), profilePic), new b.e.a.b.o.a_2() {
+		imageLoader.loadImage(ImageLoader.buildImageUrl(getSenderProfilePic(), profilePic), new ImageLoadingListener() {
 			@Override
-			public void a(final String p0, final View p1) {
+			public void onLoadingStarted(final String p0, final View p1) {
 
 			}
 
 			@Override
-			public void b(final String p0, final View p1, final Bitmap p2) {
+			public void onLoadingComplete(final String p0, final View p1, final Bitmap p2) {
 				callback.onLoaded(p2);
 			}
 
 			@Override
-			public void c(final String p0, final View p1, final b.e.a.b.j.b_2 p2) {
+			public void onLoadingFailed(final String p0, final View p1, final FailReason p2) {
 				callback.onFailed();
 			}
 
 			@Override
-			public void d(final String p0, final View p1) {
+			public void onLoadingCancelled(final String p0, final View p1) {
 				callback.onFailed();
 			}
 		});
@@ -274,11 +276,11 @@ public class Message {
 		long result;
 		// Not stored yet: insert and take the new row id, otherwise update the existing row
 		if (localId <= 0) {
-			result = databaseHelper.insertMessage2(sqLiteDatabase, this);
+			result = databaseHelper.insertMessage(sqLiteDatabase, this);
 			setLocalId(result);
 			setMessageId(result);
 		} else {
-			databaseHelper.updateMessage2(this);
+			databaseHelper.updateMessage(this);
 			result = -1;
 		}
 		return result;
@@ -309,7 +311,7 @@ public class Message {
 			contact.setLastMessageTime(sendTime);
 			contact.setMessage(getMessageText());
 			contact.setUnreadCount(0);
-			databaseHelper.insertContact2(db, contact);
+			databaseHelper.insertContact(db, contact);
 			db.setTransactionSuccessful();
 		} catch (SQLException e1) {
 			e1.printStackTrace();

@@ -395,10 +395,10 @@ public class User {
                         setLikeStatus(like);
                         Like likedUser = toLikedUser();
                         likedUser.setLikeType(Like.LikeType.I_LIKE);
-                        likedUser.setLikeTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
+                        likedUser.setInsertTime(DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
 
                         if (like.equals("YES")) {
-                            db.insertLike2(likedUser);
+                            db.insertLike(likedUser);
                         } else {
                             // On an unlike, every I_LIKE row for this user id is removed.
                             db.deleteILikes(getUserId());
@@ -409,25 +409,25 @@ public class User {
                             setLikesMe("YES");
 
                             likedUser.setLikeType(Like.LikeType.MATCH);
-                            db.insertLike2(likedUser);
+                            db.insertLike(likedUser);
 
                             // show match alert
-                            AlertDialog alertDialog = new AlertDialog.Builder(context).a();
+                            AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                             alertDialog.setCancelable(false);
                             alertDialog.setTitle(R.string.matchHitLabel);
-                            alertDialog.e(context.getString(R.string.matchHitText, getUsername()));
-                            alertDialog.d(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.title_activity_chat),
+                            alertDialog.setMessage(context.getString(R.string.matchHitText, getUsername()));
+                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.title_activity_chat),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             // The context must be an Activity, or this cast fails
                                             // when the chat button is pressed.
-                                            ChatActivity.openChat((Activity) context, User.this);
+                                            ChatActivity.start((Activity) context, User.this);
                                         }
                                     });
 
-                            alertDialog.d(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
+                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -620,13 +620,13 @@ public class User {
 
     public Person toNotificationPerson(Bitmap picture) {
         Person.Builder personBuilder = new Person.Builder()
-                .c(username);
+                .setName(username);
 
         if (picture != null) {
-            personBuilder.b(IconCompat.b(picture));
+            personBuilder.setIcon(IconCompat.createWithBitmap(picture));
         }
 
-        return personBuilder.a();
+        return personBuilder.build();
     }
 
     public Person getNotificationPersonWithImage(Context context) {

@@ -14,15 +14,15 @@ public class RequestStatsTracker extends TraceBase {
      */
     public void start(String method, String endpoint) {
         trace = perfFactory.newHttpMetric(endpoint, method);
-        trace.c();
+        trace.start();
     }
 
     public void recordValue(long value) {
-        trace.b(value);
+        trace.setRequestPayloadSize(value);
     }
 
     public void stopWithResponseCode(int code) {
         trace.setHttpResponseCode(code);
-        trace.d();
+        trace.stop();
     }
 }

@@ -9,10 +9,14 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.d.a.a.r;
-import b.d.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 
-import com.daltaren.dating.stats.RequestStatsTracker;
+import cz.msebera.android.httpclient.Header;
+
+import com.daltaren.dating.tracking.RequestStatsTracker;
 
 import dating.lovn.R;
 
@@ -44,7 +48,7 @@ public class ApiClient {
 	 * Static so every ApiClient shares one client; cancelling through any instance cancels
 	 * requests started by all of them.
 	 */
-	private static b.d.a.a.a_2 sharedClient;
+	private static AsyncHttpClient sharedClient;
 	private static final String TAG = "b";
 	private RequestStatsTracker requestStats;
 
@@ -66,26 +70,26 @@ public class ApiClient {
 		requestStats = new RequestStatsTracker();
 	}
 
-	public static b.d.a.a.a_2 createClient() {
+	public static AsyncHttpClient createClient() {
 		// The exception classes are registered on the client type statically, before the instance
 		// is built, so they apply to every client it creates.
-		b.d.a.a.a_2.c(IOException.class);
-		b.d.a.a.a_2.c(IllegalArgumentException.class);
-		b.d.a.a.a_2.c(SocketTimeoutException.class);
-		b.d.a.a.a_2.d(UnknownHostException.class);
+		AsyncHttpClient.allowRetryExceptionClass(IOException.class);
+		AsyncHttpClient.allowRetryExceptionClass(IllegalArgumentException.class);
+		AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class);
+		AsyncHttpClient.blockRetryExceptionClass(UnknownHostException.class);
 
-		b.d.a.a.a_2 client = new b.d.a.a.a_2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		// Retry setting of 3 and 3000 ms; the three 30000 values below are 30-second limits.
-		client.u(3 , 3000);
-		client.t(30000);
-		client.v(30000);
-		client.w(30000);
+		client.setMaxRetriesAndTimeout(3 , 3000);
+		client.setConnectTimeout(30000);
+		client.setResponseTimeout(30000);
+		client.setTimeout(30000);
 		return client;
 	}
 
 	public void cancelRequests() {
 		try {
-			sharedClient.e(true);
+			sharedClient.cancelAllRequests(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,7 +99,7 @@ public class ApiClient {
 	 * @param progressMessage
 	 *            progressMessage or null for silent request
 	 */
-	public r sendRequest(final String path, final HashMap<String, String> params,
+	public RequestHandle sendRequest(final String path, final HashMap<String, String> params,
 			boolean needSession, final String progressMessage, final ResponseCallback callback) {
 		if (context == null) {
 			Log.e(TAG, "no context!");
@@ -109,15 +113,17 @@ public class ApiClient {
 
 		String endpoint = appPrefs.getString("endpoint", "");
 		final String url;
-		// Any stored endpoint value other than "dev", including the empty default, selects the
-		// production host.
-		if (endpoint.equals("dev"))
+		// A URL stored as endpoint is the base; "dev" selects the dev host, any other value
+		// (including the empty default) the production host.
+		if (endpoint.startsWith("http"))
+			url = endpoint + "/v1/" + path;
+		else if (endpoint.equals("dev"))
 			url = "https://dev-api.appservice.example/v1/" + path;
 		else
 			url = "https://api.appservice.example/v1/" + path;
 
-		s rparams = new s();
-		rparams.k(true);
+		RequestParams rparams = new RequestParams();
+		rparams.setHttpEntityIsRepeatable(true);
 
 		try {
 			if (!silentRequest) {
@@ -133,7 +139,7 @@ public class ApiClient {
 					public void onCancel(DialogInterface dialog) {
 						if (sharedClient != null)
 							try {
-								sharedClient.e(true);
+								sharedClient.cancelAllRequests(true);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -142,7 +148,7 @@ public class ApiClient {
 
 				// Built here but shown only when a 200 response is handled on the non-silent path;
 				// its buttons are set further down.
-				alertDialog = new AlertDialog.Builder(context).a();
+				alertDialog = new AlertDialog.Builder(context).create();
 				alertDialog.setMessage(context.getString(R.string.connectionFail));
 			}
 		} catch (Exception e) {
@@ -177,7 +183,7 @@ public class ApiClient {
 				}
 				return null;
 			} else
-				rparams.j("session_id", sessionId);
+				rparams.put("session_id", sessionId);
 		}
 
 		// The "file" entry is turned into a multipart file part and removed from the caller's map,
@@ -185,7 +191,7 @@ public class ApiClient {
 		if (params != null && params.containsKey("file") && params.get("file") != null) {
 			try {
 				File file = new File(params.get("file"));
-				rparams.h("file", file);
+				rparams.put("file", file);
 				params.remove("file");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -199,23 +205,23 @@ public class ApiClient {
 			if (progressDialog != null) {
 				progressDialog.setProgress(0);
                 // Uploads switch the dialog to a horizontal bar so the byte progress reported in
-                // v() can be shown.
+                // onProgress() can be shown.
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			}
 		}
 
 		if (params != null)
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				rparams.j(entry.getKey(), entry.getValue());
+				rparams.put(entry.getKey(), entry.getValue());
 			}
 
 		// Written after the caller's params, so these keys are set by the client regardless of
 		// what the caller supplied under the same names.
-		rparams.j("app_id", "APP_ID_PLACEHOLDER");
-		rparams.j("device", PropertyIds.device);
-		rparams.j("version_code", String.valueOf(AppUtils.getVersionCode(context)));
-		rparams.j("lang", AppUtils.getLocale(context).getLanguage().toUpperCase());
-		rparams.j("timezone", Time.getCurrentTimezone());
+		rparams.put("app_id", "APP_ID_PLACEHOLDER");
+		rparams.put("device", PropertyIds.device);
+		rparams.put("version_code", String.valueOf(AppUtils.getVersionCode(context)));
+		rparams.put("lang", AppUtils.getLocale(context).getLanguage().toUpperCase());
+		rparams.put("timezone", Time.getCurrentTimezone());
 
 		try {
 			if (progressMessage != null && progressDialog != null) {
@@ -233,7 +239,7 @@ public class ApiClient {
 							}
 
 							try {
-								sharedClient.e(true);
+								sharedClient.cancelAllRequests(true);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -271,12 +277,12 @@ public class ApiClient {
 
 		final String requestId = UUID.randomUUID().toString();
 		// Every request is tracked as a POST to the full URL.
-		requestStats.trackRequest("POST", url);
+		requestStats.start("POST", url);
 
-		return sharedClient.q(context, url, rparams, new b.d.a.a.k() {
+		return sharedClient.post(context, url, rparams, new JsonHttpResponseHandler() {
 
 			@Override
-			public void u() {
+			public void onFinish() {
 				try {
 					if (progressDialog != null && progressDialog.isShowing())
 						progressDialog.dismiss();
@@ -289,9 +295,9 @@ public class ApiClient {
 			}
 
 			@Override
-			public void v(long bytesWritten, long totalSize) {
+			public void onProgress(long bytesWritten, long totalSize) {
 				try {
-					requestStats.trackSize(totalSize);
+					requestStats.recordValue(totalSize);
 
 					if (progressDialog != null) {
 						// Values are divided by 1000 so the bar counts kilobytes; 2,500,000 bytes
@@ -311,9 +317,9 @@ public class ApiClient {
 			}
 
 			@Override
-			public void N(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					requestStats.trackStatus(statusCode);
+					requestStats.stopWithResponseCode(statusCode);
 
 					// A status other than 200 is reported as a ConnectException; a 200 with no
 					// callback is dropped without parsing.
@@ -400,10 +406,10 @@ public class ApiClient {
 			}
 
 			@Override
-			public void J(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					JSONArray errorResponse) {
 				try {
-					requestStats.trackStatus(statusCode);
+					requestStats.stopWithResponseCode(statusCode);
 
 					if (errorResponse != null)
 						Log.e(TAG, "postpost[" + requestId + "]->onFailure() -> response:" + errorResponse.toString());
@@ -416,10 +422,10 @@ public class ApiClient {
 			}
 
 			@Override
-			public void K(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				try {
 					Log.e(TAG, "post[" + requestId + "]->onFailure() -> status:" + statusCode);
-					requestStats.trackStatus(statusCode);
+					requestStats.stopWithResponseCode(statusCode);
 
 					if (errorResponse != null)
 						Log.e(TAG, "post[" + requestId + "]->onFailure() -> response:" + errorResponse.toString());
@@ -432,10 +438,10 @@ public class ApiClient {
 			}
 
 			@Override
-			public void I(int statusCode, c.a.a.a.e_2[] headers, String responseString,
+			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				try {
-					requestStats.trackStatus(statusCode);
+					requestStats.stopWithResponseCode(statusCode);
 
 					if (responseString != null)
 						Log.e(TAG, "post[" + requestId + "]->onFailure() -> response:" + responseString);

@@ -35,7 +35,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
 import com.daltaren.dating.images.ImageLoader;
-import com.daltaren.dating.logging.Logger;
+import com.daltaren.dating.tracking.CrashlyticsLogger;
 import com.daltaren.dating.model.User;
 
 import dating.lovn.R;
@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -80,9 +81,9 @@ public class AppUtils {
         return false;
     }
 
-    public static void logDebug(String message) { Logger.log(message); }
+    public static void logDebug(String message) { CrashlyticsLogger.log(message); }
 
-    public static void logException(Exception e) {Logger.logException(e);}
+    public static void logException(Exception e) {CrashlyticsLogger.logException(e);}
 
     public static boolean handleLoginResponse(Context context, JSONObject response) {
         try {
@@ -513,7 +514,7 @@ public class AppUtils {
     }
 
     public static String formatTimestamp(long date) {
-        SimpleDateFormat format = DateTimeFormatHelper.DATE_TIME_FORMAT;
+        DateFormat format = DateTimeFormatHelper.DATE_TIME_FORMAT;
         // The timestamp is in seconds and is multiplied by 1000 to get the milliseconds that Date
         // expects.
         Date newDate = new java.util.Date(date*1000);
@@ -529,7 +530,7 @@ public class AppUtils {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat simpleDateFormat = DateTimeFormatHelper.DATE_TIME_FORMAT;
+        DateFormat simpleDateFormat = DateTimeFormatHelper.DATE_TIME_FORMAT;
         return simpleDateFormat.format(new Date());
     }
 

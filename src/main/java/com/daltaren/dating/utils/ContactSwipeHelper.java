@@ -46,7 +46,7 @@ public class ContactSwipeHelper {
     }
 
     private void addDecoration() {
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             Drawable background;
             boolean initialized;
@@ -75,9 +75,9 @@ public class ContactSwipeHelper {
                     int top = 0;
                     int bottom = 0;
 
-                    final int childCount = parent.getLayoutManager().U();
+                    final int childCount = parent.getLayoutManager().getChildCount();
                     for (int i = 0; i < childCount; ++i) {
-                        View child = parent.getLayoutManager().T(i);
+                        View child = parent.getLayoutManager().getChildAt(i);
                         // The last view with negative translation and the first with positive
                         // translation are kept, so the filled rect spans the gap between the two.
                         if (child.getTranslationY() < 0) { // view is coming down
@@ -134,12 +134,12 @@ public class ContactSwipeHelper {
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false; // I don't want to enable drag and drop
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int pos = viewHolder.getAdapterPosition();
 
                 ContactListAdapter adapter = (ContactListAdapter) recyclerView.getAdapter();
@@ -153,7 +153,7 @@ public class ContactSwipeHelper {
             }
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int pos = viewHolder.getAdapterPosition();
                 ContactListAdapter contactListAdapter = (ContactListAdapter) recyclerView.getAdapter();
                 // A row already pending removal cannot be swiped again; -1 means the holder has no
@@ -161,11 +161,11 @@ public class ContactSwipeHelper {
                 if (pos != -1 && contactListAdapter.getEnabled() && contactListAdapter.isPending(contactListAdapter.getItem(pos)))
                     return 0;
                 else
-                    return super.D(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 View itemView = viewHolder.itemView;
                 int pos = viewHolder.getAdapterPosition();
                 // A holder with no adapter position is skipped, since getItem needs a valid index.
@@ -177,7 +177,7 @@ public class ContactSwipeHelper {
 
                 Drawable icon = deleteIcon;
                 Contact contact = ((ContactListAdapter) recyclerView.getAdapter()).getItem(viewHolder.getAdapterPosition());
-                if (contact != null && contact.usesHandIcon())
+                if (contact != null && contact.isRequest())
                     icon = handIcon;
 
                 // draw red background
@@ -204,7 +204,7 @@ public class ContactSwipeHelper {
                 icon.draw(c);
                 c.restore();
 
-                super.u(c, recyclerView, viewHolder, dX, dY,
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY,
                         actionState, isCurrentlyActive);
             }
         };

@@ -189,7 +189,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
         values.put("message", content);
         // On a first insert, -1 ("increment") is stored as 1, since there is no earlier count to
         // add to.
-        values.put("unread", (contact.getUnread() == -1 ? 1 : contact.getUnread()));
+        values.put("unread", (contact.getUnreadCount() == -1 ? 1 : contact.getUnreadCount()));
         values.put("last_message_time", contact.getLastMessageTime());
         values.put("online", contact.isOnline());
         values.put("isRequest", contact.isRequest());
@@ -222,7 +222,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
             sqlstmt += "message = ?,";
             // A value of -1 means "one more unread" and becomes unread+1, so each repeat call adds
             // one; any other value replaces the count outright. A value of 3 sets the column to 3.
-            sqlstmt += "unread" + " = " + (contact.getUnread() == -1 ? "unread+1" : String.valueOf(contact.getUnread()));
+            sqlstmt += "unread" + " = " + (contact.getUnreadCount() == -1 ? "unread+1" : String.valueOf(contact.getUnreadCount()));
             sqlstmt += ",";
             sqlstmt += "last_message_time" + " = ?";
 
@@ -409,8 +409,8 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
             values.putNull("message_id");
         }
 
-        values.put("user_id", message.getUserId());
-        values.put("message", message.getMessage());
+        values.put("user_id", message.getSenderUserId());
+        values.put("message", message.getMessageText());
 
         // mime_type is only written together with an attachment and stays NULL otherwise.
         if (message.getAttachment() == null) {
@@ -450,7 +450,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase writeDb = getWritableDatabase();
             String selection = "_id = ?";
             String[] selectionArgs = {
-                    String.valueOf(msg.getId())
+                    String.valueOf(msg.getLocalId())
             };
 
             writeDb.update("messages", values, selection, selectionArgs);
@@ -594,7 +594,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
             values.put("user_id", like.getUserId());
-            values.put("type", like.getType().name());
+            values.put("type", like.getLikeType().name());
             values.put("username", like.getUsername());
             values.put("gender", like.getGender());
             values.put("profile_pic", like.getProfilePic());

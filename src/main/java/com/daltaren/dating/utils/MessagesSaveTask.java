@@ -46,8 +46,8 @@ class MessagesSaveTask implements Runnable {
                     Message message = Message.fromJson(messages.optJSONObject(i));
                     // Messages are attached to the requested contact, replacing any user id that
                     // fromJson set.
-                    message.setUserId(fetchCallback.userId);
-                    fetchCallback.dbHelper.insertMessage2(db, message);
+                    message.setContactUserId(fetchCallback.userId);
+                    fetchCallback.dbHelper.insertMessage(db, message);
                     savedMessages.add(message);
                 }
             }

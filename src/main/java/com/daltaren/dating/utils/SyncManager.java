@@ -114,12 +114,12 @@ public class SyncManager {
             @Override
             public void run() {
                 DatingDatabaseHelper dbHelper = DatingDatabaseHelper.getInstance(context);
-                dbHelper.clearContacts2();
-                dbHelper.clearMessages2();
-                dbHelper.clearVisits2();
-                dbHelper.clearPictures2();
-                dbHelper.clearLikes2();
-                dbHelper.clearNotifications2();
+                dbHelper.clearContacts();
+                dbHelper.clearMessages();
+                dbHelper.clearVisits();
+                dbHelper.clearPictures();
+                dbHelper.clearLikes();
+                dbHelper.clearNotifications();
                 // The shared helper is closed here, after all clears are done.
                 dbHelper.close();
                 // Sync times are reset only after the tables are cleared.
@@ -164,11 +164,11 @@ public class SyncManager {
                         db.beginTransaction();
                         // Clearing inside the transaction means a failed insert rolls the clear
                         // back too, leaving the old contacts in place.
-                        dbHelper.clearContacts2();
+                        dbHelper.clearContacts();
                         try {
                             for (int i = 0; i < contacts.length(); i++) {
-                                Contact c = Contact.fromJson(contacts.optJSONObject(i));
-                                dbHelper.insertContact2(db, c);
+                                Contact c = Contact.fromJsonObject(contacts.optJSONObject(i));
+                                dbHelper.insertContact(db, c);
                             }
                             db.setTransactionSuccessful();
                         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class SyncManager {
                         try {
                             // The clear runs before the transaction begins, so it is not rolled
                             // back if an insert fails.
-                            dbHelper.clearPictures2();
+                            dbHelper.clearPictures();
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
                             db.beginTransaction();
                             for (int i = 0; i < pictures.length(); i++) {
@@ -261,7 +261,7 @@ public class SyncManager {
                                 // pictures are still inserted and committed.
                                 try {
                                     JSONObject pic = pictures.getJSONObject(i);
-                                    dbHelper.insertPicture2(db, Integer.parseInt(pic.getString("id")), pic.getString
+                                    dbHelper.insertPicture(db, Integer.parseInt(pic.getString("id")), pic.getString
                                             ("file"), pic.getString("profil").equals("1"), pic.getString(
                                             "verified").equals("1"), pic.getString("insert_time"));
                                 } catch (Exception e) {
@@ -326,16 +326,16 @@ public class SyncManager {
                             // Both arrays are read before clearing, so a response missing either
                             // key leaves the stored visits untouched. A bad entry after the clear
                             // leaves the table partly filled, with no sync time set.
-                            dbHelper.clearVisits2();
+                            dbHelper.clearVisits();
                             for (int i = 0; i < visitorsIn.length(); i++) {
                                 JSONObject visitor = visitorsIn.getJSONObject(i);
                                 User user = User.fromJson(visitor);
-                                dbHelper.insertVisit2(user, VisitorUser.VisitType.IN, visitor.getString("visit_time"));
+                                dbHelper.insertVisit(user, VisitorUser.VisitType.IN, visitor.getString("visit_time"));
                             }
                             for (int i = 0; i < visitedOut.length(); i++) {
                                 JSONObject visitor = visitedOut.getJSONObject(i);
                                 User user = User.fromJson(visitor);
-                                dbHelper.insertVisit2(user, VisitorUser.VisitType.OUT, visitor.getString("visit_time"));
+                                dbHelper.insertVisit(user, VisitorUser.VisitType.OUT, visitor.getString("visit_time"));
                             }
                             setSyncTime(context, SyncType.VISITS, null);
                             context.getContentResolver().notifyChange(VisitsLoader.buildVisitsUri(VisitorUser.VisitType.IN), null);
@@ -378,26 +378,26 @@ public class SyncManager {
                             JSONArray myLikes = response.getJSONArray("myLikes");
                             JSONArray likesMe = response.getJSONArray("likesMe");
                             JSONArray matches = response.getJSONArray("matches");
-                            dbHelper.clearLikes2();
+                            dbHelper.clearLikes();
                             for (int i = 0; i < myLikes.length(); i++) {
                                 JSONObject whoLiked = myLikes.getJSONObject(i);
-                                Like like = Like.fromJson(whoLiked);
+                                Like like = Like.fromJsonObject(whoLiked);
                                 // The type comes from which array the entry was in, overriding
                                 // anything Like.fromJson set.
-                                like.setType(Like.LikeType.I_LIKE);
-                                dbHelper.insertLike2(like);
+                                like.setLikeType(Like.LikeType.I_LIKE);
+                                dbHelper.insertLike(like);
                             }
                             for (int i = 0; i < likesMe.length(); i++) {
                                 JSONObject whoLikesMe = likesMe.getJSONObject(i);
-                                Like like = Like.fromJson(whoLikesMe);
-                                like.setType(Like.LikeType.LIKE_ME);
-                                dbHelper.insertLike2(like);
+                                Like like = Like.fromJsonObject(whoLikesMe);
+                                like.setLikeType(Like.LikeType.LIKE_ME);
+                                dbHelper.insertLike(like);
                             }
                             for (int i = 0; i < matches.length(); i++) {
                                 JSONObject match = matches.getJSONObject(i);
-                                Like like = Like.fromJson(match);
-                                like.setType(Like.LikeType.MATCH);
-                                dbHelper.insertLike2(like);
+                                Like like = Like.fromJsonObject(match);
+                                like.setLikeType(Like.LikeType.MATCH);
+                                dbHelper.insertLike(like);
                             }
                             setSyncTime(context, SyncType.LIKES, null);
                             context.getContentResolver().notifyChange(LikesLoader.buildLikesUri(Like.LikeType.I_LIKE), null);

@@ -18,9 +18,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import dating.lovn.R;
 
-import f.g_2;
-import f.p;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
@@ -31,6 +28,8 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Binds one voice message (remote URL or local file) to its play button, seek bar and time views,
@@ -277,8 +276,8 @@ public class VoiceMessagePlayer {
                         // An unsuccessful response leaves the status at PROGRESS with nothing
                         // written.
                         if (file != null && response.isSuccessful()) {
-                            g_2 sink = p.c(p.f(file));
-                            sink.v0(response.body().source());
+                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                            sink.writeAll(response.body().source());
                             sink.flush();
                             sink.close();
                             activity.runOnUiThread(new Runnable() {

@@ -1,0 +1,23 @@
+package com.daltaren.dating.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The app's round picture view (profile pictures with a coloured border), over makeramen's
+ * RoundedImageView.
+ */
+public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImageView {
+
+    public RoundedImageView(Context context) {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

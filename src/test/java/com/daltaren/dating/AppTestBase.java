@@ -1,0 +1,79 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+
+import com.daltaren.dating.utils.ApiClient;
+import com.daltaren.dating.utils.AppUtils;
+import com.daltaren.dating.utils.PreferencesHelper;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.DatingServer;
+
+/** Starts the server stand-in for each test and points the app's endpoint preference at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+    protected DatingServer server;
+
+    @Before
+    public void startServer() {
+        server = DatingServer.start(0);
+        prefs().edit().putString("endpoint", server.getBaseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferencesHelper.getDefaultPreferences(context());
+    }
+
+    /** Runs the main looper until the condition holds, as requests answer on it. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the app's own login request and stores the session as the launcher does. */
+    protected static void login(String username, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        final JSONObject[] result = new JSONObject[1];
+        new ApiClient(context()).sendRequest("login", params, false, null, new ApiClient.ResponseCallback() {
+            @Override
+            public void onObjectResponse(JSONObject response) {
+                AppUtils.handleLoginResponse(context(), response);
+                result[0] = response;
+            }
+        });
+        waitUntil(() -> result[0] != null);
+    }
+}

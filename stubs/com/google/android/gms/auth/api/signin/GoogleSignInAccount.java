@@ -1,0 +1,18 @@
+// Stand-in for Google Sign-In (play-services-auth): a signed-in Google account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+}
