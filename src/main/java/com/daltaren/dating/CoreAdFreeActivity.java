@@ -43,49 +43,49 @@ import org.json.JSONObject;
  */
 public class CoreAdFreeActivity extends BaseActivity
 {
-  @BindView
+  @BindView(R.id.radioMonthArea)
   LinearLayout radioMonthArea;
 
-  @BindView
+  @BindView(R.id.radioYearArea)
   LinearLayout radioYearArea;
 
-  @BindView
+  @BindView(R.id.radio2YearArea)
   LinearLayout radio2YearArea;
 
-  @BindView
+  @BindView(R.id.purchaseSection)
   LinearLayout purchaseSection;
 
-  @BindView
+  @BindView(R.id.purchaseFinishSection)
   LinearLayout purchaseFinishSection;
 
-  @BindView
+  @BindView(R.id.purchaseEndDate)
   TextView purchaseEndDate;
 
-  @BindView
+  @BindView(R.id.priceMonth)
   TextView priceMonth;
 
-  @BindView
+  @BindView(R.id.priceYear)
   TextView priceYear;
 
-  @BindView
+  @BindView(R.id.price2Years)
   TextView price2Years;
 
-  @BindView
+  @BindView(R.id.discountMonth)
   TextView discountMonth;
 
-  @BindView
+  @BindView(R.id.discountYear)
   TextView discountYear;
 
-  @BindView
+  @BindView(R.id.discount2Years)
   TextView discount2Years;
 
-  @BindView
+  @BindView(R.id.radioMonth)
   RadioButton radioMonth;
 
-  @BindView
+  @BindView(R.id.radioYear)
   RadioButton radioYear;
 
-  @BindView
+  @BindView(R.id.radio2Years)
   RadioButton radio2Years;
 
   public static final String TAG2 = CoreAdFreeActivity.class.getSimpleName();
@@ -337,7 +337,7 @@ public class CoreAdFreeActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    this.getSupportActionBar().u(true);
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setContentView(R.layout.activity_billing);
     ButterKnife.bind(this);
 

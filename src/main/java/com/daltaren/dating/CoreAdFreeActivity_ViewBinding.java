@@ -21,28 +21,28 @@ public class CoreAdFreeActivity_ViewBinding implements Unbinder {
   private View startPurchase;
 
   /**
-   * Each e call checks that a view with the id exists and has the given type. A missing id or
+   * Each findRequiredViewAsType call checks that a view with the id exists and has the given type. A missing id or
    * wrong type throws at bind time.
    */
   public CoreAdFreeActivity_ViewBinding(CoreAdFreeActivity target, View source) {
     this.target = target;
 
     View view;
-    target.purchaseEndDate = Utils.e(source, R.id.purchaseEndDate, "field 'purchaseEndDate'", TextView.class);
-    target.purchaseFinishSection = Utils.e(source, R.id.purchaseFinishSection, "field 'purchaseFinishSection'", LinearLayout.class);
-    target.priceMonth = Utils.e(source, R.id.priceMonth, "field 'priceMonth'", TextView.class);
-    target.radioMonth = Utils.e(source, R.id.radioMonth, "field 'radioMonth'", RadioButton.class);
-    target.discountMonth = Utils.e(source, R.id.discountMonth, "field 'discountMonth'", TextView.class);
-    target.radioMonthArea = Utils.e(source, R.id.radioMonthArea, "field 'radioMonthArea'", LinearLayout.class);
-    target.priceYear = Utils.e(source, R.id.priceYear, "field 'priceYear'", TextView.class);
-    target.radioYear = Utils.e(source, R.id.radioYear, "field 'radioYear'", RadioButton.class);
-    target.discountYear = Utils.e(source, R.id.discountYear, "field 'discountYear'", TextView.class);
-    target.radioYearArea = Utils.e(source, R.id.radioYearArea, "field 'radioYearArea'", LinearLayout.class);
-    target.price2Years = Utils.e(source, R.id.price2Years, "field 'price2Years'", TextView.class);
-    target.radio2Years = Utils.e(source, R.id.radio2Years, "field 'radio2Years'", RadioButton.class);
-    target.discount2Years = Utils.e(source, R.id.discount2Years, "field 'discount2Years'", TextView.class);
-    target.radio2YearArea = Utils.e(source, R.id.radio2YearArea, "field 'radio2YearArea'", LinearLayout.class);
-    target.purchaseSection = Utils.e(source, R.id.purchaseSection, "field 'purchaseSection'", LinearLayout.class);
+    target.purchaseEndDate = Utils.findRequiredViewAsType(source, R.id.purchaseEndDate, "field 'purchaseEndDate'", TextView.class);
+    target.purchaseFinishSection = Utils.findRequiredViewAsType(source, R.id.purchaseFinishSection, "field 'purchaseFinishSection'", LinearLayout.class);
+    target.priceMonth = Utils.findRequiredViewAsType(source, R.id.priceMonth, "field 'priceMonth'", TextView.class);
+    target.radioMonth = Utils.findRequiredViewAsType(source, R.id.radioMonth, "field 'radioMonth'", RadioButton.class);
+    target.discountMonth = Utils.findRequiredViewAsType(source, R.id.discountMonth, "field 'discountMonth'", TextView.class);
+    target.radioMonthArea = Utils.findRequiredViewAsType(source, R.id.radioMonthArea, "field 'radioMonthArea'", LinearLayout.class);
+    target.priceYear = Utils.findRequiredViewAsType(source, R.id.priceYear, "field 'priceYear'", TextView.class);
+    target.radioYear = Utils.findRequiredViewAsType(source, R.id.radioYear, "field 'radioYear'", RadioButton.class);
+    target.discountYear = Utils.findRequiredViewAsType(source, R.id.discountYear, "field 'discountYear'", TextView.class);
+    target.radioYearArea = Utils.findRequiredViewAsType(source, R.id.radioYearArea, "field 'radioYearArea'", LinearLayout.class);
+    target.price2Years = Utils.findRequiredViewAsType(source, R.id.price2Years, "field 'price2Years'", TextView.class);
+    target.radio2Years = Utils.findRequiredViewAsType(source, R.id.radio2Years, "field 'radio2Years'", RadioButton.class);
+    target.discount2Years = Utils.findRequiredViewAsType(source, R.id.discount2Years, "field 'discount2Years'", TextView.class);
+    target.radio2YearArea = Utils.findRequiredViewAsType(source, R.id.radio2YearArea, "field 'radio2YearArea'", LinearLayout.class);
+    target.purchaseSection = Utils.findRequiredViewAsType(source, R.id.purchaseSection, "field 'purchaseSection'", LinearLayout.class);
     // startPurchase is bound only for its click and is not stored on the activity. The binding
     // keeps the reference so unbind can detach the listener.
     view = Utils.findRequiredView(source, R.id.startPurchase, "method 'startPurchaseWallet'");

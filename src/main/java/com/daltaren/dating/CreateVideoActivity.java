@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
+import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.PermissionHelper;
 import com.daltaren.dating.views.CameraPreview;
 import com.daltaren.dating.views.MotionCurves;
@@ -41,8 +42,11 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 
 /**
  * Screen that records a short clip with the legacy Camera API and plays it back; the camera is
@@ -668,7 +672,21 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.upload)
     void startUpload() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("file", videoPath);
+        new ApiClient(this).sendRequest("addVideo", params, true, getString(R.string.uploadProgress), new ApiClient.ResponseCallback() {
+            @Override
+            public void onObjectResponse(JSONObject response) {
+                setResult(RESULT_OK);
+                finish();
+            }
 
+            @Override
+            public void onResult(Object response, Exception e, String message) {
+                Snackbar.make(findViewById(R.id.layout), message != null ? message : getString(R.string.sendingError),
+                        BaseTransientBottomBar.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

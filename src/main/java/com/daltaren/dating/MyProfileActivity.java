@@ -44,25 +44,25 @@ public class MyProfileActivity extends FingerprintLockActivity {
 
     private static final String TAG = MyProfileActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.content)
     LinearLayout content;
 
-    @BindView
+    @BindView(R.id.progress)
     LinearLayout progress;
 
-    @BindView
+    @BindView(R.id.bodyheight)
     RangeBar bodyheight;
 
-    @BindView
+    @BindView(R.id.bodyheightValue)
     TextView bodyheightValue;
 
-    @BindView
+    @BindView(R.id.about)
     EditText about;
 
-    @BindView
+    @BindView(R.id.ghostMode)
     View ghostMode;
 
-    @BindView
+    @BindView(R.id.mainContent)
     ScrollView mainContent;
 
     private JSONArray fields;
@@ -259,7 +259,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
         dirty = true;
     }
 
-    @OnClick
+    @OnClick(R.id.accept)
     void accept()
     {
         // An unchanged form finishes at once; a changed one saves first and finishes when the
@@ -328,10 +328,10 @@ public class MyProfileActivity extends FingerprintLockActivity {
         // Shows 170 until the loaded profile value replaces it.
         bodyheightValue.setText(AppUtils.formatHeight(this, 170));
 
-        bodyheight.setOnRangeBarChangeListener(new RangeBar.d_2()
+        bodyheight.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener()
         {
             @Override
-            public void a(RangeBar rangeBar, int index, int value1, String value2, String value3)
+            public void onRangeChangeListener(RangeBar rangeBar, int index, int value1, String value2, String value3)
             {
                 bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, Integer.parseInt(value3)));
                 markDirty();

@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.a.b.l.b_2;
-import b.e.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.daltaren.dating.model.Message;
 
@@ -15,7 +16,7 @@ import dating.lovn.R;
  * Drives one image row through loading: spinner on start, fade and click handlers on success,
  * error icon on failure.
  */
-class ImageLoadListener implements a_2 {
+class ImageLoadListener implements ImageLoadingListener {
 
     final ChatListAdapter adapter;
 
@@ -30,16 +31,16 @@ class ImageLoadListener implements a_2 {
 
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         holder.imageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A 500 ms fade runs only the first time a URI is shown in this process.
         boolean firstDisplay = !ChatListAdapter.shownImageUrls.contains(imageUri);
         if (firstDisplay && loadedImage != null && view instanceof ImageView) {
-            b_2.b((ImageView)view, 500);
+            FadeInBitmapDisplayer.animate((ImageView)view, 500);
             ChatListAdapter.shownImageUrls.add(imageUri);
         }
 
@@ -54,7 +55,7 @@ class ImageLoadListener implements a_2 {
     }
 
     @Override
-    public void c(String imageUri, View view, b.e.a.b.j.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         holder.image.setImageResource(R.drawable.ic_error_outline_blue_grey_200_48dp);
         holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -66,7 +67,7 @@ class ImageLoadListener implements a_2 {
 
 
     @Override
-    public void d(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

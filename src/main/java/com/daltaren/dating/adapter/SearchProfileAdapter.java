@@ -260,9 +260,11 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
 
     private void updateAdCount() {
         String msg = "Item count " + getProfiles().size();
-        // one ad per 15 profiles, plus one more once there are over 5 profiles
-        int adCount = getProfiles().size() / 15;
-        if (getProfiles().size() > 5) adCount += 1;
+        // one slot per ad row (at 2 and every 8th row) among the profiles and ads
+        int adCount = 0;
+        for (int i = 0; i < getProfiles().size() + adCount; i++) {
+            if (getItemViewType(i) == 1) adCount += 1;
+        }
         // Prefetches only when ads are enabled and the count changed, which avoids repeat requests
         // when the same list size is set again.
         if (!adsEnabled || adCount == extraAdCount) return;

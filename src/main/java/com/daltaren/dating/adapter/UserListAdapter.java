@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class UserListAdapter extends ArrayAdapter<Like> {
 
     /**
-     * Told when the picture of a card is tapped, with the picture view for the transition.
+     * Told when the name bar of a card is tapped, with the picture view for the transition.
      */
     public interface ItemActionListener {
         void onAction(Like like, View view);
@@ -52,7 +52,8 @@ public class UserListAdapter extends ArrayAdapter<Like> {
         if (like.getProfilePic() != null) {
             ImageLoader.getInstance(getContext()).displayImage(picture, like.getProfilePic(), "xl");
         }
-        picture.setOnClickListener(new View.OnClickListener() {
+        // The name bar opens the profile; drags on the picture swipe the card.
+        view.findViewById(R.id.details).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAction(like, picture);

@@ -101,12 +101,12 @@ public class NativeAdLoader {
 
             NativeTemplateStyle styles =
                     new NativeTemplateStyle.Builder()
-                            .f(mainColorDrawable)
-                            .c(textColor)
-                            .b(mainColorDrawable)
-                            .d(textColor)
-                            .e(textColor)
-                            .g(textColor).build();
+                            .withMainBackgroundColor(mainColorDrawable)
+                            .withCallToActionTypefaceColor(textColor)
+                            .withCallToActionBackgroundColor(mainColorDrawable)
+                            .withPrimaryTextTypefaceColor(textColor)
+                            .withSecondaryTextTypefaceColor(textColor)
+                            .withTertiaryTextTypefaceColor(textColor).build();
 
 
             TemplateView adView = (TemplateView) activity.getLayoutInflater().inflate(R.layout.ad_admob_native, container, false);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.daltaren.dating.ChatActivity;
 import com.daltaren.dating.MainActivity;
 import com.daltaren.dating.ProfileActivity;
 import com.daltaren.dating.ads.listener.InterstitialListener;
@@ -548,7 +549,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
-                            ProfileActivity.start(getActivity(), user);
+                            ChatActivity.start(getActivity(), user);
                         }
                     });
 
@@ -710,6 +711,8 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
         faces.clear();
         adapter.notifyDataSetChanged();
+        // Counts as a first response again, so the stack index goes back to 0.
+        lastResponseCount = -1;
         fetchSuggestions(filtered);
     }
 

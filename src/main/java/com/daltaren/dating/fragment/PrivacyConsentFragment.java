@@ -31,8 +31,8 @@ import java.util.HashMap;
 public class PrivacyConsentFragment extends Fragment {
 
     public static final String TAG = PrivacyConsentFragment.class.getSimpleName();
-    @BindView TextView text;
-    @BindView TextView pay;
+    @BindView(R.id.text) TextView text;
+    @BindView(R.id.pay) TextView pay;
 
     /**
      * One answer sets both personalised and location-based ads; the preferences hold the negated

@@ -1,0 +1,183 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltaren.dating.model.Message;
+import com.daltaren.dating.utils.ApiClient;
+import com.daltaren.dating.utils.DatingDatabaseHelper;
+import com.daltaren.dating.utils.SyncManager;
+
+import dating.lovn.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J16: the chat screen against the server stand-in, with seeded users anna (101), ben, david, emma. */
+public class ChatTest extends AppTestBase {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the helper is a process singleton; a new test has a new application and files
+        Field f = DatingDatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs in as another seeded user on this device, with the local tables and sync times cleared. */
+    private static void switchTo(String name) {
+        DatingDatabaseHelper db = DatingDatabaseHelper.getInstance(context());
+        db.clearContacts();
+        db.clearMessages();
+        SyncManager.clearAllSyncTimes(context());
+        login(name, name + "123");
+    }
+
+    private static ChatActivity open(int userId, String name) {
+        Intent intent = new Intent(context(), ChatActivity.class)
+                .putExtra("contactUser", "{\"userId\":" + userId + ",\"username\":\"" + name + "\"}");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitUntil(() -> chat.progressBox.getVisibility() == View.GONE);
+        return chat;
+    }
+
+    private static Message find(ChatActivity chat, String text, String mime) {
+        for (Message m : ((com.daltaren.dating.adapter.ChatListAdapter) chat.listView.getAdapter()).getMessages()) {
+            if ((text == null || text.equals(m.getMessageText())) && (mime == null || mime.equals(m.getMimeType()))) return m;
+        }
+        return null;
+    }
+
+    private static void sent(ChatActivity chat, String text, String mime) {
+        waitUntil(() -> find(chat, text, mime) != null && find(chat, text, mime).getStatus() == Message.MessageStatus.SUCCEED);
+    }
+
+    private static void type(ChatActivity chat, String text) {
+        chat.input.setText(text);
+        chat.sendButton.performClick();
+    }
+
+    private static File file(String name, int size) throws IOException {
+        File file = new File(context().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void call(String endpoint, int userId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", String.valueOf(userId));
+        final boolean[] done = new boolean[1];
+        new ApiClient(context()).sendRequest(endpoint, params, true, null, new ApiClient.ResponseCallback() {
+            @Override
+            public void onObjectResponse(JSONObject response) {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    @Test
+    public void twoUsersExchangeTextImageAndVoice() throws Exception {
+        switchTo("anna");
+        ChatActivity chat = open(104, "david");
+        waitUntil(() -> find(chat, "Coffee this weekend?", null) != null);
+
+        type(chat, "Saturday at 3?");
+        sent(chat, "Saturday at 3?", null);
+
+        chat.sendImage.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals("action-gallery", pick.intent.getStringExtra("action"));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("image-path", Uri.fromFile(file("pick.jpg", 2000))));
+        sent(chat, null, "image/jpeg");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.sendButton.performClick();
+        assertEquals(View.VISIBLE, chat.voiceAreaView.getVisibility());
+        file(chat.voiceFile.getName(), 3000);
+        chat.sendButton.performClick();
+        assertEquals(View.VISIBLE, chat.inputAreaView.getVisibility());
+        sent(chat, null, "audio/aac");
+
+        switchTo("david");
+        ChatActivity other = open(101, "anna");
+        waitUntil(() -> find(other, "Saturday at 3?", null) != null);
+        assertTrue(find(other, null, "image/jpeg").getAttachment().startsWith("a"));
+        assertTrue(find(other, null, "audio/aac").getAttachment().startsWith("a"));
+        type(other, "Perfect, see you");
+        sent(other, "Perfect, see you", null);
+
+        switchTo("anna");
+        ChatActivity back = open(104, "david");
+        waitUntil(() -> find(back, "Perfect, see you", null) != null);
+    }
+
+    @Test
+    public void failedSendIsRetried() {
+        switchTo("anna");
+        ChatActivity chat = open(104, "david");
+        call("blockContact", 104);
+        type(chat, "Are you there?");
+        waitUntil(() -> find(chat, "Are you there?", null) != null
+                && find(chat, "Are you there?", null).getStatus() == Message.MessageStatus.FAILED);
+
+        call("unblockContact", 104);
+        RecyclerView list = chat.listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        View retry = row.findViewById(R.id.try_again);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        sent(chat, "Are you there?", null);
+    }
+
+    @Test
+    public void chatRequestIsAcceptedOrDeclined() {
+        switchTo("anna");
+        ChatActivity ben = open(102, "ben");
+        waitUntil(() -> ben.chatRequest.getVisibility() == View.VISIBLE);
+        ben.chatRequestAccept.performClick();
+        waitUntil(() -> ben.chatRequest.getVisibility() == View.GONE);
+
+        switchTo("emma");
+        ChatActivity toAnna = open(101, "anna");
+        type(toAnna, "Hi Anna, coffee?");
+        sent(toAnna, "Hi Anna, coffee?", null);
+
+        switchTo("anna");
+        ChatActivity emma = open(105, "emma");
+        waitUntil(() -> emma.chatRequest.getVisibility() == View.VISIBLE);
+        emma.chatRequestDecline.performClick();
+        waitUntil(emma::isFinishing);
+        assertFalse(DatingDatabaseHelper.getInstance(context()).hasContact(105));
+
+        // the server keeps ben accepted and drops emma
+        ChatActivity again = open(102, "ben");
+        waitUntil(() -> find(again, "Hey, do you like cycling?", null) != null);
+        assertEquals(View.GONE, again.chatRequest.getVisibility());
+    }
+}

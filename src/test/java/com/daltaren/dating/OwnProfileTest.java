@@ -1,0 +1,177 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daltaren.dating.images.ImagePickActivity;
+import com.daltaren.dating.model.Picture;
+
+import dating.lovn.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Own profile, pictures, photo verification and video (J24, J25, J26, J30). */
+public class OwnProfileTest extends AppTestBase {
+
+    private static Uri jpeg() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    private static String dialogText() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private static MyProfileActivity openMyProfile() {
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        waitUntil(() -> screen.content.getChildCount() > 0);
+        return screen;
+    }
+
+    private static Spinner eyes(MyProfileActivity screen) {
+        return (Spinner) ((LinearLayout) screen.content.getChildAt(0).findViewById(R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void profileEditIsSavedAndReadBack() {
+        login("anna", "anna123");
+        MyProfileActivity screen = openMyProfile();
+        screen.about.setText("Sailing and jazz.");
+        eyes(screen).setSelection(1);
+        screen.findViewById(R.id.accept).performClick();
+        waitUntil(screen::isFinishing);
+
+        MyProfileActivity again = openMyProfile();
+        assertEquals("Sailing and jazz.", again.about.getText().toString());
+        assertEquals("blue", eyes(again).getSelectedItem());
+    }
+
+    @Test
+    public void aboutTextWithPhoneNumberIsMarkedAndNotSaved() {
+        login("ben", "ben123");
+        MyProfileActivity screen = openMyProfile();
+        screen.about.setText("Call me: 0176 123 4567");
+        assertNotNull(screen.about.getError());
+        screen.findViewById(R.id.accept).performClick();
+        waitUntil(screen::isFinishing);
+
+        assertEquals("Cyclist and hobby cook.", openMyProfile().about.getText().toString());
+    }
+
+    @Test
+    public void pictureIsAddedAndMadeProfilePicture() throws Exception {
+        login("ben", "ben123");
+        PicturesActivity screen = Robolectric.buildActivity(PicturesActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.picturesGrid);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+
+        screen.findViewById(R.id.addFromGallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("action-gallery", pick.getStringExtra("action"));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image-path", jpeg()));
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+
+        Picture added = (Picture) grid.getAdapter().getItem(1);
+        grid.performItemClick(null, 1, 1);
+        waitUntil(() -> added.getFile().equals(prefs().getString("profil_pic", "")));
+        waitUntil(() -> ((Picture) grid.getAdapter().getItem(0)).isProfile() && ((Picture) grid.getAdapter().getItem(0)).getFile().equals(added.getFile()));
+    }
+
+    @Test
+    public void verificationPhotoIsUploaded() throws Exception {
+        login("ben", "ben123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        TextView code = screen.findViewById(R.id.code_step2);
+        waitUntil(() -> code.getText().length() > 0);
+        screen.findViewById(R.id.next).performClick();
+        screen.findViewById(R.id.next2).performClick();
+        screen.findViewById(R.id.createPicture).performClick();
+
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals("action-camera", camera.getStringExtra("action"));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image-path", jpeg()));
+        waitUntil(() -> dialogText().equals(screen.getString(R.string.verificationUploadSuccess)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertTrue(((JSONObject) AccountTest.call("createVerification")).optBoolean("alreadyUploaded"));
+    }
+
+    @Test
+    public void deniedCameraPermissionOffersSettings() {
+        login("ben", "ben123");
+        VerificationActivity screen = Robolectric.buildActivity(VerificationActivity.class).setup().get();
+        screen.findViewById(R.id.createPicture).performClick();
+        assertEquals(3, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.permissionFinallyDeniedVerificationCamera), dialogText());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void videoIsRecordedAndUploaded() throws Exception {
+        login("ben", "ben123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        CreateVideoActivity screen = Robolectric.buildActivity(CreateVideoActivity.class).setup().get();
+        View record = screen.findViewById(R.id.btnStartRecording);
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Thread.sleep(1100);
+        SystemClock.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.upload).getVisibility());
+
+        String videoPath = ReflectionHelpers.getField(screen, "videoPath");
+        try (FileOutputStream out = new FileOutputStream(videoPath)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        screen.findViewById(R.id.upload).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
