@@ -81,6 +81,12 @@ public class DatingServer {
 
 	public void stop() { http.stop(0); }
 
+	/** The stored record of a user, for tests that check what reached the server. */
+	public JSONObject user(String username) {
+		for (JSONObject u : users.values()) if (username.equals(u.optString("username"))) return u;
+		return null;
+	}
+
 	public static void main(String[] args) {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getBaseUrl());
 	}

@@ -1,9 +1,7 @@
-// Stand-in for Facebook Audience Network (audience-network-sdk): why an ad did not load.
+// Stand-in for Facebook Audience Network (audience-network-sdk): why an ad did not load (the placeholder ads never fail).
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No Fill");
-
     private final int errorCode;
     private final String errorMessage;
 

@@ -21,12 +21,7 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        final boolean fail = AudienceNetworkAds.takeFailure();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                if (config.listener != null) config.listener.onError(this, AdError.NO_FILL);
-                return;
-            }
             TextView ad = new TextView(getContext());
             ad.setText("Ad");
             ad.setGravity(Gravity.CENTER);

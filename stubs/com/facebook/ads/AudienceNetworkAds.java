@@ -1,12 +1,9 @@
-// Stand-in for Facebook Audience Network (audience-network-sdk): no ad server here, so every load delivers a placeholder ad.
+// Stand-in for Facebook Audience Network (audience-network-sdk): no ad server here, so every load delivers a placeholder ad (the word "Ad").
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    /** Test switch: when true, the next ad load of this SDK fails with no fill (then it resets). */
-    public static boolean failNextLoadForTest;
-
     private static boolean initialized;
 
     public static boolean isInitialized(Context context) {
@@ -15,11 +12,5 @@ public class AudienceNetworkAds {
 
     public static void initialize(Context context) {
         initialized = true;
-    }
-
-    static boolean takeFailure() {
-        boolean fail = failNextLoadForTest;
-        failNextLoadForTest = false;
-        return fail;
     }
 }

@@ -22,12 +22,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(InterstitialAdLoadConfig config) {
         listener = config.listener;
-        final boolean fail = AudienceNetworkAds.takeFailure();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                if (listener != null) listener.onError(this, AdError.NO_FILL);
-                return;
-            }
             loaded = true;
             if (listener != null) listener.onAdLoaded(this);
         });

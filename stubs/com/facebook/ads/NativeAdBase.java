@@ -19,14 +19,8 @@ public abstract class NativeAdBase implements Ad {
 
     public void loadAd(NativeLoadAdConfig config) {
         listener = config.listener;
-        final boolean fail = AudienceNetworkAds.takeFailure();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (fail) {
-                listener.onError(this, AdError.NO_FILL);
-            } else {
-                listener.onAdLoaded(this);
-            }
+            if (listener != null) listener.onAdLoaded(this);
         });
     }
 

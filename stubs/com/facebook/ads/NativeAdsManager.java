@@ -33,12 +33,7 @@ public class NativeAdsManager {
     }
 
     public void loadAds(NativeAdBase.MediaCacheFlag flag) {
-        final boolean fail = AudienceNetworkAds.takeFailure();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                if (listener != null) listener.onAdError(AdError.NO_FILL);
-                return;
-            }
             ads.clear();
             next = 0;
             for (int i = 0; i < adCount; i++) ads.add(new NativeAd(context, placementId));

@@ -31,7 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Account settings and the screens they open (J20, J21, J23, J32), against the server stand-in. */
 public class AccountTest extends AppTestBase {
@@ -221,13 +223,13 @@ public class AccountTest extends AppTestBase {
                 .putLong("fingerprint_leave_time", System.currentTimeMillis() - 120000).commit();
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager manager = context().getSystemService(FingerprintManager.class);
-        shadowOf(manager).setIsHardwareDetected(true);
+        ((ShadowFingerprintManager) Shadow.extract(manager)).setIsHardwareDetected(true);
         return manager;
     }
 
     @Test
     public void lockShowsAfterBeingAwayLongerThanInterval() {
-        shadowOf(lockAfterAbsence()).setHasEnrolledFingerprints(true);
+        ((ShadowFingerprintManager) Shadow.extract(lockAfterAbsence())).setHasEnrolledFingerprints(true);
         AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
 
         assertNotNull(screen.getWindow().getDecorView().findViewById(R.id.swirlView));
@@ -236,7 +238,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void lockWithoutEnrolledFingerprintTurnsOffAndLogsOut() {
-        shadowOf(lockAfterAbsence()).setHasEnrolledFingerprints(false);
+        ((ShadowFingerprintManager) Shadow.extract(lockAfterAbsence())).setHasEnrolledFingerprints(false);
         AccountSettingsActivity screen = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
 
         assertTrue(screen.isFinishing());

@@ -8,7 +8,7 @@ public class PropertyIds {
     public static final String device = "android";
 
     /** Profile property ids the own profile screen lets the user edit. */
-    public static final int[] EDITABLE_PROPERTIES = {1, 2, 3, 4, 5, 6, 7, 8};
+    public static final int[] EDITABLE_PROPERTIES = {1, 2, 3, 4, 5, 6};
 
     /** Countries paying in euro. */
     public static final String[] EURO_COUNTRY_CODES = {"AT", "BE", "CY", "DE", "EE", "ES", "FI", "FR", "GR", "HR", "IE", "IT",

@@ -268,14 +268,20 @@ public class VoiceMessagePlayer {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setStatus(PlaybackStatus.DOWNLOAD);
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // An unsuccessful response leaves the status at PROGRESS with nothing
-                        // written.
-                        if (file != null && response.isSuccessful()) {
+                        // An unsuccessful response falls back to DOWNLOAD like a failed write.
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                        if (file != null) {
                             BufferedSink sink = Okio.buffer(Okio.sink(file));
                             sink.writeAll(response.body().source());
                             sink.flush();

@@ -1,0 +1,109 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBilling;
+import com.google.android.gms.ads.MobileAds;
+
+import dating.lovn.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Ads (J29), the ad-free purchase (J27) and the privacy consent (J28). */
+public class AdsTest extends AppTestBase {
+
+    /** Logs in and lets the main screen's startup store the server's ad settings and products. */
+    private void loginAndSync() {
+        login("anna", "anna123");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> prefs().contains("ad_settings") && prefs().contains("products"));
+    }
+
+    private static String bannerText(FrameLayout container) {
+        View banner = container.getChildAt(0);
+        return ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void facesBannerIsFilledFromTheServersAdSettings() {
+        loginAndSync();
+        FrameLayout adContent = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adContent);
+        waitUntil(() -> adContent.getChildCount() > 0 && ((ViewGroup) adContent.getChildAt(0)).getChildCount() > 0);
+
+        assertEquals(View.VISIBLE, adContent.getVisibility());
+        assertTrue(adContent.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertEquals("Ad", bannerText(adContent));
+    }
+
+    @Test
+    public void bannerFallsBackToTheNextProviderWhenTheFirstFails() {
+        loginAndSync();
+        MobileAds.failNextLoadForTest = true;
+        FrameLayout adContent = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adContent);
+        waitUntil(() -> adContent.getChildCount() > 0 && adContent.getChildAt(0) instanceof com.facebook.ads.AdView
+                && ((ViewGroup) adContent.getChildAt(0)).getChildCount() > 0);
+
+        assertEquals("Ad", bannerText(adContent));
+    }
+
+    @Test
+    public void noBannerWhenAdFree() {
+        loginAndSync();
+        prefs().edit().putBoolean("adfree_activated", true).commit();
+        FrameLayout adContent = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.adContent);
+        waitUntil(() -> true);
+
+        assertEquals(View.GONE, adContent.getVisibility());
+        assertEquals(0, adContent.getChildCount());
+    }
+
+    @Test
+    public void adFreeScreenShowsTheServersPlansAndStaysUnpaid() {
+        loginAndSync();
+        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.priceYear)).getText().toString().contains("39.99"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.discountYear).getVisibility());
+
+        screen.findViewById(R.id.startPurchase).performClick();
+        waitUntil(() -> true);
+
+        assertFalse(prefs().getBoolean("adfree_activated", false));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.purchaseSection).getVisibility());
+        assertFalse(server.user("anna").has("adfree_to"));
+    }
+
+    @Test
+    public void aPurchaseReachesTheServerAndShowsTheEndDate() {
+        loginAndSync();
+        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
+        InAppBilling.setTestPurchase("order-1", "token-1");
+        screen.findViewById(R.id.startPurchase).performClick();
+        waitUntil(() -> prefs().getBoolean("adfree_activated", false));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.purchaseFinishSection).getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.purchaseEndDate)).getText().length() > 0);
+        assertEquals(server.user("anna").optString("adfree_to"), prefs().getString("adfree_end_date", ""));
+    }
+
+    @Test
+    public void consentChoiceIsStoredAndSent() {
+        login("anna", "anna123");
+        PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.text)).getText().toString().contains(screen.getString(R.string.appName)));
+
+        screen.findViewById(R.id.decline).performClick();
+        waitUntil(() -> server.user("anna").optJSONObject("privacy") != null);
+
+        assertTrue(prefs().getBoolean("ads_personalized_disabled", false));
+        assertTrue(prefs().getBoolean("ads_location_based_disabled", false));
+        assertFalse(server.user("anna").optJSONObject("privacy").optBoolean("personalized", true));
+    }
+}

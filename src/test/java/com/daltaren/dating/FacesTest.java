@@ -1,0 +1,128 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daltaren.dating.fragment.FacesFragment;
+import com.daltaren.dating.model.Like;
+import com.daltaren.dating.utils.ApiClient;
+import com.daltaren.dating.utils.DatingDatabaseHelper;
+import com.wenchao.cardstack.CardStack;
+
+import dating.lovn.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J08: the faces cards on the main screen, as anna; the server suggests ben and clara (who both like her) and emma. */
+public class FacesTest extends AppTestBase {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private CardStack stack;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        Field f = DatingDatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private void openFaces() {
+        login("anna", "anna123");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment && main.findViewById(R.id.flingContainer) != null);
+        stack = main.findViewById(R.id.flingContainer);
+        waitUntil(() -> stack.getAdapter() != null && stack.getAdapter().getCount() > 0);
+    }
+
+    private String top() {
+        return ((Like) stack.getAdapter().getItem(stack.getCurrIndex())).getUsername();
+    }
+
+    /** Taps a control after the 500 ms that separate two accepted taps. */
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int suggestions() {
+        final JSONArray[] result = new JSONArray[1];
+        new ApiClient(context()).sendRequest("getFacesSuggest", null, true, null, new ApiClient.ResponseCallback() {
+            @Override
+            public void onArrayResponse(JSONArray response) {
+                result[0] = response;
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        return result[0].length();
+    }
+
+    @Test
+    public void swipesWithMatchUndoVotesSentWithTheNextFetchAndEmptyState() {
+        openFaces();
+        assertEquals(3, stack.getAdapter().getCount());
+        assertEquals("ben", top());
+
+        tap(R.id.thumbsUp);
+        AlertDialog match = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(match.isShowing());
+        assertEquals("You and ben like each other.", ((TextView) match.findViewById(android.R.id.message)).getText().toString());
+        match.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Cursor rows = DatingDatabaseHelper.getInstance(main).getLikes(Like.LikeType.MATCH);
+        assertEquals(1, rows.getCount());
+        rows.close();
+
+        assertEquals("clara", top());
+        tap(R.id.thumbsDown);
+        main.findViewById(R.id.thumbsDown).performClick(); // within 500 ms: ignored
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("emma", top());
+        tap(R.id.revert);
+        assertEquals("clara", top());
+        tap(R.id.thumbsDown);
+
+        // the next fetch carries the like and the dislike; the server then suggests only emma
+        main.onActivityResult(400, Activity.RESULT_OK, null);
+        waitUntil(() -> stack.getAdapter().getCount() == 1);
+        assertEquals("emma", top());
+        assertEquals(View.VISIBLE, stack.getVisibility());
+
+        tap(R.id.thumbsDown);
+        System.out.println("DBG idx=" + stack.getCurrIndex() + " count=" + stack.getAdapter().getCount() + " progress=" + main.findViewById(R.id.progressView).getVisibility() + " stack=" + stack.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.control).getVisibility());
+
+        // leaving the screen sends the last vote with addLikes
+        controller.pause();
+        waitUntil(() -> suggestions() == 0);
+    }
+
+    @Test
+    public void failedFetchShowsTheErrorAndTheEmptyState() {
+        openFaces();
+        prefs().edit().putString("endpoint", "http://127.0.0.1:1").commit();
+        ((FacesFragment) main.getCurrentFragment()).reload(false);
+        waitUntil(() -> main.getString(R.string.apiCallError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
+    }
+}
