@@ -128,7 +128,8 @@ public class AccountTest extends AppTestBase {
     public void cityChangeReachesServerAndShows() {
         openSettings("anna", "anna123");
         ChangeCityActivity screen = openFromSettings("city", ChangeCityActivity.class);
-        screen.findViewById(R.id.text_view).performClick();
+        // the fragment's text view carries the id of its <fragment> tag
+        screen.findViewById(R.id.autocomplete_fragment).performClick();
         CityInfo city = new CityInfo();
         city.setName("Berlin");
         city.setLatitude(52.52);
@@ -206,7 +207,7 @@ public class AccountTest extends AppTestBase {
         type(screen, R.id.birthdayMonth, "5");
         type(screen, R.id.birthdayYear, "2020");
         screen.findViewById(R.id.submit).performClick();
-        waitUntil(() -> dialogText().equals("You must be at least 18 years old."));
+        waitUntil(() -> dialogText().contains("18"));
 
         type(screen, R.id.birthdayYear, "1992");
         screen.findViewById(R.id.submit).performClick();

@@ -54,6 +54,10 @@ public class FacesTest extends AppTestBase {
         waitUntil(() -> stack.getAdapter() != null && stack.getAdapter().getCount() > 0);
     }
 
+    private View faces() {
+        return main.getCurrentFragment().getView();
+    }
+
     private String top() {
         return ((Like) stack.getAdapter().getItem(stack.getCurrIndex())).getUsername();
     }
@@ -108,9 +112,8 @@ public class FacesTest extends AppTestBase {
         assertEquals(View.VISIBLE, stack.getVisibility());
 
         tap(R.id.thumbsDown);
-        System.out.println("DBG idx=" + stack.getCurrIndex() + " count=" + stack.getAdapter().getCount() + " progress=" + main.findViewById(R.id.progressView).getVisibility() + " stack=" + stack.getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.control).getVisibility());
+        assertEquals(View.VISIBLE, faces().findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.INVISIBLE, faces().findViewById(R.id.control).getVisibility());
 
         // leaving the screen sends the last vote with addLikes
         controller.pause();
@@ -123,6 +126,6 @@ public class FacesTest extends AppTestBase {
         prefs().edit().putString("endpoint", "http://127.0.0.1:1").commit();
         ((FacesFragment) main.getCurrentFragment()).reload(false);
         waitUntil(() -> main.getString(R.string.apiCallError).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.VISIBLE, faces().findViewById(R.id.emptyView).getVisibility());
     }
 }

@@ -3,12 +3,13 @@ package com.daltaren.dating;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -38,17 +39,16 @@ public class LikesVisitsTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The user names shown in the list of the given pager page. */
-    private static List<String> rows(Activity activity, int page) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        RecyclerView list = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView l = pager.getChildAt(i).findViewById(R.id.list);
-            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) list = l;
-        }
+    /** The user names shown in the list of the tab whose fragment has the given type. */
+    private static List<String> rows(FragmentActivity activity, String type) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString().split(",")[0]);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.equals(f.getArguments().getString("type")) && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    names.add(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString().split(",")[0]);
+                }
+            }
         }
         return names;
     }
@@ -71,19 +71,18 @@ public class LikesVisitsTest extends AppTestBase {
 
         login("anna", "anna123");
         LikesActivity likes = Robolectric.buildActivity(LikesActivity.class, fromDrawer(R.id.nav_likes)).setup().get();
-        waitUntil(() -> rows(likes, 1).size() == 3);
-        assertEquals(Arrays.asList("emma", "clara", "ben"), rows(likes, 1));
-        assertEquals(Arrays.asList("david"), rows(likes, 0));
-        assertEquals(Arrays.asList("felix"), rows(likes, 2));
+        waitUntil(() -> rows(likes, "LIKE_ME").size() == 3);
+        assertEquals(Arrays.asList("emma", "clara", "ben"), rows(likes, "LIKE_ME"));
+        assertEquals(Arrays.asList("david"), rows(likes, "MATCH"));
+        assertEquals(Arrays.asList("felix"), rows(likes, "I_LIKE"));
 
         ViewGroup tabs = likes.findViewById(R.id.tabs);
         tabs.getChildAt(2).performClick();
         assertEquals(2, ((ViewPager) likes.findViewById(R.id.pager)).getCurrentItem());
 
-        ViewPager pager = likes.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == 2 * pager.getWidth()) {
-                ((RecyclerView) pager.getChildAt(i).findViewById(R.id.list)).getChildAt(0).findViewById(R.id.container).performClick();
+        for (Fragment f : likes.getSupportFragmentManager().getFragments()) {
+            if ("I_LIKE".equals(f.getArguments().getString("type"))) {
+                ((RecyclerView) f.getView().findViewById(R.id.list)).getChildAt(0).performClick();
             }
         }
         Intent profile = shadowOf(likes).getNextStartedActivity();
@@ -109,9 +108,9 @@ public class LikesVisitsTest extends AppTestBase {
         Intent intent = fromDrawer(R.id.nav_visits).putExtra("tab", 1);
         VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class, intent).setup().get();
         assertEquals(1, ((ViewPager) visits.findViewById(R.id.pager)).getCurrentItem());
-        waitUntil(() -> rows(visits, 1).size() == 2);
-        assertEquals(Arrays.asList("felix", "david"), rows(visits, 1));
-        assertEquals(Arrays.asList("clara", "ben"), rows(visits, 0));
+        try { waitUntil(() -> rows(visits, "OUT").size() == 2); } catch (AssertionError e) { System.out.println("DBG " + rows(visits, "IN") + rows(visits, "OUT") + reply[0]); throw e; }
+        assertEquals(Arrays.asList("felix", "david"), rows(visits, "OUT"));
+        assertEquals(Arrays.asList("clara", "ben"), rows(visits, "IN"));
     }
 
     @Test
@@ -121,7 +120,7 @@ public class LikesVisitsTest extends AppTestBase {
         prefs().edit().putLong("sync_time_VISITS", System.currentTimeMillis() - 10 * 60 * 1000).commit();
         VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class).setup().get();
         waitUntil(() -> visits.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(visits, 0).size());
+        assertEquals(0, rows(visits, "IN").size());
         assertEquals(visits.getString(R.string.noHitsVisits), ((TextView) visits.findViewById(R.id.empty)).getText().toString());
 
         // a pull refreshes at once
@@ -129,7 +128,7 @@ public class LikesVisitsTest extends AppTestBase {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitUntil(() -> rows(visits, 0).size() == 2);
+        waitUntil(() -> rows(visits, "IN").size() == 2);
         assertEquals(false, visits.syncing);
     }
 }

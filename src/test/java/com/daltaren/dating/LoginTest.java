@@ -23,6 +23,8 @@ import com.daltaren.dating.utils.AppUtils;
 
 import dating.lovn.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +96,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(context().getString(R.string.passwordIncorrectDetails), message(dialog));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecoverActivity.class.getName(), started(activity));
         assertFalse(AppUtils.isLoggedIn(context()));
     }
@@ -162,6 +165,16 @@ public class LoginTest extends AppTestBase {
 
         SimpleSignUp signUp = Robolectric.buildActivity(SimpleSignUp.class, intent).setup().get();
         click(signUp, R.id.gender_male);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the step's slide-in
+        System.out.println("DBG child=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getDisplayedChild()
+            + " progress=" + signUp.findViewById(R.id.lookupCityProgress).getVisibility()
+            + " loc=" + context().getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            + " anim=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().hasEnded()
+            + " started=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().hasStarted()
+            + " st=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().getStartTime()
+            + " childAnim=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getChildAt(1).getAnimation()
+            + " sameAnim=" + (((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getChildAt(1).getAnimation() == ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation())
+            + " now=" + android.os.SystemClock.uptimeMillis());
         waitUntil(() -> signUp.signUpState.user.hasLocationFlag());
         ((TextView) signUp.findViewById(R.id.dateofbirth_edit_text_d)).setText("14");
         ((TextView) signUp.findViewById(R.id.dateofbirth_edit_text_m)).setText("2");

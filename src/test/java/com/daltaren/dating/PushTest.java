@@ -103,6 +103,9 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void visitMatchAndSuggestPushesNotifyAndStore() {
+        DatingDatabaseHelper db = DatingDatabaseHelper.getInstance(context());
+        db.clearNotifications();
+        db.clearLikes();
         userPush("VISIT", "104", "david");
         userPush("MATCH", "102", "ben");
         userPush("NEW_SUGGEST", "106", "felix");
@@ -110,7 +113,6 @@ public class PushTest extends AppTestBase {
         assertNotNull(shadowOf(notifications).getNotification("VISIT", 104));
         assertNotNull(shadowOf(notifications).getNotification("MATCH", 102));
         assertNotNull(shadowOf(notifications).getNotification("NEW_SUGGEST", 106));
-        DatingDatabaseHelper db = DatingDatabaseHelper.getInstance(context());
         assertEquals(1, db.getLikes(Like.LikeType.MATCH).getCount());
         assertEquals(3, db.getNotifications().getCount());
     }
@@ -130,6 +132,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void historyScreenListsStoredNotificationsAndOpensProfile() {
+        DatingDatabaseHelper.getInstance(context()).clearNotifications();
         userPush("LIKE", "102", "ben");
         NotificationsActivity history = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.notifications_list);

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J09 search list and J10 search settings, from the main screen's drawer. */
 public class SearchTest extends AppTestBase {
@@ -92,8 +92,9 @@ public class SearchTest extends AppTestBase {
         User ben = ((SearchProfileAdapter) list.getAdapter()).getProfiles().get(0);
         waitUntil(() -> "YES".equals(ben.getLikeStatus()));
         // ben liked anna on the server first, so this like is a match
-        assertEquals(main.getString(R.string.matchHitText, "ben"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        android.app.Dialog match = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.matchHitText, "ben"), ((TextView) match.findViewById(android.R.id.message)).getText().toString());
+        match.dismiss();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonLike).performClick();
         waitUntil(() -> "NO".equals(((SearchProfileAdapter) list.getAdapter()).getProfiles().get(0).getLikeStatus()));
     }

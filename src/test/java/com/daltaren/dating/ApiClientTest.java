@@ -1,0 +1,90 @@
+package com.daltaren.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.daltaren.dating.utils.ApiClient;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The error paths ApiClient branches on, against the server stand-in. */
+public class ApiClientTest extends AppTestBase {
+
+    /** What one request handed to its callback. */
+    private static class Result extends ApiClient.ResponseCallback {
+        Object response;
+        Exception error;
+        String message;
+        boolean failed, finished;
+
+        @Override
+        public void onResult(Object response, Exception e, String message) {
+            this.response = response;
+            error = e;
+            this.message = message;
+            failed = true;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+    }
+
+    private static Result send(String path, HashMap<String, String> params, boolean needSession) {
+        Result result = new Result();
+        new ApiClient(context()).sendRequest(path, params, needSession, null, result);
+        waitUntil(() -> result.finished);
+        return result;
+    }
+
+    @Test
+    public void failureTextReachesTheCaller() throws Exception {
+        login("anna", "anna123");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mail", "not-a-mail");
+        Result result = send("changeMail", params, true);
+
+        assertTrue(result.failed);
+        assertNull(result.error);
+        assertTrue(new JSONObject(result.message).has("mail"));
+    }
+
+    @Test
+    public void staleSessionClearsTheStoredLoginButTheUsername() {
+        login("anna", "anna123");
+        prefs().edit().putString("session_id", "stale").commit();
+        Result result = send("getContacts", null, true);
+
+        assertTrue(result.error instanceof ApiClient.ApiException2);
+        assertEquals("LOGIN_FAIL", result.error.getMessage());
+        assertFalse(prefs().contains("session_id"));
+        assertEquals("anna", prefs().getString("username", ""));
+    }
+
+    @Test
+    public void missingSessionStopsTheRequest() {
+        Result result = send("getContacts", null, true);
+
+        assertTrue(result.error instanceof ApiClient.ApiException2);
+        assertEquals("Login required", result.error.getMessage());
+    }
+
+    @Test
+    public void offlineRequestsFailAtOnce() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Result result = send("login", new HashMap<>(), false);
+
+        assertTrue(result.error instanceof ApiClient.OfflineException);
+    }
+}
