@@ -30,6 +30,7 @@ import com.daltaren.dating.fragment.SearchFragment;
 import com.daltaren.dating.fragment.WarningFragment;
 import com.daltaren.dating.loaders.ContactsLoader;
 import com.daltaren.dating.model.Contact;
+import com.daltaren.dating.utils.RemoteConfig;
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.ContactSwipeHelper;
@@ -74,6 +75,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         ButterKnife.bind(this);
 
         appServices = MobileAdsManager.create(this);
+        RemoteConfig.getInstance(this).fetch();
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.appName, R.string.appName);

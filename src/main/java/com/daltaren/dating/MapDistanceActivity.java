@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.daltaren.dating.images.BitmapScaler;
 import com.daltaren.dating.images.ImageLoader;
 import com.daltaren.dating.utils.AppUtils;
-import androidx.core.content.ContextCompat;
-
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

@@ -10,8 +10,10 @@ import android.os.Looper;
 
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
+import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.PreferencesHelper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +34,11 @@ public abstract class AppTestBase {
     protected DatingServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // The database helper is a process-wide singleton: each test's app gets a fresh one.
+        Field instance = DatingDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = DatingServer.start(0);
         prefs().edit().putString("endpoint", server.getBaseUrl()).commit();
     }

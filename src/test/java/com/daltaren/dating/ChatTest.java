@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaren.dating.model.Message;
@@ -23,26 +26,17 @@ import dating.lovn.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the chat screen against the server stand-in, with seeded users anna (101), ben, david, emma. */
 public class ChatTest extends AppTestBase {
-
-    @Before
-    public void freshDatabase() throws Exception {
-        // the helper is a process singleton; a new test has a new application and files
-        Field f = DatingDatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** Logs in as another seeded user on this device, with the local tables and sync times cleared. */
     private static void switchTo(String name) {
@@ -103,6 +97,8 @@ public class ChatTest extends AppTestBase {
         switchTo("anna");
         ChatActivity chat = open(104, "david");
         waitUntil(() -> find(chat, "Coffee this weekend?", null) != null);
+        // push notifications skip the open conversation
+        assertEquals(104, prefs().getInt("activity_chat_active_user_id", 0));
 
         type(chat, "Saturday at 3?");
         sent(chat, "Saturday at 3?", null);
@@ -133,6 +129,19 @@ public class ChatTest extends AppTestBase {
         switchTo("anna");
         ChatActivity back = open(104, "david");
         waitUntil(() -> find(back, "Perfect, see you", null) != null);
+
+        // long press on a text row: "Copy text" puts it on the clipboard
+        lastRow(back).findViewById(R.id.content).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Perfect, see you", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static View lastRow(ChatActivity chat) {
+        RecyclerView list = chat.listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
     }
 
     @Test
@@ -145,11 +154,7 @@ public class ChatTest extends AppTestBase {
                 && find(chat, "Are you there?", null).getStatus() == Message.MessageStatus.FAILED);
 
         call("unblockContact", 104);
-        RecyclerView list = chat.listView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-        View retry = row.findViewById(R.id.try_again);
+        View retry = lastRow(chat).findViewById(R.id.try_again);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         sent(chat, "Are you there?", null);

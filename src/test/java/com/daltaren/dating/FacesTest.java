@@ -21,7 +21,6 @@ import com.wenchao.cardstack.CardStack;
 import dating.lovn.R;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -63,8 +62,8 @@ public class FacesTest extends AppTestBase {
     }
 
     /** Taps a control after the 500 ms that separate two accepted taps. */
-    private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    private void tap(int id) throws InterruptedException {
+        Thread.sleep(550); // the fragment reads the wall clock
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,7 +81,7 @@ public class FacesTest extends AppTestBase {
     }
 
     @Test
-    public void swipesWithMatchUndoVotesSentWithTheNextFetchAndEmptyState() {
+    public void swipesWithMatchUndoVotesSentWithTheNextFetchAndEmptyState() throws Exception {
         openFaces();
         assertEquals(3, stack.getAdapter().getCount());
         assertEquals("ben", top());

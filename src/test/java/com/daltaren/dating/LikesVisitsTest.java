@@ -1,6 +1,8 @@
 package com.daltaren.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,18 +41,32 @@ public class LikesVisitsTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The user names shown in the list of the tab whose fragment has the given type. */
+    /** The view of the tab whose fragment has the given list type. */
+    private static View tab(FragmentActivity activity, String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.equals(f.getArguments().getString("type"))) return f.getView();
+        }
+        return null;
+    }
+
+    /** The user names that tab's list adapter shows in its rows. */
     private static List<String> rows(FragmentActivity activity, String type) {
         List<String> names = new ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.equals(f.getArguments().getString("type")) && f.getView() != null) {
-                RecyclerView list = f.getView().findViewById(R.id.list);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    names.add(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString().split(",")[0]);
-                }
-            }
+        RecyclerView list = tab(activity, type).findViewById(R.id.list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            names.add(((TextView) row.itemView.findViewById(R.id.username)).getText().toString().split(",")[0]);
         }
         return names;
+    }
+
+    /** Pulls that tab's list down. */
+    private static void pull(FragmentActivity activity, String type) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab(activity, type).findViewById(R.id.swipe_refresh))).onRefresh();
     }
 
     @Test
@@ -80,37 +96,29 @@ public class LikesVisitsTest extends AppTestBase {
         tabs.getChildAt(2).performClick();
         assertEquals(2, ((ViewPager) likes.findViewById(R.id.pager)).getCurrentItem());
 
-        for (Fragment f : likes.getSupportFragmentManager().getFragments()) {
-            if ("I_LIKE".equals(f.getArguments().getString("type"))) {
-                ((RecyclerView) f.getView().findViewById(R.id.list)).getChildAt(0).performClick();
-            }
-        }
+        ((RecyclerView) tab(likes, "I_LIKE").findViewById(R.id.list)).getChildAt(0).performClick();
         Intent profile = shadowOf(likes).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("felix", User.fromJsonString(profile.getStringExtra("user")).getUsername());
     }
 
     @Test
-    public void viewedProfileAppearsUnderVisits() {
+    public void viewedProfileAppearsUnderVisits() throws Exception {
         login("anna", "anna123");
-        // opening felix's profile records the visit on the server
-        HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", "106");
-        final JSONObject[] reply = new JSONObject[1];
-        new ApiClient(context()).sendRequest("getProfile", params, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                reply[0] = response;
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-
-        Intent intent = fromDrawer(R.id.nav_visits).putExtra("tab", 1);
-        VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class, intent).setup().get();
+        VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class, fromDrawer(R.id.nav_visits).putExtra("tab", 1)).setup().get();
         assertEquals(1, ((ViewPager) visits.findViewById(R.id.pager)).getCurrentItem());
-        try { waitUntil(() -> rows(visits, "OUT").size() == 2); } catch (AssertionError e) { System.out.println("DBG " + rows(visits, "IN") + rows(visits, "OUT") + reply[0]); throw e; }
-        assertEquals(Arrays.asList("felix", "david"), rows(visits, "OUT"));
+        waitUntil(() -> rows(visits, "IN").size() == 2);
         assertEquals(Arrays.asList("clara", "ben"), rows(visits, "IN"));
+        assertEquals(Arrays.asList("david"), rows(visits, "OUT"));
+
+        // opening ben's profile from his row records anna's visit on the server
+        ((RecyclerView) tab(visits, "IN").findViewById(R.id.list)).getChildAt(1).findViewById(R.id.container).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(visits).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "Cyclist and hobby cook.".equals(((TextView) profile.findViewById(R.id.info)).getText().toString()));
+
+        pull(visits, "OUT");
+        waitUntil(() -> rows(visits, "OUT").size() == 2);
+        assertEquals(Arrays.asList("ben", "david"), rows(visits, "OUT"));
     }
 
     @Test
@@ -119,16 +127,16 @@ public class LikesVisitsTest extends AppTestBase {
         DatingDatabaseHelper.getInstance(context()).clearVisits();
         prefs().edit().putLong("sync_time_VISITS", System.currentTimeMillis() - 10 * 60 * 1000).commit();
         VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class).setup().get();
-        waitUntil(() -> visits.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        // synced 10 minutes ago: no new sync before 15 minutes
+        assertFalse(visits.syncing);
+        waitUntil(() -> tab(visits, "IN").findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(visits, "IN").size());
-        assertEquals(visits.getString(R.string.noHitsVisits), ((TextView) visits.findViewById(R.id.empty)).getText().toString());
+        assertEquals(visits.getString(R.string.noHitsVisits), ((TextView) tab(visits, "IN").findViewById(R.id.empty)).getText().toString());
 
         // a pull refreshes at once
-        SwipeRefreshLayout refresh = visits.findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(visits, "IN");
+        assertTrue(visits.syncing);
         waitUntil(() -> rows(visits, "IN").size() == 2);
-        assertEquals(false, visits.syncing);
+        assertFalse(visits.syncing);
     }
 }

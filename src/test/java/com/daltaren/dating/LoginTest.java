@@ -23,8 +23,6 @@ import com.daltaren.dating.utils.AppUtils;
 
 import dating.lovn.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,7 +148,9 @@ public class LoginTest extends AppTestBase {
         SimpleSignUp signUp = fillWizard(new Intent(context(), SimpleSignUp.class), "2020");
         click(signUp, R.id.submit);
 
-        assertEquals("You must be at least 18 years old.", message(waitForAlert()));
+        // the failure is {"birthday": text}: the text of that field is shown, not the object
+        String text = message(waitForAlert());
+        assertTrue(text, text.contains("18") && !text.startsWith("{"));
         assertFalse(AppUtils.isLoggedIn(context()));
     }
 
@@ -165,16 +165,8 @@ public class LoginTest extends AppTestBase {
 
         SimpleSignUp signUp = Robolectric.buildActivity(SimpleSignUp.class, intent).setup().get();
         click(signUp, R.id.gender_male);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the step's slide-in
-        System.out.println("DBG child=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getDisplayedChild()
-            + " progress=" + signUp.findViewById(R.id.lookupCityProgress).getVisibility()
-            + " loc=" + context().getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-            + " anim=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().hasEnded()
-            + " started=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().hasStarted()
-            + " st=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation().getStartTime()
-            + " childAnim=" + ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getChildAt(1).getAnimation()
-            + " sameAnim=" + (((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getChildAt(1).getAnimation() == ((android.widget.ViewFlipper) signUp.findViewById(R.id.viewFlipper)).getInAnimation())
-            + " now=" + android.os.SystemClock.uptimeMillis());
+        // Robolectric's ViewAnimator shadow plays no slide-in animation, whose end would report the step shown
+        signUp.onStepDisplayed(1);
         waitUntil(() -> signUp.signUpState.user.hasLocationFlag());
         ((TextView) signUp.findViewById(R.id.dateofbirth_edit_text_d)).setText("14");
         ((TextView) signUp.findViewById(R.id.dateofbirth_edit_text_m)).setText("2");

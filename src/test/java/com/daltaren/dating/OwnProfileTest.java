@@ -130,8 +130,7 @@ public class OwnProfileTest extends AppTestBase {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image-path", jpeg()));
         waitUntil(() -> dialogText().equals(screen.getString(R.string.verificationUploadSuccess)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertTrue(screen.isFinishing());
+        waitUntil(screen::isFinishing);
         assertTrue(((JSONObject) AccountTest.call("createVerification")).optBoolean("alreadyUploaded"));
     }
 
@@ -161,11 +160,13 @@ public class OwnProfileTest extends AppTestBase {
 
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the clip must last a second, on the wall clock and on Robolectric's
         Thread.sleep(1100);
         SystemClock.sleep(1100);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.upload).getVisibility());
 
+        // Robolectric's MediaRecorder writes no file: put a few bytes where it was told to write
         String videoPath = ReflectionHelpers.getField(screen, "videoPath");
         try (FileOutputStream out = new FileOutputStream(videoPath)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});

@@ -73,7 +73,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void profileOpensFromTheCardLoadsAndTheServerRecordsTheVisit() {
+    public void profileOpensFromTheCardLoadsRecordsTheVisitLikesAndChats() {
         ProfileActivity profile = openBen();
         assertTrue(text(profile, R.id.username).startsWith("ben, "));
         assertEquals("Augsburg", text(profile, R.id.city));
@@ -88,6 +88,12 @@ public class ProfileTest extends AppTestBase {
         });
         waitUntil(() -> visits[0] != null);
         assertTrue(visits[0].optJSONArray("OUT").toString().contains("\"ben\""));
+
+        profile.findViewById(R.id.like).performClick(); // ben already likes anna
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("You and ben like each other.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        profile.findViewById(R.id.chat).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -130,36 +136,21 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void reportOfAPictureIsSent() {
         ProfileActivity profile = openBen();
-        System.out.println("DBG 1 " + System.nanoTime()/1000000);
         profile.findViewById(R.id.report).performClick();
-        System.out.println("DBG 2 " + System.nanoTime()/1000000);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DBG 3 " + System.nanoTime()/1000000);
         choice.getListView().performItemClick(null, 0, 0);
-        System.out.println("DBG 4 " + System.nanoTime()/1000000);
         ShadowActivity.IntentForResult report = shadowOf(profile).getNextStartedActivityForResult();
-        System.out.println("DBG 5 " + System.nanoTime()/1000000);
         assertEquals(100, report.intent.getIntExtra("content_type", 0));
-        System.out.println("DBG 6 " + System.nanoTime()/1000000);
 
         OffencesSpecificationActivity offences = Robolectric.buildActivity(OffencesSpecificationActivity.class, report.intent).setup().get();
-        System.out.println("DBG 8 " + System.nanoTime()/1000000);
         GridView grid = offences.findViewById(R.id.picturesGrid);
-        System.out.println("DBG 9 " + System.nanoTime()/1000000);
         waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
-        System.out.println("DBG 10 " + System.nanoTime()/1000000);
         grid.getChildAt(0).performClick();
-        System.out.println("DBG 11 " + System.nanoTime()/1000000);
         offences.findViewById(R.id.submit).performClick();
-        System.out.println("DBG 12 " + System.nanoTime()/1000000);
         assertTrue(offences.isFinishing());
-        System.out.println("DBG 13 " + System.nanoTime()/1000000);
         assertEquals(Activity.RESULT_OK, shadowOf(offences).getResultCode());
-        System.out.println("DBG 14 " + System.nanoTime()/1000000);
 
         shadowOf(profile).receiveResult(report.intent, Activity.RESULT_OK, shadowOf(offences).getResultIntent());
-        System.out.println("DBG 16 " + System.nanoTime()/1000000);
         waitUntil(() -> profile.getString(R.string.reportSent).equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("DBG 17 " + System.nanoTime()/1000000);
     }
 }

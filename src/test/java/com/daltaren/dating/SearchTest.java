@@ -38,6 +38,10 @@ public class SearchTest extends AppTestBase {
 
     private void openSearch() {
         login("anna", "anna123");
+        openSearchFromDrawer();
+    }
+
+    private void openSearchFromDrawer() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.left_drawer_list)).getMenu().performIdentifierAction(R.id.nav_search, 0);
         waitUntil(() -> main.findViewById(R.id.recycler_view) != null);
@@ -68,6 +72,9 @@ public class SearchTest extends AppTestBase {
         // the server answers 4 per page; the fifth comes with load_more when the list end shows
         waitUntil(() -> names().size() == 5);
         assertEquals(Arrays.asList("ben", "felix", "clara", "david", "emma"), names());
+        // a native ad row sits at position 2, and every profile keeps a row
+        assertEquals(1, list.getAdapter().getItemViewType(2));
+        assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(prefs().getString("search_settings", "").contains("available"));
         assertEquals(main.getString(R.string.localSearch), main.getSupportActionBar().getTitle());
     }
@@ -77,10 +84,7 @@ public class SearchTest extends AppTestBase {
         login("anna", "anna123");
         prefs().edit().putString("search_cache", "{\"search\":[{\"id\":\"999\",\"username\":\"cached\",\"age\":\"30\",\"city\":\"X\",\"distance\":\"0\"}],\"hasMoreItems\":false}")
                 .putLong("search_cache_time", System.currentTimeMillis()).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.left_drawer_list)).getMenu().performIdentifierAction(R.id.nav_search, 0);
-        waitUntil(() -> main.findViewById(R.id.recycler_view) != null);
-        list = main.findViewById(R.id.recycler_view);
+        openSearchFromDrawer();
         assertEquals(Arrays.asList("cached"), names());
     }
 
@@ -122,7 +126,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.usernameSearch).getVisibility());
         assertEquals("Username: da", ((TextView) main.findViewById(R.id.username)).getText().toString());
         main.findViewById(R.id.usernameSearchClose).performClick();
-        try { waitUntil(() -> names().size() >= 4); } catch (AssertionError e) { System.out.println("DBG " + names() + " " + prefs().getAll()); throw e; }
+        waitUntil(() -> names().size() >= 4);
         assertEquals(View.GONE, main.findViewById(R.id.usernameSearch).getVisibility());
     }
 
@@ -132,7 +136,7 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> names().size() == 5);
         main.findViewById(R.id.btnSearchFilter).performClick();
         changeSettings(shadowOf(main), a -> ((RangeBar) a.findViewById(R.id.bodyheightRange)).setRangePinsByValue(170, 180));
-        try { waitUntil(() -> names().equals(Arrays.asList("clara", "david"))); } catch (AssertionError e) { System.out.println("DBG " + names() + " " + prefs().getAll()); throw e; }
+        waitUntil(() -> names().equals(Arrays.asList("clara", "david")));
         assertTrue(prefs().getBoolean("search_settings_saved", false));
 
         main.findViewById(R.id.btnSearchFilter).performClick();
