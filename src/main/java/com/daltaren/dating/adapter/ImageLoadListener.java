@@ -46,6 +46,7 @@ class ImageLoadListener implements ImageLoadingListener {
 
 
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        holder.imageProgress.setVisibility(View.INVISIBLE);
         // Click handlers are added only after a successful load, so a failed or pending image
         // cannot open the gallery.
         holder.image.setOnClickListener(new ImageClickListener(this));

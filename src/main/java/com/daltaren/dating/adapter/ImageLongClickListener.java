@@ -15,6 +15,6 @@ class ImageLongClickListener implements View.OnLongClickListener {
         // The shared options dialog reads selectedMessage, so it must be set before show().
         loadListener.adapter.selectedMessage = loadListener.message;
         loadListener.adapter.optionsDialog.show();
-        return false;
+        return true;
     }
 }
