@@ -508,11 +508,11 @@ class Endpoints {
 	private JSONObject filter(Req r) throws Exception {
 		if (r.me.optJSONObject("filter") == null) r.me.put("filter", new JSONObject(s.seed.optJSONObject("filter").toString()));
 		JSONObject f = r.me.optJSONObject("filter");
+		if (r.on("put_filter") && r.p.containsKey("put_additional")) f.put("enabled", new JSONObject());
 		for (String k : r.on("put_filter") ? new TreeSet<>(r.p.keySet()) : new TreeSet<String>()) {
 			if (k.matches("age_from|age_to|citydistance|bodyheight_from|bodyheight_to")) f.put(k, r.i(k));
 			if (k.matches("age_filter|age_match|citydistance_filter|country_filter|has_pic")) f.put(k, r.on(k));
 			if (k.equals("sort_by")) f.put(k, r.s(k));
-			if (k.equals("put_additional")) f.put("enabled", new JSONObject());
 			if (k.matches("prop_\\w+\\[\\d+]")) {
 				String prop = k.replaceAll("prop_(\\w+)\\[.*", "$1");
 				if (f.optJSONObject("enabled").optJSONArray(prop) == null) f.optJSONObject("enabled").put(prop, new JSONArray());

@@ -14,14 +14,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltaren.dating.cityautocomplete.CityAutocompleteActivity;
 import com.daltaren.dating.utils.AppUtils;
 
 import dating.lovn.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,7 +129,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void unknownGoogleAccountSignsUpThroughWizard() {
         GmsLauncherActivity activity = launcher(null);
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the sign-in client connects
         click(activity, R.id.google_login_button);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("id_token", "google-token-new"));
@@ -152,6 +157,26 @@ public class LoginTest extends AppTestBase {
         String text = message(waitForAlert());
         assertTrue(text, text.contains("18") && !text.startsWith("{"));
         assertFalse(AppUtils.isLoggedIn(context()));
+    }
+
+    @Test
+    public void cityFromAutocompleteSetsTheLocation() {
+        SimpleSignUp signUp = Robolectric.buildActivity(SimpleSignUp.class).setup().get();
+        click(signUp, R.id.text_view);
+        Intent pick = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        CityAutocompleteActivity cities = Robolectric.buildActivity(CityAutocompleteActivity.class, pick).setup().get();
+
+        ((TextView) cities.findViewById(R.id.text_view)).setText("Mun");
+        RecyclerView list = cities.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the rows
+        list.getChildAt(0).performClick();
+        assertTrue(cities.isFinishing());
+
+        shadowOf(signUp).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("Munich", signUp.signUpState.user.getCity());
+        assertEquals("Munich", ((TextView) signUp.findViewById(R.id.text_view)).getText().toString());
+        assertEquals(View.VISIBLE, signUp.findViewById(R.id.next).getVisibility());
     }
 
     /** Gender, then the device location (permission granted, last known fix), then the birthday. */

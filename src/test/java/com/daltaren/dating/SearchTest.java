@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyvet.rangebar.RangeBar;
 import com.daltaren.dating.adapter.SearchProfileAdapter;
+import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.model.User;
 import com.google.android.material.navigation.NavigationView;
 
@@ -43,6 +45,8 @@ public class SearchTest extends AppTestBase {
 
     private void openSearchFromDrawer() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen starts on faces once the account is synchronised
+        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment);
         ((NavigationView) main.findViewById(R.id.left_drawer_list)).getMenu().performIdentifierAction(R.id.nav_search, 0);
         waitUntil(() -> main.findViewById(R.id.recycler_view) != null);
         list = main.findViewById(R.id.recycler_view);
@@ -104,13 +108,15 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void rowOpensProfile() {
+    public void rowOpensProfileAndChat() {
         openSearch();
         waitUntil(() -> names().size() == 5);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, prefs().getInt("ad_interstitial_profile_count", 0));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonChat).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -135,8 +141,15 @@ public class SearchTest extends AppTestBase {
         openSearch();
         waitUntil(() -> names().size() == 5);
         main.findViewById(R.id.btnSearchFilter).performClick();
-        changeSettings(shadowOf(main), a -> ((RangeBar) a.findViewById(R.id.bodyheightRange)).setRangePinsByValue(170, 180));
-        waitUntil(() -> names().equals(Arrays.asList("clara", "david")));
+        changeSettings(shadowOf(main), a -> {
+            ((RangeBar) a.findViewById(R.id.bodyheightRange)).setRangePinsByValue(170, 180);
+            ViewGroup properties = a.findViewById(R.id.properties);
+            for (int i = 0; i < properties.getChildCount(); i++) {
+                if (((TextView) properties.getChildAt(i)).getText().toString().equals("travel")) ((CheckBox) properties.getChildAt(i)).setChecked(true);
+            }
+        });
+        // clara and david fit the height; of them only david has "travel" among his interests
+        waitUntil(() -> names().equals(Arrays.asList("david")));
         assertTrue(prefs().getBoolean("search_settings_saved", false));
 
         main.findViewById(R.id.btnSearchFilter).performClick();
