@@ -35,6 +35,7 @@ public class AppStart extends AppTestBase {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         String user = System.getProperty("login");
         if (user != null) {
+            activity.findViewById(R.id.loginWithUsername).performClick();
             ((TextView) activity.findViewById(R.id.username)).setText(user);
             ((TextView) activity.findViewById(R.id.password)).setText(System.getProperty("password"));
             activity.findViewById(R.id.buttonSignIn).performClick();

@@ -1,12 +1,12 @@
 package com.daltaren.dating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 
 import dating.lovn.R;
 
@@ -14,19 +14,33 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+/** J01: the app's start through the real Application and the manifest's launcher. */
 public class StartTest extends AppTestBase {
 
-    @Test
-    public void launcherShowsLoginFormWhenLoggedOut() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AnalyticsApplication);
+    private static Activity launch() {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(GmsLauncherActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(GmsLauncherActivity.class, launch).setup().get();
+    }
 
-        Activity launcher = Robolectric.buildActivity(GmsLauncherActivity.class, launch).setup().get();
+    @Test
+    public void launcherShowsTheLoginFormWhenLoggedOut() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AnalyticsApplication);
+        Activity launcher = launch();
+        assertTrue(((ViewGroup) launcher.findViewById(R.id.socialButtons)).getChildCount() > 0);
 
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.username).getVisibility());
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.password).getVisibility());
-        assertEquals(View.VISIBLE, launcher.findViewById(R.id.buttonSignIn).getVisibility());
-        assertFalse(launcher.isFinishing());
+        launcher.findViewById(R.id.loginWithUsername).performClick();
+
+        assertTrue(launcher.findViewById(R.id.username).isShown());
+        assertTrue(launcher.findViewById(R.id.password).isShown());
+        assertTrue(launcher.findViewById(R.id.buttonSignIn).isShown());
+    }
+
+    @Test
+    public void launcherGoesStraightToTheMainScreenWhenLoggedIn() {
+        login("anna", "anna123");
+        Activity launcher = launch();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }
