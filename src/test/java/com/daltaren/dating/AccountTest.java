@@ -128,8 +128,7 @@ public class AccountTest extends AppTestBase {
     public void cityChangeReachesServerAndShows() {
         openSettings("anna", "anna123");
         ChangeCityActivity screen = openFromSettings("city", ChangeCityActivity.class);
-        // the fragment's text view carries the id of its <fragment> tag
-        screen.findViewById(R.id.autocomplete_fragment).performClick();
+        screen.findViewById(R.id.text_view).performClick();
         CityInfo city = new CityInfo();
         city.setName("Berlin");
         city.setLatitude(52.52);

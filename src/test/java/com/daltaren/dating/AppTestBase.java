@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
@@ -39,6 +41,11 @@ public abstract class AppTestBase {
         Field instance = DatingDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ButterKnife re-enables clicks through a message on the main looper, which the end of
+        // the previous test may have dropped.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = DatingServer.start(0);
         prefs().edit().putString("endpoint", server.getBaseUrl()).commit();
     }
