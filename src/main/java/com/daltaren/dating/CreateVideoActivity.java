@@ -677,7 +677,6 @@ public class CreateVideoActivity extends AppCompatActivity {
         new ApiClient(this).sendRequest("addVideo", params, true, getString(R.string.uploadProgress), new ApiClient.ResponseCallback() {
             @Override
             public void onObjectResponse(JSONObject response) {
-                setResult(RESULT_OK);
                 finish();
             }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -54,6 +55,7 @@ public class PicturesActivity extends FingerprintLockActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
+                ((TextView) row.findViewById(R.id.profileLabel)).setText(R.string.profilePicture);
                 Picture picture = getItem(position);
                 imageLoader.displayImage((ImageView) row.findViewById(R.id.picture), picture.getFile(), "l");
                 row.findViewById(R.id.profileLabel).setVisibility(picture.isProfile() ? View.VISIBLE : View.INVISIBLE);
@@ -131,7 +133,6 @@ public class PicturesActivity extends FingerprintLockActivity {
             @Override
             public void onObjectResponse(JSONObject response) {
                 file.delete();
-                setResult(RESULT_OK);
                 SyncManager.syncPictures(PicturesActivity.this, dbHelper, PicturesActivity.this::showPictures);
             }
 
@@ -148,7 +149,6 @@ public class PicturesActivity extends FingerprintLockActivity {
         new ApiClient(this).sendRequest("setProfilePicture", params, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess() {
-                setResult(RESULT_OK);
                 SyncManager.syncPictures(PicturesActivity.this, dbHelper, PicturesActivity.this::showPictures);
             }
 

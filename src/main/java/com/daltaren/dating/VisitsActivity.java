@@ -29,8 +29,8 @@ public class VisitsActivity extends FingerprintLockActivity {
 	public boolean syncing;
 
 	/**
-	 * Called when the sync finishes. It stops every visits tab's refresh spinner and closes the
-	 * database helper opened for this sync.
+	 * Called when the sync finishes. It stops every visits tab's refresh spinner; the shared
+	 * database stays open for the tabs' loaders.
 	 */
 	private void onSyncDone(List<Fragment> fragments, DatingDatabaseHelper helper) {
 		syncing = false;
@@ -39,8 +39,6 @@ public class VisitsActivity extends FingerprintLockActivity {
 				((VisitsFragment) fragment).stopRefreshing();
 			}
 		}
-
-		helper.close();
 	}
 
 	public void syncVisits() {

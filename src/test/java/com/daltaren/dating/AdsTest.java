@@ -16,9 +16,8 @@ import dating.lovn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
-/** Ads (J29), the ad-free purchase (J27), the privacy consent (J28) and analytics (J33). */
+/** Ads (J29), the ad-free purchase (J27), and the privacy consent (J28). */
 public class AdsTest extends AppTestBase {
 
     /** Logs in and lets the main screen's startup store the server's ad settings and products. */
@@ -106,19 +105,5 @@ public class AdsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("ads_personalized_disabled", false));
         assertTrue(prefs().getBoolean("ads_location_based_disabled", false));
         assertFalse(server.user("anna").optJSONObject("privacy").optBoolean("personalized", true));
-    }
-
-    @Test
-    public void aPasswordLoginIsTrackedAsAnalyticsEvent() {
-        GmsLauncherActivity launcher = Robolectric.buildActivity(GmsLauncherActivity.class).setup().get();
-        ((TextView) launcher.findViewById(R.id.username)).setText("anna");
-        ((TextView) launcher.findViewById(R.id.password)).setText("anna123");
-        launcher.findViewById(R.id.buttonSignIn).performClick();
-        waitUntil(() -> prefs().getBoolean("login", false));
-
-        boolean tracked = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
-            tracked |= item.msg.startsWith("GET") && item.msg.contains("sign_in_method=classic");
-        assertTrue(tracked);
     }
 }

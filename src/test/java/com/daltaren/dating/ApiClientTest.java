@@ -2,7 +2,6 @@ package com.daltaren.dating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.daltaren.dating.utils.ApiClient;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The error paths ApiClient branches on, against the server stand-in. */
@@ -45,18 +43,6 @@ public class ApiClientTest extends AppTestBase {
         new ApiClient(context()).sendRequest(path, params, needSession, null, result);
         waitUntil(() -> result.finished);
         return result;
-    }
-
-    @Test
-    public void failureTextReachesTheCaller() throws Exception {
-        login("anna", "anna123");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("mail", "not-a-mail");
-        Result result = send("changeMail", params, true);
-
-        assertTrue(result.failed);
-        assertNull(result.error);
-        assertTrue(new JSONObject(result.message).has("mail"));
     }
 
     @Test

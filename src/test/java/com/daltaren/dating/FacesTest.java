@@ -20,10 +20,8 @@ import com.wenchao.cardstack.CardStack;
 
 import dating.lovn.R;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,13 +34,6 @@ public class FacesTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private CardStack stack;
-
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = DatingDatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private void openFaces() {
         login("anna", "anna123");

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -78,6 +79,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started(activity));
         assertTrue(AppUtils.isLoggedIn(context()));
         assertEquals("username", prefs().getString("last_used_login_type", null));
+        // J33: the login is tracked as an analytics event
+        boolean tracked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
+            tracked |= item.msg.startsWith("GET") && item.msg.contains("sign_in_method=classic");
+        assertTrue(tracked);
     }
 
     @Test

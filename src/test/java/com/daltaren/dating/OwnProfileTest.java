@@ -173,6 +173,6 @@ public class OwnProfileTest extends AppTestBase {
         }
         screen.findViewById(R.id.upload).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(server.user("ben").has("video"));
     }
 }

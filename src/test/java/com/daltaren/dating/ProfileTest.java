@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.utils.ApiClient;
-import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,11 +28,9 @@ import dating.lovn.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,13 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J11, J12, J13, J31: ben's profile, opened from his card on anna's main screen; its map, pictures and report. */
 public class ProfileTest extends AppTestBase {
-
-    @Before
-    public void freshDatabase() throws Exception {
-        Field f = DatingDatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @After
     public void defaultImageLoader() {

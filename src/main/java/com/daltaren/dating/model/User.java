@@ -661,8 +661,6 @@ public class User {
      * @return a JSON string with all user attributes
      */
     public String toString() {
-        // The keys match fromJson except lat/lon, which fromJson reads as latitude/longitude, so a
-        // round trip loses the location.
         JSONObject jsonProfile = new JSONObject();
         try {
             jsonProfile.put("userId", userId);
@@ -679,8 +677,8 @@ public class User {
 
             jsonProfile.put("city", city);
             if (hasLocation) {
-                jsonProfile.put("lat", latitude);
-                jsonProfile.put("lon", longitude);
+                jsonProfile.put("latitude", latitude);
+                jsonProfile.put("longitude", longitude);
             }
             jsonProfile.put("distance", distance);
             jsonProfile.put("info", info);
