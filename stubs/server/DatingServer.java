@@ -7,7 +7,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -19,7 +18,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,10 +85,6 @@ public class DatingServer {
 		return null;
 	}
 
-	public static void main(String[] args) {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).getBaseUrl());
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), name = path.substring(Math.min(4, path.length()));
 		byte[] out;
@@ -144,11 +138,10 @@ public class DatingServer {
 		ex.close();
 	}
 
-	/** Url-encoded, multipart (a part with a filename is an upload) or loopj's JSON streamer body. */
+	/** Url-encoded or multipart (a part with a filename is an upload) body. */
 	private static void parse(HttpExchange ex, Req r) throws Exception {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		byte[] b = ex.getRequestBody().readAllBytes();
-		if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) b = new GZIPInputStream(new ByteArrayInputStream(b)).readAllBytes();
 		if (type.startsWith("multipart/")) {
 			String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
 			for (String part : new String(b, ISO_8859_1).split(Pattern.quote(boundary))) {
@@ -158,13 +151,6 @@ public class DatingServer {
 				byte[] data = part.substring(h + 4, Math.max(h + 4, part.length() - 2)).getBytes(ISO_8859_1);
 				if (head.contains("filename=")) r.files.put(key, data);
 				else r.p.put(key, new String(data, UTF_8));
-			}
-		} else if (type.startsWith("application/json")) {
-			JSONObject o = new JSONObject(new String(b, UTF_8));
-			for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-				String k = it.next();
-				if (o.optJSONObject(k) != null) r.files.put(k, Base64.getMimeDecoder().decode(o.optJSONObject(k).optString("contents")));
-				else r.p.put(k, o.optString(k));
 			}
 		} else for (String kv : new String(b, UTF_8).split("&")) {
 			String[] x = kv.split("=", 2);

@@ -113,11 +113,6 @@ public class ChatActivity extends BaseActivity implements LoaderManager.LoaderCa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         user = User.fromJsonString(getIntent().getStringExtra("contactUser"));
-        if (user.getUserId() == -1) {
-            AppUtils.showToastLong(this, getString(R.string.profilNotFound));
-            finish();
-            return;
-        }
         setTitle(user.getUsername());
         emptyViewInfo.setText(user.getUsername());
         if (user.getProfilePic() != null)

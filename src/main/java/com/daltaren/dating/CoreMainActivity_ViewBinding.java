@@ -27,7 +27,7 @@ public class CoreMainActivity_ViewBinding implements Unbinder {
 
   private View aboutView;
 
-  public CoreMainActivity_ViewBinding(final CoreMainActivity target, View view) {
+  public CoreMainActivity_ViewBinding(CoreMainActivity target, View view) {
     this.target = target;
 
     target.leftDrawer = Utils.findRequiredViewAsType(view, R.id.left_drawer, "field 'leftDrawer'", LinearLayout.class);

@@ -28,6 +28,7 @@ import dating.lovn.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J11, J12, J13, J31: ben's profile, opened from his card on anna's main screen; its map, pictures and report. */
 public class ProfileTest extends AppTestBase {
@@ -54,7 +56,8 @@ public class ProfileTest extends AppTestBase {
         stack.getTopView().findViewById(R.id.details).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        waitUntil(() -> profile.findViewById(R.id.progress).getVisibility() == View.GONE);
+        // loopj may deliver the finish before the parsed reply: wait for the profile's pictures
+        waitUntil(() -> !((List<?>) ReflectionHelpers.getField(profile, "pictures")).isEmpty());
         return profile;
     }
 

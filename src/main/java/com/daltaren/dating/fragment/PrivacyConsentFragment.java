@@ -62,11 +62,11 @@ public class PrivacyConsentFragment extends Fragment {
         });
     }
 
-    @OnClick void accept() {
+    @OnClick(R.id.accept) void accept() {
         submitConsent(true);
     }
 
-    @OnClick void decline() {
+    @OnClick(R.id.decline) void decline() {
         submitConsent(false);
     }
 
@@ -89,11 +89,11 @@ public class PrivacyConsentFragment extends Fragment {
         return v;
     }
 
-    @OnClick void pay() {
+    @OnClick(R.id.pay) void pay() {
         startActivity(new Intent(getContext(), AdFreeActivity.class));
     }
 
-    @OnClick void privacy() {
+    @OnClick(R.id.privacy) void privacy() {
         // show the privacy policy
         startActivity(new Intent(getContext(), TermsActivity.class).putExtra("page", "privacy"));
     }

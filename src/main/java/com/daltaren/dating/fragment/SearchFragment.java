@@ -213,7 +213,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         usernameSearchActive = false;
         usernameQuery = "";
         usernameSearch.setVisibility(View.GONE);
-        mRecyclerView.scrollToPosition(0);
+        mRecyclerView.smoothScrollToPosition(0);
         loadSearch(false, false, true);
         if (adContainer != null) adContainer.setVisibility(View.VISIBLE);
     }
@@ -266,7 +266,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                 usernameSearch.setVisibility(View.GONE);
             }
             savedListState.clear();
-            mRecyclerView.scrollToPosition(0);
+            mRecyclerView.smoothScrollToPosition(0);
             // The filters are re-sent only when "search_settings_saved" is false. Its default of
             // true means that nothing stored yet counts as saved.
             loadSearch(false, false, !prefs.getBoolean("search_settings_saved", true));
