@@ -36,6 +36,7 @@ public class AppStart extends AppTestBase {
         String user = System.getProperty("login");
         if (user != null) {
             activity.findViewById(R.id.loginWithUsername).performClick();
+            waitUntil(() -> true);
             ((TextView) activity.findViewById(R.id.username)).setText(user);
             ((TextView) activity.findViewById(R.id.password)).setText(System.getProperty("password"));
             activity.findViewById(R.id.buttonSignIn).performClick();
