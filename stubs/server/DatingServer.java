@@ -50,7 +50,6 @@ public class DatingServer {
 	final Map<Integer, JSONObject> users = new LinkedHashMap<>();
 	final List<JSONObject> pictures, likes, visits, messages, records = new ArrayList<>();
 	final Map<String, Integer> sessions = new HashMap<>(), pages = new HashMap<>();
-	final Map<String, byte[]> files = new HashMap<>();
 	private final Endpoints endpoints = new Endpoints(this);
 
 	private DatingServer(int port) throws Exception {
@@ -90,10 +89,6 @@ public class DatingServer {
 		byte[] out;
 		int code = 200;
 		try {
-			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-				reply(ex, 200, "application/octet-stream", files.get(path.substring(7)));
-				return;
-			}
 			Method m = null;
 			for (Method x : Endpoints.class.getDeclaredMethods())
 				if (path.startsWith("/v1/") && x.getName().equals(name) && !Modifier.isPrivate(x.getModifiers()) && x.getParameterCount() == 1) m = x;

@@ -65,7 +65,6 @@ class Endpoints {
 	Object resendActivation(Req r) throws Exception {
 		if (r.me.optBoolean("activated") || r.me.optString("mail").isEmpty()) throw new Fail("Nothing to activate.");
 		if (!r.me.has("activation_code")) r.me.put("activation_code", code(6));
-		s.records.add(o("kind", "activation_mail", "user_id", r.uid, "mail", r.me.optString("mail")));
 		return o("sent", true);
 	}
 
@@ -96,10 +95,8 @@ class Endpoints {
 		return s.self(r.me);
 	}
 
-	/** orientation HETERO/HOMO/BI, or the gender looked for (MALE/FEMALE/BOTH) as AccountSettingsFragment may send it. */
 	Object changeGender(Req r) throws Exception {
 		String g = r.s("gender"), o = r.s("orientation");
-		o = o.matches("MALE|FEMALE") ? (o.equals(g) ? "HOMO" : "HETERO") : o.equals("BOTH") ? "BI" : o.matches("GAY|LES") ? "HOMO" : o;
 		if (!g.matches("MALE|FEMALE") || !o.matches("HETERO|HOMO|BI")) throw new Fail("Invalid gender or orientation");
 		r.me.put("gender", g).put("orientation", o);
 		return s.self(r.me);
@@ -234,7 +231,7 @@ class Endpoints {
 	}
 
 	Object addVideo(Req r) throws Exception {
-		return o("video", r.me.put("video", upload(r, "v" + r.uid + "_" + s.files.size())).optString("video"));
+		return o("video", r.me.put("video", upload(r, "v" + r.uid + "_" + System.currentTimeMillis())).optString("video"));
 	}
 
 	Object getBlockedContacts(Req r) throws Exception {
@@ -263,7 +260,6 @@ class Endpoints {
 		for (JSONObject p : s.pictures) if (p.optInt("user_id") == uid) valid.add(p.optString("id"));
 		for (JSONObject m : s.messages) if (m.optInt("from") == uid && m.optInt("to") == r.uid) valid.add(m.optString("mid"));
 		if (!valid.containsAll(ids)) throw new Fail("Invalid selection");
-		s.records.add(o("kind", "report", "user_id", r.uid, "reported_id", uid, "reason", r.s("reason"), "content_type", r.s("content_type"), "ids", r.s("id_list")));
 		return o("reported", true);
 	}
 
@@ -387,7 +383,6 @@ class Endpoints {
 		if (r.s("message").isEmpty() && file == null) throw new Fail("The message is empty.");
 		long mid = s.nextId(s.messages, "mid", 1000000001L);
 		String att = file == null ? "" : "a" + mid;
-		if (file != null) s.files.put(att, file);
 		JSONObject m = o("mid", mid, "from", r.uid, "to", id(u), "message", r.p.getOrDefault("message", ""), "attachment", att,
 				"mimetype", file == null ? "" : r.s("mime_type").isEmpty() ? "image/jpeg" : r.s("mime_type"), "send_time", now());
 		s.messages.add(m);
@@ -467,7 +462,6 @@ class Endpoints {
 
 	private String upload(Req r, String name) throws Fail {
 		if (r.files.get("file") == null || r.files.get("file").length == 0) throw new Fail("No file received");
-		s.files.put(name, r.files.get("file"));
 		return name;
 	}
 
@@ -533,7 +527,7 @@ class Endpoints {
 	}
 
 	private boolean fits(JSONObject me, JSONObject u, JSONObject f) {
-		if (!me.optString("orientation").equals("BI") && me.optString("orientation").matches("HOMO|GAY|LES") != me.optString("gender").equals(u.optString("gender"))) return false;
+		if (!me.optString("orientation").equals("BI") && me.optString("orientation").equals("HOMO") != me.optString("gender").equals(u.optString("gender"))) return false;
 		if (f == null) return true;
 		int age = age(u), bh = u.optInt("bodyheight");
 		JSONObject of = u.optJSONObject("filter"), en = f.optJSONObject("enabled");

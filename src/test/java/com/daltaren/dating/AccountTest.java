@@ -20,12 +20,9 @@ import androidx.preference.ListPreference;
 
 import com.daltaren.dating.fragment.AccountSettingsFragment;
 import com.daltaren.dating.model.CityInfo;
-import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 
 import dating.lovn.R;
-
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,27 +66,8 @@ public class AccountTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String dialogText() {
-        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Sends one request through the app's client: the response, or the failure text. */
-    static Object call(String endpoint, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        final Object[] result = new Object[1];
-        new ApiClient(context()).sendRequest(endpoint, params, !endpoint.equals("login"), null, new ApiClient.ResponseCallback() {
-            @Override public void onObjectResponse(JSONObject response) { result[0] = response; }
-            @Override public void onArrayResponse(JSONArray response) { result[0] = response; }
-            @Override public void onResult(Object response, Exception e, String message) { result[0] = String.valueOf(message); }
-        });
-        waitUntil(() -> result[0] != null);
-        return result[0];
     }
 
     private static JSONObject self() {

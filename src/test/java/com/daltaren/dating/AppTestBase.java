@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
@@ -19,13 +20,16 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.DatingServer;
 
@@ -88,5 +92,32 @@ public abstract class AppTestBase {
             }
         });
         waitUntil(() -> result[0] != null);
+    }
+
+    /** Sends one request through the app's client: the response, or the failure text. */
+    protected static Object call(String endpoint, String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        final Object[] result = new Object[1];
+        new ApiClient(context()).sendRequest(endpoint, params, !endpoint.equals("login"), null, new ApiClient.ResponseCallback() {
+            @Override public void onObjectResponse(JSONObject response) { result[0] = response; }
+            @Override public void onArrayResponse(JSONArray response) { result[0] = response; }
+            @Override public void onResult(Object response, Exception e, String message) { result[0] = String.valueOf(message); }
+        });
+        waitUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** The message of the latest dialog, or "" when there is none. */
+    protected static String dialogText() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Opens the main screen and waits until it shows the faces. */
+    protected static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment);
+        return main;
     }
 }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaren.dating.model.Message;
-import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.SyncManager;
 
@@ -26,9 +25,7 @@ import dating.lovn.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,19 +74,6 @@ public class ChatTest extends AppTestBase {
             out.write(new byte[size]);
         }
         return file;
-    }
-
-    private static void call(String endpoint, int userId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", String.valueOf(userId));
-        final boolean[] done = new boolean[1];
-        new ApiClient(context()).sendRequest(endpoint, params, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
     }
 
     @Test
@@ -148,12 +132,12 @@ public class ChatTest extends AppTestBase {
     public void failedSendIsRetried() {
         switchTo("anna");
         ChatActivity chat = open(104, "david");
-        call("blockContact", 104);
+        call("blockContact", "user_id", "104");
         type(chat, "Are you there?");
         waitUntil(() -> find(chat, "Are you there?", null) != null
                 && find(chat, "Are you there?", null).getStatus() == Message.MessageStatus.FAILED);
 
-        call("unblockContact", 104);
+        call("unblockContact", "user_id", "104");
         View retry = lastRow(chat).findViewById(R.id.try_again);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();

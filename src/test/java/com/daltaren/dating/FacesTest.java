@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.model.Like;
-import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.wenchao.cardstack.CardStack;
 
@@ -59,18 +57,6 @@ public class FacesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int suggestions() {
-        final JSONArray[] result = new JSONArray[1];
-        new ApiClient(context()).sendRequest("getFacesSuggest", null, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onArrayResponse(JSONArray response) {
-                result[0] = response;
-            }
-        });
-        waitUntil(() -> result[0] != null);
-        return result[0].length();
-    }
-
     @Test
     public void swipesWithMatchUndoVotesSentWithTheNextFetchAndEmptyState() throws Exception {
         openFaces();
@@ -80,7 +66,7 @@ public class FacesTest extends AppTestBase {
         tap(R.id.thumbsUp);
         AlertDialog match = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(match.isShowing());
-        assertEquals("You and ben like each other.", ((TextView) match.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You and ben like each other.", dialogText());
         match.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Cursor rows = DatingDatabaseHelper.getInstance(main).getLikes(Like.LikeType.MATCH);
         assertEquals(1, rows.getCount());
@@ -107,7 +93,7 @@ public class FacesTest extends AppTestBase {
 
         // leaving the screen sends the last vote with addLikes
         controller.pause();
-        waitUntil(() -> suggestions() == 0);
+        waitUntil(() -> ((JSONArray) call("getFacesSuggest")).length() == 0);
     }
 
     @Test

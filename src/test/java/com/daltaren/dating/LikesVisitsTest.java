@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daltaren.dating.model.User;
-import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -25,10 +24,8 @@ import dating.lovn.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -73,17 +70,7 @@ public class LikesVisitsTest extends AppTestBase {
     public void likesOnServerFillTheThreeTabs() {
         // emma likes anna on the server
         login("emma", "emma123");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", "101");
-        params.put("like", "YES");
-        final JSONObject[] reply = new JSONObject[1];
-        new ApiClient(context()).sendRequest("addLike", params, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                reply[0] = response;
-            }
-        });
-        waitUntil(() -> reply[0] != null);
+        call("addLike", "user_id", "101", "like", "YES");
 
         login("anna", "anna123");
         LikesActivity likes = Robolectric.buildActivity(LikesActivity.class, fromDrawer(R.id.nav_likes)).setup().get();

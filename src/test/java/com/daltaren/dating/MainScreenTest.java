@@ -30,12 +30,6 @@ import org.robolectric.Robolectric;
 
 public class MainScreenTest extends AppTestBase {
 
-    private MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment);
-        return main;
-    }
-
     @Test
     public void afterLoginMainScreenShowsFacesAndDrawerEntriesOpenTheirScreens() {
         login("anna", "anna123");
@@ -87,11 +81,12 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
         DatingDatabaseHelper db = DatingDatabaseHelper.getInstance(context());
-        waitUntil(() -> db.getContacts().getCount() == 2 && list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> db.getContacts().getCount() == 2);
         boolean[] synced = new boolean[1];
         SyncManager.syncContacts(context(), db, () -> synced[0] = true);
         waitUntil(() -> synced[0]);
         assertEquals(2, db.getContacts().getCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -53,11 +53,6 @@ public class OwnProfileTest extends AppTestBase {
         return Uri.fromFile(file);
     }
 
-    private static String dialogText() {
-        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     private static MyProfileActivity openMyProfile() {
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         waitUntil(() -> screen.content.getChildCount() > 0);
@@ -131,7 +126,7 @@ public class OwnProfileTest extends AppTestBase {
         waitUntil(() -> dialogText().equals(screen.getString(R.string.verificationUploadSuccess)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
-        assertTrue(((JSONObject) AccountTest.call("createVerification")).optBoolean("alreadyUploaded"));
+        assertTrue(((JSONObject) call("createVerification")).optBoolean("alreadyUploaded"));
     }
 
     @Test

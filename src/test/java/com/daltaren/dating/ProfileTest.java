@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.daltaren.dating.fragment.FacesFragment;
-import com.daltaren.dating.utils.ApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,8 +46,8 @@ public class ProfileTest extends AppTestBase {
 
     private static ProfileActivity openBen() {
         login("anna", "anna123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment && main.findViewById(R.id.flingContainer) != null);
+        MainActivity main = openMain();
+        waitUntil(() -> main.findViewById(R.id.flingContainer) != null);
         CardStack stack = main.findViewById(R.id.flingContainer);
         waitUntil(() -> stack.getAdapter() != null && stack.getAdapter().getCount() > 0);
         stack.getTopView().findViewById(R.id.details).performClick();
@@ -72,19 +69,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Augsburg", text(profile, R.id.city));
         assertEquals("Cyclist and hobby cook.", text(profile, R.id.info));
 
-        final JSONObject[] visits = new JSONObject[1];
-        new ApiClient(profile).sendRequest("getInAndOutVisits", null, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                visits[0] = response;
-            }
-        });
-        waitUntil(() -> visits[0] != null);
-        assertTrue(visits[0].optJSONArray("OUT").toString().contains("\"ben\""));
+        assertTrue(((JSONObject) call("getInAndOutVisits")).optJSONArray("OUT").toString().contains("\"ben\""));
 
         profile.findViewById(R.id.like).performClick(); // ben already likes anna
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("You and ben like each other.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("You and ben like each other.", dialogText());
         profile.findViewById(R.id.chat).performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }

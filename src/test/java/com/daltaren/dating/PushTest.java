@@ -23,7 +23,6 @@ import com.daltaren.dating.cm.NotificationBroadcastReceiver;
 import com.daltaren.dating.firebase.ColFirebaseMessagingService;
 import com.daltaren.dating.model.Like;
 import com.daltaren.dating.model.Message;
-import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -59,20 +58,6 @@ public class PushTest extends AppTestBase {
     private static void userPush(String type, String userId, String name) {
         push("type", type, "user_id", userId, "username", name, "gender", "MALE", "profil_pic", "", "age", "33", "city", "Berlin",
                 "send_time", String.valueOf(System.currentTimeMillis() / 1000));
-    }
-
-    private static JSONObject call(String endpoint, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        JSONObject[] reply = new JSONObject[1];
-        new ApiClient(context()).sendRequest(endpoint, params, true, null, new ApiClient.ResponseCallback() {
-            @Override
-            public void onObjectResponse(JSONObject response) {
-                reply[0] = response;
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return reply[0];
     }
 
     @Test
@@ -153,7 +138,7 @@ public class PushTest extends AppTestBase {
         SwitchPreferenceCompat messages = fragment.findPreference("push_messages");
         messages.performClick();
         assertFalse(messages.isChecked());
-        waitUntil(() -> "0".equals(call("setPreferences").optString("push_messages")));
+        waitUntil(() -> "0".equals(((JSONObject) call("setPreferences")).optString("push_messages")));
 
         prefs().edit().putString("endpoint", server.getBaseUrl() + "/down").commit();
         SwitchPreferenceCompat requests = fragment.findPreference("notify_chat_request");

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyvet.rangebar.RangeBar;
 import com.daltaren.dating.adapter.SearchProfileAdapter;
-import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.model.User;
 import com.google.android.material.navigation.NavigationView;
 
@@ -44,9 +43,8 @@ public class SearchTest extends AppTestBase {
     }
 
     private void openSearchFromDrawer() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen starts on faces once the account is synchronised
-        waitUntil(() -> main.getCurrentFragment() instanceof FacesFragment);
+        main = openMain();
         ((NavigationView) main.findViewById(R.id.left_drawer_list)).getMenu().performIdentifierAction(R.id.nav_search, 0);
         waitUntil(() -> main.findViewById(R.id.recycler_view) != null);
         list = main.findViewById(R.id.recycler_view);
@@ -101,7 +99,7 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> "YES".equals(ben.getLikeStatus()));
         // ben liked anna on the server first, so this like is a match
         android.app.Dialog match = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.matchHitText, "ben"), ((TextView) match.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.matchHitText, "ben"), dialogText());
         match.dismiss();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonLike).performClick();
         waitUntil(() -> "NO".equals(((SearchProfileAdapter) list.getAdapter()).getProfiles().get(0).getLikeStatus()));
