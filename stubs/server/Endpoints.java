@@ -240,11 +240,6 @@ class Endpoints {
 		return a;
 	}
 
-	Object blockContact(Req r) throws Exception {
-		if (!s.users.containsKey(r.i("user_id")) || r.i("user_id") == r.uid) throw new Fail("Profile not found");
-		return o("blocked", add(r.me, "blocked", r.i("user_id")));
-	}
-
 	Object unblockContact(Req r) throws Exception {
 		List<String> b = strings(r.me.optJSONArray("blocked"));
 		b.remove(r.s("user_id"));
@@ -260,6 +255,7 @@ class Endpoints {
 		for (JSONObject p : s.pictures) if (p.optInt("user_id") == uid) valid.add(p.optString("id"));
 		for (JSONObject m : s.messages) if (m.optInt("from") == uid && m.optInt("to") == r.uid) valid.add(m.optString("mid"));
 		if (!valid.containsAll(ids)) throw new Fail("Invalid selection");
+		s.records.add(o("kind", "report", "from", r.uid, "user_id", uid, "content_type", r.s("content_type"), "id_list", r.s("id_list")));
 		return o("reported", true);
 	}
 
@@ -334,7 +330,7 @@ class Endpoints {
 			if (!r.s("term").isEmpty() && cities.optJSONArray(i).optString(0).toLowerCase().startsWith(r.s("term").toLowerCase())) hits.add(cities.optJSONArray(i));
 		hits.sort(Comparator.comparing((JSONArray c) -> !c.optString(2).equalsIgnoreCase(r.s("device_country"))));
 		for (JSONArray c : hits)
-			a.put(o("value", c.optString(0) + ", " + c.optString(1), "city", c.optString(0), "country", c.optString(1), "country_code", c.optString(2), "lat", c.optDouble(3), "lon", c.optDouble(4)));
+			a.put(o("value", c.optString(0), "city", c.optString(0), "country", c.optString(1), "country_code", c.optString(2), "lat", c.optDouble(3), "lon", c.optDouble(4)));
 		return a;
 	}
 
@@ -381,7 +377,7 @@ class Endpoints {
 		byte[] file = r.files.get("file");
 		if (u == null || u == r.me || s.blocked(r.me, u)) throw new Fail("You can't write to this user.");
 		if (r.s("message").isEmpty() && file == null) throw new Fail("The message is empty.");
-		long mid = s.nextId(s.messages, "mid", 1000000001L);
+		long mid = s.nextId(s.messages, "mid", 5001);
 		String att = file == null ? "" : "a" + mid;
 		JSONObject m = o("mid", mid, "from", r.uid, "to", id(u), "message", r.p.getOrDefault("message", ""), "attachment", att,
 				"mimetype", file == null ? "" : r.s("mime_type").isEmpty() ? "image/jpeg" : r.s("mime_type"), "send_time", now());

@@ -141,8 +141,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
     private boolean onPasswordEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            login(usernameView.getText().toString(), passwordView
-                    .getText().toString(), null);
+            signIn();
         }
 
         return false;

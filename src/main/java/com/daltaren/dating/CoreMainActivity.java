@@ -124,7 +124,12 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     @Override
     protected void onResume() {
         super.onResume();
-        appServices.onResume();
+        if (prefs.getBoolean("adfree_activated", false)) {
+            appServices.destroy();
+            appServices.onStart();
+        } else {
+            appServices.onResume();
+        }
     }
 
     @Override
@@ -165,7 +170,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         } else if (id == R.id.nav_video) {
             startActivity(new Intent(this, CreateVideoActivity.class));
         } else if (id == R.id.nav_account_settings) {
-            startActivity(new Intent(this, AccountSettingsActivity.class));
+            startActivityForResult(new Intent(this, AccountSettingsActivity.class), 400);
         } else if (id == R.id.nav_notification_settings) {
             startActivity(new Intent(this, NotificationSettingsActivity.class));
         }

@@ -40,8 +40,6 @@ import dating.lovn.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -366,12 +364,11 @@ public class CreateVideoActivity extends AppCompatActivity {
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
             result = (360 - result) % 360;  // compensate the mirror
-            // The recording hint is set only for the front camera and is never reset when
-            // switching to the back camera.
             orientationHint = 270;
         } else {  // back-facing
             // Back camera: for sensor 90 and rotation 1, (90-90+360)%360=0.
             result = (info.orientation - degrees + 360) % 360;
+            orientationHint = result;
         }
         Log.d(TAG, "displayOotation " + rotation + " recordingOrientationHint");
         camera.setDisplayOrientation(result);
@@ -464,10 +461,8 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     private void updateRecordingTime() {
         if (mediaRecorder != null) {
-            // Formats duration as minutes:seconds.hundredths of a Date from epoch millis, using
-            // default time zone formatting.
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SS", Locale.US);
-            recordingTime.setText(sdf.format(new Date(getRecordingDuration())));
+            long duration = getRecordingDuration();
+            recordingTime.setText(String.format(Locale.US, "%d:%02d.%02d", duration / 60000, duration / 1000 % 60, duration / 10 % 100));
         } else {
             recordingTime.setText("0:00.00");
         }

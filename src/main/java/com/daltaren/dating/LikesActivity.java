@@ -181,9 +181,6 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             adBanner.destroy();
         }
 
-        // database stays null when onCreate finished early for a logged-out user, so this call
-        // would throw in that case.
-        this.database.close();
         super.onDestroy();
     }
 

@@ -271,9 +271,6 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
                             @Override
                             public void onResult(ArrayList<Message> result) {
                                 progress.setVisibility(View.INVISIBLE);
-                                // Closes the shared DatingDatabaseHelper instance obtained through
-                                // getInstance.
-                                db.close();
                             }
                         });
                     }
@@ -284,7 +281,6 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
                     @Override
                     public void onResult(ArrayList<Message> result) {
                         progress.setVisibility(View.INVISIBLE);
-                        db.close();
                     }
                 });
             }

@@ -186,7 +186,7 @@ public class ProfileActivity extends FingerprintLockActivity {
         intent.putExtra("title", user.getUsername());
         intent.putExtra("pictures", pictures.toArray(new String[0]));
         intent.putExtra("user", user.toString());
-        intent.putExtra("initItem", 0);
+        intent.putExtra("initItem", Math.max(0, pictures.indexOf(ImageLoader.buildImageUrl(user.getProfilePic(), "xl"))));
         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, picture, "picture").toBundle());
     }
 

@@ -30,7 +30,6 @@ import dating.lovn.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -198,10 +197,6 @@ public class VerificationActivity extends FingerprintLockActivity {
 		}
 	}
 
-	/**
-	 * Also assigns flipper, so goToStep and onSaveInstanceState see a null flipper until the first
-	 * server response arrives.
-	 */
 	public void updateView() {
 		flipper = findViewById(R.id.viewFlipper);
 
@@ -271,7 +266,7 @@ public class VerificationActivity extends FingerprintLockActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								AppUtils.logDebug(Arrays.toString(e.getStackTrace()));
+								AppUtils.logDebug(error);
 								AppUtils.showAlert(VerificationActivity.this, "Picture upload failed");
 							}
 						});
@@ -334,8 +329,7 @@ public class VerificationActivity extends FingerprintLockActivity {
 			}
 		});
 
-		// flipper is still null at this point in onCreate, so the saved page position is never
-		// restored here.
+		flipper = findViewById(R.id.viewFlipper);
 		if(savedInstanceState != null && flipper != null) {
 			flipper.setDisplayedChild(savedInstanceState.getInt("viewFlipperPos"));
 		}
@@ -362,7 +356,6 @@ public class VerificationActivity extends FingerprintLockActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only saved once updateView has assigned flipper.
 		if(flipper != null) savedInstanceState.putInt("viewFlipperPos", flipper.getDisplayedChild());
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -16,6 +16,7 @@ import dating.lovn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Ads (J29), the ad-free purchase (J27), and the privacy consent (J28). */
 public class AdsTest extends AppTestBase {
@@ -91,6 +92,23 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.purchaseFinishSection).getVisibility());
         assertTrue(((TextView) screen.findViewById(R.id.purchaseEndDate)).getText().length() > 0);
         assertEquals(server.user("anna").optString("adfree_to"), prefs().getString("adfree_end_date", ""));
+    }
+
+    @Test
+    public void facesBannerIsGoneOnReturnFromAPurchase() {
+        loginAndSync();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        FrameLayout adContent = main.get().findViewById(R.id.adContent);
+        waitUntil(() -> adContent.getChildCount() > 0 && ((ViewGroup) adContent.getChildAt(0)).getChildCount() > 0);
+
+        main.pause();
+        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
+        InAppBilling.setTestPurchase("order-1", "token-1");
+        screen.findViewById(R.id.startPurchase).performClick();
+        waitUntil(() -> prefs().getBoolean("adfree_activated", false));
+        main.resume();
+
+        assertEquals(View.GONE, adContent.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.daltaren.dating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,17 @@ public class ChatTest extends AppTestBase {
         assertEquals("Perfect, see you", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void loadMoreFetchesOlderMessages() {
+        switchTo("anna");
+        for (int i = 0; i < 20; i++) call("sendMessage", "user_id", "104", "message", "Note " + i);
+        ChatActivity chat = open(104, "david");
+        waitUntil(() -> find(chat, "Note 19", null) != null);
+        assertNull(find(chat, "Hi Anna, we matched!", null));
+        chat.loadMoreView.performClick();
+        waitUntil(() -> find(chat, "Hi Anna, we matched!", null) != null);
+    }
+
     private static View lastRow(ChatActivity chat) {
         RecyclerView list = chat.listView;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -132,12 +144,13 @@ public class ChatTest extends AppTestBase {
     public void failedSendIsRetried() {
         switchTo("anna");
         ChatActivity chat = open(104, "david");
-        call("blockContact", "user_id", "104");
+        // the server is out of reach while the message is sent
+        prefs().edit().putString("endpoint", "http://127.0.0.1:1").commit();
         type(chat, "Are you there?");
         waitUntil(() -> find(chat, "Are you there?", null) != null
                 && find(chat, "Are you there?", null).getStatus() == Message.MessageStatus.FAILED);
 
-        call("unblockContact", "user_id", "104");
+        prefs().edit().putString("endpoint", server.getBaseUrl()).commit();
         View retry = lastRow(chat).findViewById(R.id.try_again);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();

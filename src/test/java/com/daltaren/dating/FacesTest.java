@@ -97,6 +97,18 @@ public class FacesTest extends AppTestBase {
     }
 
     @Test
+    public void voteMadeWhileAddLikesAnswersReachesTheServer() throws Exception {
+        openFaces();
+        tap(R.id.thumbsDown); // ben
+        ((FacesFragment) main.getCurrentFragment()).sendPendingVotes();
+        Thread.sleep(550);
+        main.findViewById(R.id.thumbsDown).performClick(); // clara, before addLikes has answered
+        waitUntil(() -> !call("getFacesSuggest").toString().contains("\"ben\""));
+        controller.pause();
+        waitUntil(() -> ((JSONArray) call("getFacesSuggest")).length() == 1);
+    }
+
+    @Test
     public void failedFetchShowsTheErrorAndTheEmptyState() {
         openFaces();
         prefs().edit().putString("endpoint", "http://127.0.0.1:1").commit();

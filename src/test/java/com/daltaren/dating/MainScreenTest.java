@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.ListPreference;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltaren.dating.fragment.AccountSettingsFragment;
 import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.fragment.SearchFragment;
 import com.daltaren.dating.fragment.WarningFragment;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.SyncManager;
 import com.google.android.material.navigation.NavigationView;
+import com.wenchao.cardstack.CardStack;
 
 import dating.lovn.R;
 
@@ -27,6 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -87,6 +92,25 @@ public class MainScreenTest extends AppTestBase {
         waitUntil(() -> synced[0]);
         assertEquals(2, db.getContacts().getCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void orientationChangeInTheAccountSettingsReloadsTheFaces() {
+        login("anna", "anna123");
+        MainActivity main = openMain();
+        CardStack stack = main.findViewById(R.id.flingContainer);
+        waitUntil(() -> stack.getAdapter() != null && stack.getAdapter().getCount() == 3);
+
+        ((NavigationView) main.findViewById(R.id.left_drawer_list)).getMenu().performIdentifierAction(R.id.nav_account_settings, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class, opened.intent).setup().get();
+        ListPreference orientation = ((AccountSettingsFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content)).findPreference("orientation");
+        if (orientation.callChangeListener("HETERO")) orientation.setValue("HETERO");
+        waitUntil(() -> shadowOf(settings).getResultCode() == Activity.RESULT_OK);
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+
+        // anna now meets men only, and has voted on all of them but ben
+        waitUntil(() -> stack.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appyvet.rangebar.RangeBar;
 import com.daltaren.dating.adapter.SearchProfileAdapter;
 import com.daltaren.dating.model.User;
+import com.daltaren.dating.utils.ApiClient;
+import com.daltaren.dating.utils.AppUtils;
 import com.google.android.material.navigation.NavigationView;
 
 import dating.lovn.R;
@@ -79,6 +81,17 @@ public class SearchTest extends AppTestBase {
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(prefs().getString("search_settings", "").contains("available"));
         assertEquals(main.getString(R.string.localSearch), main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void anotherUsersLoginShowsThatUsersList() {
+        openSearch();
+        waitUntil(() -> names().contains("ben"));
+        AppUtils.logout(context(), new ApiClient.ResponseCallback() {});
+        login("ben", "ben123");
+        openSearchFromDrawer();
+        waitUntil(() -> !names().isEmpty());
+        assertEquals(Arrays.asList("anna", "clara"), names());
     }
 
     @Test

@@ -195,8 +195,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
 
     @Override
     public int getItemCount() {
-        // The count includes ad slots, so positions past profiles.size() can only be filled
-        // correctly while extraAdCount matches the number of type-1 positions below the count.
+        // The count includes ad slots.
         return profiles.size() + extraAdCount;
     }
 

@@ -37,7 +37,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // shown.
         if (currentUser == null) return;
         Person currentUserPerson = currentUser.getNotificationPersonWithImage(context);
-        NotificationCompat.Builder builder = NotificationHelper.create(context).createBuilder(PushHandler.PushType.MESSAGE.name(), message.getSenderUsername(), messageString, null, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.create(context).createBuilder(PushHandler.PushType.MESSAGE.name(), user.getUsername(), messageString, null, false, false);
         NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(currentUserPerson);
         try {
             // A send time that is missing or unparseable only drops the message line; the

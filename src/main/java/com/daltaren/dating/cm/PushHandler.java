@@ -287,7 +287,6 @@ public class PushHandler {
             database.deleteVisits(contactId);
             database.deleteLikes(contactId);
             database.deleteNotifications(contactId);
-            database.close();
             // Clearing the sync time lets a later sync fetch this conversation again from the
             // start.
             SyncManager.clearSyncTime(context, SyncManager.SyncType.MESSAGES, contactId);
@@ -320,7 +319,6 @@ public class PushHandler {
             // Observers are notified even when the insert failed.
             context.getContentResolver().notifyChange(NotificationsLoader.buildNotificationsUri(), null);
         }
-        database.close();
     }
 
     /**

@@ -122,20 +122,8 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                         return false;
                     }
 
-                    // The list holds the gender the user wants to meet, not an orientation. The
-                    // same gender as the stored one maps to HOMO, "BOTH" to BI, and anything else
-                    // to HETERO. For example, stored MALE and picked MALE gives HOMO.
-                    if (newValue.equals(prefs.getString("gender", ""))) {
-                        orientation = "HOMO";
-                    } else if (newValue.equals("BOTH")) {
-                        orientation = "BI";
-                    } else {
-                        orientation = "HETERO";
-                    }
-
+                    // the previous orientation is stored locally, the request sends the new one
                     editor.putString("orientation", orientation);
-
-                    // the request sends the selected value itself
                     orientation = pref;
                 }
 
@@ -318,9 +306,9 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         logoutPreference.setOnPreferenceClickListener((preference) -> onLogoutClick(preference));
 
         ListPreference distanceUnit = (ListPreference) findPreference("distance_unit");
-        // The metric or imperial default comes from AppUtils.isImperialUnits. The summary below
-        // reads prefs with "metric" as its own fallback.
-        distanceUnit.setDefaultValue(AppUtils.isImperialUnits(getActivity()) ? "imperial" : "metric");
+        // The metric or imperial default comes from AppUtils.isImperialUnits.
+        String defaultUnit = AppUtils.isImperialUnits(getActivity()) ? "imperial" : "metric";
+        distanceUnit.setDefaultValue(defaultUnit);
 
         final String[] distanceUnits = getResources().getStringArray(R.array.distanceUnit);
         distanceUnit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -332,7 +320,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
-        distanceUnit.setSummary(distanceUnits[prefs.getString("distance_unit", "metric").equals("imperial") ? 1 : 0]);
+        distanceUnit.setSummary(distanceUnits[prefs.getString("distance_unit", defaultUnit).equals("imperial") ? 1 : 0]);
 
         adFreePreference.setOnPreferenceClickListener((pref) -> openAdFree(pref));
 

@@ -166,9 +166,13 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             params.put("likes[" + i + "]", String.valueOf(likedIds.get(i)));
         }
 
+        likedIds.clear();
+
         for (int i = 0; i < dislikedIds.size(); i++) {
             params.put("dislikes[" + i + "]", String.valueOf(dislikedIds.get(i)));
         }
+
+        dislikedIds.clear();
 
         ApiClient client = new ApiClient(getActivity());
         client.sendRequest("addLikes", params, true, null, new ApiClient.ResponseCallback() {
@@ -182,10 +186,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             @Override
             public void onFinish() {
 
-                // Cleared in onFinish, so votes added while the request is running are dropped
-                // with the sent ones.
-                likedIds.clear();
-                dislikedIds.clear();
             }
 
             @Override
@@ -459,8 +459,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        database.close();
     }
 
     @Override

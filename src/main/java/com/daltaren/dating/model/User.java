@@ -168,6 +168,7 @@ public class User {
         p.setLikeStatus(profileObj.optString("i_like", null));
         p.setPercent(profileObj.optString("percent", null));
         p.setZodiac(profileObj.optString("zodiac", null));
+        p.setTagline(profileObj.optString("tagline", null));
 
         return p;
     }
@@ -692,6 +693,7 @@ public class User {
             jsonProfile.put("i_like", this.likeStatus);
             jsonProfile.put("percent", this.percent);
             jsonProfile.put("zodiac", this.zodiac);
+            jsonProfile.put("tagline", this.tagline);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -158,6 +158,7 @@ public class AppUtils {
         // stay in preferences.
         editor.remove("user_id");
         editor.apply();
+        SearchFilterHelper.clearSearchCache(context);
 
         String preferencesText = "preferences: " + preferences.getAll().toString();
 
@@ -246,9 +247,7 @@ public class AppUtils {
                                         String gender, String profPic, String orientation, String birthday,
                                         String city, String lat, String lon){
 
-        // "LES" and "GAY" are stored as the single value "HOMO". getLookingForLabel expects the
-        // unmerged values, so it must be given the server's original orientation, not the stored
-        // one.
+        // "LES" and "GAY" are stored as the single value "HOMO".
         if (orientation.equals("LES") || orientation.equals("GAY"))
             orientation = "HOMO";
 
@@ -795,11 +794,11 @@ public class AppUtils {
         if (gender == null || orientation == null)
             return "";
 
-        // The orientation must be one of the server values "HETERO", "LES", "GAY" or "BI". "BI"
-        // matches regardless of gender, and any other combination gives an empty string.
-        if ((gender.equals("MALE") && orientation.equals("HETERO")) || (gender.equals("FEMALE") && orientation.equals("LES")) )
+        // The orientation is one of the server values "HETERO", "LES", "GAY" or "BI", or the stored
+        // "HOMO". "BI" matches regardless of gender, and any other combination gives an empty string.
+        if ((gender.equals("MALE") && orientation.equals("HETERO")) || (gender.equals("FEMALE") && (orientation.equals("LES") || orientation.equals("HOMO"))) )
             return res.getString(R.string.lookingForGirl);
-        else if ((gender.equals("FEMALE") && orientation.equals("HETERO")) || (gender.equals("MALE") && orientation.equals("GAY")) )
+        else if ((gender.equals("FEMALE") && orientation.equals("HETERO")) || (gender.equals("MALE") && (orientation.equals("GAY") || orientation.equals("HOMO"))) )
             return res.getString(R.string.lookingForMen);
         else if (orientation.equals("BI"))
             return res.getString(R.string.lookingForBoth);

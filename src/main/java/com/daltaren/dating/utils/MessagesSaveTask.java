@@ -44,8 +44,7 @@ class MessagesSaveTask implements Runnable {
             if (messages != null) {
                 for (int i = 0; i < messages.length(); i++) {
                     Message message = Message.fromJson(messages.optJSONObject(i));
-                    // Messages are attached to the requested contact, replacing any user id that
-                    // fromJson set.
+                    // Messages are attached to the requested contact.
                     message.setContactUserId(fetchCallback.userId);
                     fetchCallback.dbHelper.insertMessage(db, message);
                     savedMessages.add(message);

@@ -211,11 +211,9 @@ public class SyncManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(contactId));
         if ( lastId > 0 ) {
-            // Keeps the first 10 digits of the id, e.g. 1700000000123 becomes "1700000000". An id
-            // with fewer than 10 digits throws StringIndexOutOfBoundsException.
-            params.put("after", String.valueOf(lastId).substring(0, 10));
+            params.put("after", String.valueOf(lastId));
         } else if ( lastMessageId > 0 ) {
-            params.put("before", String.valueOf(lastMessageId).substring(0, 10));
+            params.put("before", String.valueOf(lastMessageId));
         }
         ApiClient client = new ApiClient(context);
         // The bounds reach the callback as after = lastId and before = lastMessageId.
