@@ -198,8 +198,6 @@ public class VerificationActivity extends FingerprintLockActivity {
 	}
 
 	public void updateView() {
-		flipper = findViewById(R.id.viewFlipper);
-
 		View unverifiedBox = findViewById(R.id.unverifiedBox);
 		View verifiedBox = findViewById(R.id.verifiedBox);
 		View noPicBox = findViewById(R.id.noPicBox);

@@ -28,6 +28,15 @@ public class AdsTest extends AppTestBase {
         waitUntil(() -> prefs().contains("ad_settings") && prefs().contains("products"));
     }
 
+    /** Opens the ad-free screen and buys a purchase that the billing stand-in is told to return. */
+    private AdFreeActivity buyAdFree() {
+        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
+        InAppBilling.setTestPurchase("order-1", "token-1");
+        screen.findViewById(R.id.startPurchase).performClick();
+        waitUntil(() -> prefs().getBoolean("adfree_activated", false));
+        return screen;
+    }
+
     private static String bannerText(FrameLayout container) {
         View banner = container.getChildAt(0);
         return ((TextView) ((ViewGroup) banner).getChildAt(0)).getText().toString();
@@ -84,10 +93,7 @@ public class AdsTest extends AppTestBase {
     @Test
     public void aPurchaseReachesTheServerAndShowsTheEndDate() {
         loginAndSync();
-        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
-        InAppBilling.setTestPurchase("order-1", "token-1");
-        screen.findViewById(R.id.startPurchase).performClick();
-        waitUntil(() -> prefs().getBoolean("adfree_activated", false));
+        AdFreeActivity screen = buyAdFree();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.purchaseFinishSection).getVisibility());
         assertTrue(((TextView) screen.findViewById(R.id.purchaseEndDate)).getText().length() > 0);
@@ -102,10 +108,7 @@ public class AdsTest extends AppTestBase {
         waitUntil(() -> adContent.getChildCount() > 0 && ((ViewGroup) adContent.getChildAt(0)).getChildCount() > 0);
 
         main.pause();
-        AdFreeActivity screen = Robolectric.buildActivity(AdFreeActivity.class).setup().get();
-        InAppBilling.setTestPurchase("order-1", "token-1");
-        screen.findViewById(R.id.startPurchase).performClick();
-        waitUntil(() -> prefs().getBoolean("adfree_activated", false));
+        buyAdFree();
         main.resume();
 
         assertEquals(View.GONE, adContent.getChildAt(0).getVisibility());
