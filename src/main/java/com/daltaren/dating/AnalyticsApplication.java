@@ -25,7 +25,7 @@ public class AnalyticsApplication extends CoreApp {
 		// and startup goes on.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			try {
-				ProviderInstaller.installIfNeeded(getApplicationContext());
+				ProviderInstaller.installIfNeeded(base);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -127,7 +127,7 @@ public class ChangeMailActivity extends FingerprintLockActivity {
         }
 
         // validate if valid email was entered
-        String regexMail = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String regexMail = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         if (!AppUtils.matchesRegex(regexMail, email)) {
             eMail.setError(getString(R.string.invalidMail));

@@ -109,6 +109,7 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
                         password2Accept.setVisibility(View.INVISIBLE);
                     }
                 } else {
+                    password2Accept.setVisibility(View.INVISIBLE);
                     password1Accept.setVisibility(View.VISIBLE);
                     password1Accept.setImageResource(R.drawable.ic_clear_black_24dp);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -415,6 +415,10 @@ public class CoreLauncherActivity extends BaseActivity {
             }
 
             @Override public void onResult(Object response, Exception e, String errorCode) {
+                if (e != null) {
+                    AppUtils.showAlert(CoreLauncherActivity.this, getString(R.string.apiCallError));
+                    return;
+                }
                 // Unknown social account: continue with sign-up
                 Intent intent = new Intent(CoreLauncherActivity.this, SimpleSignUp.class);
                 intent.putExtra("extra_social_provider", provider);

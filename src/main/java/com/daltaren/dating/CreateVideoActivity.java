@@ -187,7 +187,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         for (int profile : cameraProfiles) {
             if (CamcorderProfile.hasProfile(cameraId, profile)) {
                 Log.d(TAG, "set camera profile: " + profile);
-                mediaRecorder.setProfile(CamcorderProfile.get(profile));
+                mediaRecorder.setProfile(CamcorderProfile.get(cameraId, profile));
                 break;
             }
         }
@@ -525,12 +525,20 @@ public class CreateVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * With no camera chosen yet, the front-facing constant is used as the camera index; returns
-     * null and shows a snackbar when open fails.
+     * With no camera chosen yet, the front-facing camera is used, or the first one when there is
+     * none; returns null and shows a snackbar when open fails.
      */
     public Camera openCamera() {
         if (cameraId == -1 && Camera.getNumberOfCameras() > 0) {
-            cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            cameraId = 0;
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    cameraId = i;
+                    break;
+                }
+            }
         }
         Camera c = null;
         try {
@@ -590,6 +598,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         deleteVideoFile();
         stopRecordingTask();
 
@@ -715,11 +724,11 @@ public class CreateVideoActivity extends AppCompatActivity {
             return;
         }
         Log.d(TAG, "currentCamId " + cameraId);
-        // Toggles between front and back; the whole camera and recorder are rebuilt because the
-        // device index changes.
-        if (Camera.getNumberOfCameras() > 0 && cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // Toggles between the two cameras, front and back; the whole camera and recorder are
+        // rebuilt because the device index changes.
+        if (Camera.getNumberOfCameras() > 1 && cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-        } else if (Camera.getNumberOfCameras() > 0) {
+        } else if (Camera.getNumberOfCameras() > 1) {
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         Log.d(TAG, "new currentCamId " + cameraId);

@@ -45,7 +45,7 @@ public abstract class DistanceMapActivity extends BaseActivity {
 					Double.parseDouble(intent.getStringExtra("lon"))
 				);
 			}
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | NumberFormatException e) {
 			e.printStackTrace();
 			finish();
 		}

@@ -123,8 +123,7 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
         HashMap<String, String> apiParams = new HashMap<>();
         apiParams.put("user_id", otherUser.getUserIdText());
 
-        // The request's onStart already calls finish(), so the activity is marked as finishing
-        // before any pictures arrive.
+        // The client calls onStart only when the request is cancelled, which closes the screen.
         new ApiClient(this).sendRequest("getProfile", apiParams, true, null, new ApiClient.ResponseCallback() {
             @Override
             public void onStart() {

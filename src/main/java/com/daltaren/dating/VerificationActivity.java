@@ -88,6 +88,8 @@ public class VerificationActivity extends FingerprintLockActivity {
 						}
 					}
 				});
+			} else {
+				progress.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,13 +42,11 @@ public class VisitsActivity extends FingerprintLockActivity {
 	}
 
 	public void syncVisits() {
-		// The fragment list is captured now, so tabs created after the sync starts are not told
-		// when it finishes.
-		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		syncing = true;
 
+		// The fragment list is read when the sync ends, so tabs created after it starts are told.
 		final DatingDatabaseHelper helper = DatingDatabaseHelper.getInstance(context);
-		SyncManager.syncVisits(context, helper, () -> onSyncDone(fragments, helper));
+		SyncManager.syncVisits(context, helper, () -> onSyncDone(getSupportFragmentManager().getFragments(), helper));
 	}
 
 	@Override

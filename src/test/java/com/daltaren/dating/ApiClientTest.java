@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.daltaren.dating.utils.ApiClient;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The error paths ApiClient branches on, against the server stand-in. */
 public class ApiClientTest extends AppTestBase {
@@ -72,5 +79,26 @@ public class ApiClientTest extends AppTestBase {
         Result result = send("login", new HashMap<>(), false);
 
         assertTrue(result.error instanceof ApiClient.OfflineException);
+    }
+
+    @Test
+    public void tryAgainSendsTheUploadsFileAgain() throws Exception {
+        login("anna", "anna123");
+        File file = File.createTempFile("picture", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        HashMap<String, String> params = new HashMap<>();
+        params.put("file", file.getPath());
+        ApiClient client = new ApiClient(Robolectric.buildActivity(PicturesActivity.class).setup().get());
+        Result result = new Result();
+        client.sendRequest("addPicture", params, true, "Uploading", result);
+        waitUntil(() -> result.finished);
+
+        // the failure alert's Try again, as a status the client doesn't take shows it
+        AlertDialog alert = ReflectionHelpers.getField(client, "alertDialog");
+        alert.show();
+        result.finished = false;
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> result.finished);
+        assertFalse(result.message, result.failed);
     }
 }

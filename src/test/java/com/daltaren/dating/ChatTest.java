@@ -144,8 +144,11 @@ public class ChatTest extends AppTestBase {
     public void failedSendIsRetried() {
         switchTo("anna");
         ChatActivity chat = open(104, "david");
-        // the server is out of reach while the message is sent
+        // the server is out of reach while the messages are sent
         prefs().edit().putString("endpoint", "http://127.0.0.1:1").commit();
+        type(chat, "Hello?");
+        waitUntil(() -> find(chat, "Hello?", null) != null
+                && find(chat, "Hello?", null).getStatus() == Message.MessageStatus.FAILED);
         type(chat, "Are you there?");
         waitUntil(() -> find(chat, "Are you there?", null) != null
                 && find(chat, "Are you there?", null).getStatus() == Message.MessageStatus.FAILED);

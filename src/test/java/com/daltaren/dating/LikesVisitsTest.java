@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** J14 likes and J15 visits, started from the main screen's drawer. */
 public class LikesVisitsTest extends AppTestBase {
@@ -125,5 +127,17 @@ public class LikesVisitsTest extends AppTestBase {
         assertTrue(visits.syncing);
         waitUntil(() -> rows(visits, "IN").size() == 2);
         assertFalse(visits.syncing);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void rowSpacingIsSixteenDpOnAnHdpiScreen() {
+        login("anna", "anna123");
+        VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class).setup().get();
+        RecyclerView list = tab(visits, "IN").findViewById(R.id.list);
+        waitUntil(() -> list.getChildCount() > 0);
+        Rect offsets = new Rect();
+        list.getItemDecorationAt(0).getItemOffsets(offsets, list.getChildAt(0), list, new RecyclerView.State());
+        assertEquals(24, offsets.left);
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,8 +41,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Own profile, pictures, photo verification and video (J24, J25, J26, J30). */
@@ -150,7 +153,8 @@ public class OwnProfileTest extends AppTestBase {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
-        CreateVideoActivity screen = Robolectric.buildActivity(CreateVideoActivity.class).setup().get();
+        ActivityController<CreateVideoActivity> controller = Robolectric.buildActivity(CreateVideoActivity.class).setup();
+        CreateVideoActivity screen = controller.get();
         View record = screen.findViewById(R.id.btnStartRecording);
 
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -169,5 +173,21 @@ public class OwnProfileTest extends AppTestBase {
         screen.findViewById(R.id.upload).performClick();
         waitUntil(screen::isFinishing);
         assertTrue(server.user("ben").has("video"));
+
+        // leaving the screen releases the player of the recorded clip
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void videoScreenOpensTheOnlyCameraOfADevice() {
+        login("ben", "ben123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Robolectric.buildActivity(CreateVideoActivity.class).setup();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 }

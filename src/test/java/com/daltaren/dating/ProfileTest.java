@@ -92,7 +92,8 @@ public class ProfileTest extends AppTestBase {
                 }).build());
         ProfileActivity profile = openBen();
         profile.findViewById(R.id.map).performClick();
-        MapDistanceActivity map = Robolectric.buildActivity(MapDistanceActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        MapDistanceActivity map = Robolectric.buildActivity(MapDistanceActivity.class, intent).setup().get();
         final GoogleMap[] googleMap = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> googleMap[0] = m);
         waitUntil(() -> googleMap[0] != null && googleMap[0].markers.size() == 2);
@@ -100,6 +101,10 @@ public class ProfileTest extends AppTestBase {
         assertTrue(map.getSupportActionBar().getTitle().toString().startsWith(map.getString(R.string.distance)));
         assertEquals(1, googleMap[0].polylines.size());
         assertEquals(48.3705, googleMap[0].polylines.get(0).getPoints().get(1).latitude, 0.0001);
+
+        // without an own location saved, the map closes
+        prefs().edit().remove("lat").remove("lon").commit();
+        assertTrue(Robolectric.buildActivity(MapDistanceActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -115,10 +115,11 @@ public class PushHandler {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Any exception before this point rolls the transaction back and leaves messageId at
-            // -1, which suppresses the notification below.
+            // Any exception before this point rolls the transaction back and sets messageId back
+            // to -1, which suppresses the notification below.
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            messageId = -1;
             e.printStackTrace();
         } finally {
             // Loaders are notified even when the transaction rolled back, so open lists always

@@ -182,6 +182,8 @@ public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
     @Override
     public ArrayList<Contact> loadInBackground() {
         try {
+            if (cursor != null)
+                cursor.close();
             cursor = repository.getContacts();
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,6 +75,8 @@ public class LikesLoader extends AsyncTaskLoader<ArrayList<Like>> {
 	public ArrayList<Like> loadInBackground() {
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
+			if (cursor != null)
+				cursor.close();
 			cursor = repository.getLikes(type);
 		} catch (Exception e) {
 			e.printStackTrace();

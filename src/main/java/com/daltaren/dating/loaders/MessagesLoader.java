@@ -71,6 +71,8 @@ public class MessagesLoader extends AsyncTaskLoader<ArrayList<Message>> {
 		String msg = "loadInBackground -> " + conversationId;
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
+			if (cursor != null)
+				cursor.close();
 			cursor = repository.getMessages(conversationId);
 
 		} catch (Exception e) {

@@ -68,6 +68,8 @@ public class NotificationsLoader extends AsyncTaskLoader<ArrayList<Notification>
 	public ArrayList<Notification> loadInBackground() {
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
+			if (cursor != null)
+				cursor.close();
 			cursor = repository.getNotifications();
 
 		} catch (Exception e) {

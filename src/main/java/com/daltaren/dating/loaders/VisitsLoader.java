@@ -75,6 +75,8 @@ public class VisitsLoader extends AsyncTaskLoader<ArrayList<VisitorUser>> {
 	public ArrayList<VisitorUser> loadInBackground() {
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
+			if (cursor != null)
+				cursor.close();
 			cursor = repository.getVisits(type);
 
 		} catch (Exception e) {

@@ -278,7 +278,6 @@ public class Message {
 		if (localId <= 0) {
 			result = databaseHelper.insertMessage(sqLiteDatabase, this);
 			setLocalId(result);
-			setMessageId(result);
 		} else {
 			databaseHelper.updateMessage(this);
 			result = -1;

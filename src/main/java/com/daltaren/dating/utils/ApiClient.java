@@ -186,13 +186,12 @@ public class ApiClient {
 				rparams.put("session_id", sessionId);
 		}
 
-		// The "file" entry is turned into a multipart file part and removed from the caller's map,
-		// so the map is changed in place and a retry sends no file.
+		// The "file" entry is turned into a multipart file part; the caller's map keeps it, so a
+		// retry sends the file again.
 		if (params != null && params.containsKey("file") && params.get("file") != null) {
 			try {
 				File file = new File(params.get("file"));
 				rparams.put("file", file);
-				params.remove("file");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				if (callback != null) {
@@ -212,7 +211,8 @@ public class ApiClient {
 
 		if (params != null)
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				rparams.put(entry.getKey(), entry.getValue());
+				if (!entry.getKey().equals("file"))
+					rparams.put(entry.getKey(), entry.getValue());
 			}
 
 		// Written after the caller's params, so these keys are set by the client regardless of
@@ -254,8 +254,7 @@ public class ApiClient {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								// Retry sends the same arguments again, reusing the params map
-								// from which "file" has already been removed.
+								// Retry sends the same arguments again, file included.
 								sendRequest(path, params, needSession, progressMessage, callback);
 							}
 						});
@@ -276,6 +275,8 @@ public class ApiClient {
 		}
 
 		final String requestId = UUID.randomUUID().toString();
+		// This request's own dialog, as a later request on this client replaces the field.
+		final ProgressDialog requestDialog = progressDialog;
 		// Every request is tracked as a POST to the full URL.
 		requestStats.start("POST", url);
 
@@ -284,8 +285,8 @@ public class ApiClient {
 			@Override
 			public void onFinish() {
 				try {
-					if (progressDialog != null && progressDialog.isShowing())
-						progressDialog.dismiss();
+					if (requestDialog != null && requestDialog.isShowing())
+						requestDialog.dismiss();
 
 					if (callback != null)
 						callback.onFinish();
@@ -393,11 +394,13 @@ public class ApiClient {
 						}
 
 						// When the "response" value is neither an object nor an array, the failure
-						// text never reaches the callback.
+						// text reaches the callback with no response.
 						if (response.opt("response") instanceof JSONObject) {
 							callback.onResult(response.getJSONObject("response"), null, failture);
 						} else if (response.opt("response") instanceof JSONArray) {
 							callback.onResult(response.getJSONArray("response"), null, failture);
+						} else {
+							callback.onResult(null, null, failture);
 						}
 					}
 				} catch (Exception e) {

@@ -435,15 +435,16 @@ public class AppUtils {
             final String notificationTitle, final String notificationDesc) {
         try {
             String[] requiredPermissions;
-            // On JELLY_BEAN and later the read permission is listed first. Only the first entry is
-            // requested.
+            // On JELLY_BEAN and later the read permission is listed first. Up to Android 9 the last
+            // entry, the write permission that the download into the public folder needs there,
+            // is requested; later, the first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             }
             else
                 requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-            PermissionHelper.requestPermission(activity, requiredPermissions[0], new PermissionHelper.PermissionCallback() {
+            PermissionHelper.requestPermission(activity, requiredPermissions[Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? requiredPermissions.length - 1 : 0], new PermissionHelper.PermissionCallback() {
 
                 @Override
                 public void onRequest() {
@@ -670,9 +671,9 @@ public class AppUtils {
     }
 
     public static int toPixelsByDpi(Context context, float pixels) {
-        // The product is an int. The dpi ratio is computed with integer division before
-        // multiplying, so 480 dpi / 160 gives a factor of 3.
-        return (int) pixels * (context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        // The product is cut to an int after the dpi ratio is applied, so 240 dpi / 160 gives a
+        // factor of 1.5.
+        return (int) (pixels * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

@@ -445,7 +445,12 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
             values.put("status", msg.getStatus().name());
             values.put("attachment", msg.getAttachment());
             values.put("send_time", msg.getSendTime());
-            values.put("message_id", msg.getMessageId());
+            // Unsent messages keep NULL, as insertMessage stores them.
+            if (msg.getMessageId() > 0) {
+                values.put("message_id", msg.getMessageId());
+            } else {
+                values.putNull("message_id");
+            }
 
             SQLiteDatabase writeDb = getWritableDatabase();
             String selection = "_id = ?";

@@ -39,11 +39,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
 
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // Places a vertical bar just past the child's right margin; its width uses the
-            // divider's intrinsic height, so a divider with unequal width and height draws a
-            // different width than getItemOffsets reserves.
+            // Places a vertical bar just past the child's right margin, as wide as getItemOffsets
+            // reserves.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

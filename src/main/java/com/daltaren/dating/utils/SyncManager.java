@@ -120,8 +120,6 @@ public class SyncManager {
                 dbHelper.clearPictures();
                 dbHelper.clearLikes();
                 dbHelper.clearNotifications();
-                // The shared helper is closed here, after all clears are done.
-                dbHelper.close();
                 // Sync times are reset only after the tables are cleared.
                 clearAllSyncTimes(context);
             }
