@@ -2,10 +2,13 @@ package com.daltaren.dating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import dating.lovn.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +110,19 @@ public class LikesVisitsTest extends AppTestBase {
         pull(visits, "OUT");
         waitUntil(() -> rows(visits, "OUT").size() == 2);
         assertEquals(Arrays.asList("ben", "david"), rows(visits, "OUT"));
+    }
+
+    @Test
+    public void longPressOnAVisitorOpensNoProfile() {
+        login("anna", "anna123");
+        VisitsActivity visits = Robolectric.buildActivity(VisitsActivity.class, fromDrawer(R.id.nav_visits).putExtra("tab", 1)).setup().get();
+        waitUntil(() -> rows(visits, "IN").size() == 2);
+        View row = ((RecyclerView) tab(visits, "IN").findViewById(R.id.list)).getChildAt(0).findViewById(R.id.container);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(visits).getNextStartedActivity());
     }
 
     @Test

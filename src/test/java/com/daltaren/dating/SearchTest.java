@@ -194,4 +194,15 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> names().equals(Arrays.asList("clara")));
         assertEquals(main.getString(R.string.globalSearch), main.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void globalSettingsAreSavedBeforeAnySearch() {
+        // no search has stored the basic settings yet
+        login("anna", "anna123");
+        ActivityController<GlobalSearchSettingsActivity> global = Robolectric.buildActivity(GlobalSearchSettingsActivity.class).setup();
+        ((android.widget.Switch) global.get().findViewById(R.id.globalSearchEnabled)).setChecked(true);
+        global.pause();
+        assertTrue(prefs().getBoolean("global_search_enabled", false));
+        assertEquals(2, prefs().getInt("search_type", 1));
+    }
 }

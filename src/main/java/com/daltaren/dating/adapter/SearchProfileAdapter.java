@@ -92,7 +92,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
                                     // Cuts the city by the hidden characters plus three for the
                                     // "..." added here. The distance suffix is kept whole, because
                                     // the ellipsis count only covers the text that was cut off.
-                                    holder.city.setText(String.format(Locale.getDefault(), "%s... · %s", holder.profile.getCity().substring(0, holder.profile.getCity().length() - ellipsisCount - 3), distanceString));
+                                    holder.city.setText(String.format(Locale.getDefault(), "%s... · %s", holder.profile.getCity().substring(0, holder.profile.getCity().length() - ellipsisCount - 3), AppUtils.formatDistanceString(activity, holder.profile.getDistance())));
                                 }
                             }
                         }

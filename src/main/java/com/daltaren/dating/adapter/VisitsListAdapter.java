@@ -121,15 +121,15 @@ public class VisitsListAdapter extends RecyclerView.Adapter<VisitsListAdapter.Vi
                     }
                 }
             });
-            // Long press is wired on the container each bind; it returns false, so the press is
-            // not consumed.
+            // Long press is wired on the container each bind; it returns true, so the press is
+            // consumed and the tap handler does not also run on release.
             holder.containerView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
                         listener.onItemLongClick(v, holder.item);
                     }
-                    return false;
+                    return true;
                 }
             });
 

@@ -142,9 +142,13 @@ public class CityAutocompleteActivity extends AppCompatActivity {
     }
 
     /**
-     * A null list makes the adapter report zero rows.
+     * A null list makes the adapter report zero rows. A request still running is cancelled, so
+     * its late answer does not refill the list.
      */
     private void clearResults() {
+        if (this.request != null && !this.request.isFinished())
+            this.request.cancel(true);
+        progressBar.hide();
         if (adapter != null)
             adapter.setCities(null);
     }

@@ -179,11 +179,9 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
                 requireContext(),
                 "global_search_settings"
         );
-        // Without the basic settings the language list cannot be filled, so saved selections are
-        // not restored either.
-        if (basicSearchSettings != null) {
-            applySavedSettings(basicSearchSettings, savedSearchSettings);
-        }
+        // Without the basic settings the language list stays empty, so saved languages are not
+        // restored; the other saved selections are.
+        applySavedSettings(basicSearchSettings != null ? basicSearchSettings : new JSONObject(), savedSearchSettings);
 
         return view;
     }
