@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBilling;
+import com.daltaren.dating.ads.AdSettings;
+import com.daltaren.dating.ads.listener.InterstitialListener;
+import com.daltaren.dating.ads.provider.AdMobProvider;
+import com.daltaren.dating.ads.provider.FacebookProvider;
 import com.google.android.gms.ads.MobileAds;
 
 import dating.lovn.R;
@@ -17,6 +22,7 @@ import dating.lovn.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Ads (J29), the ad-free purchase (J27), and the privacy consent (J28). */
 public class AdsTest extends AppTestBase {
@@ -62,6 +68,45 @@ public class AdsTest extends AppTestBase {
                 && ((ViewGroup) adContent.getChildAt(0)).getChildCount() > 0);
 
         assertEquals("Ad", bannerText(adContent));
+    }
+
+    /** An interstitial listener that only runs the given action once the ad has loaded. */
+    private static InterstitialListener onLoaded(Runnable action) {
+        return new InterstitialListener() {
+            @Override public void onAdLoaded() { action.run(); }
+            @Override public void onAdDisplayed() { }
+            @Override public void onAdFailedToLoad(int errorCode) { }
+            @Override public void onAdClosed() { }
+            @Override public void onAdClicked() { }
+        };
+    }
+
+    @Test
+    public void admobInterstitialCanBeShownFromItsLoadedCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdMobProvider admob = new AdMobProvider(activity, new AdSettings.AdConfig());
+        boolean[] loaded = new boolean[1];
+        admob.loadInterstitial(activity, "test-faces-interstitial", onLoaded(() -> {
+            admob.showInterstitial();
+            loaded[0] = true;
+        }));
+        waitUntil(() -> loaded[0]);
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void facebookShowsOneOfTwoLoadedInterstitials() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FacebookProvider fan = new FacebookProvider(activity);
+        int[] loaded = new int[1];
+        fan.loadInterstitial(activity, "test-fan-interstitial", onLoaded(() -> loaded[0]++));
+        fan.loadInterstitial(activity, "test-fan-interstitial", onLoaded(() -> loaded[0]++));
+        waitUntil(() -> loaded[0] == 2);
+
+        fan.showInterstitial();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(fan.isLoaded());
     }
 
     @Test

@@ -13,19 +13,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaren.dating.model.Message;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.SyncManager;
+import com.daltaren.dating.voice.VoiceMessagePlayer;
+import com.daltaren.dating.voice.VoicePlayer;
 
 import dating.lovn.R;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +131,35 @@ public class ChatTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Perfect, see you", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void voiceDownloadCutOffLeavesNoFileTakenAsCached() throws Exception {
+        ServerSocket voiceHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = voiceHost.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                // the connection drops after 100 of 3000 bytes
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\n".getBytes());
+                socket.getOutputStream().write(new byte[100]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceMessagePlayer voice = new VoiceMessagePlayer(activity, new VoicePlayer());
+        ProgressBar progress = new ProgressBar(activity);
+        voice.setPlayButton(new AppCompatImageButton(activity));
+        voice.setProgressBar(progress);
+        voice.setSeekBar(new AppCompatSeekBar(activity));
+        voice.setCurrentTimeView(new TextView(activity));
+        voice.setDurationView(new TextView(activity));
+
+        voice.loadRemote("http://127.0.0.1:" + voiceHost.getLocalPort() + "/a7.aac", "a7.aac");
+        waitUntil(() -> progress.getVisibility() == View.INVISIBLE);
+        voiceHost.close();
+        assertFalse(new File(activity.getCacheDir(), "a7.aac").exists());
     }
 
     @Test

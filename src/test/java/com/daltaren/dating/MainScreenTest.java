@@ -17,6 +17,7 @@ import com.daltaren.dating.fragment.AccountSettingsFragment;
 import com.daltaren.dating.fragment.FacesFragment;
 import com.daltaren.dating.fragment.SearchFragment;
 import com.daltaren.dating.fragment.WarningFragment;
+import com.daltaren.dating.images.LetterTileProvider;
 import com.daltaren.dating.utils.DatingDatabaseHelper;
 import com.daltaren.dating.utils.SyncManager;
 import com.google.android.material.navigation.NavigationView;
@@ -92,6 +93,13 @@ public class MainScreenTest extends AppTestBase {
         waitUntil(() -> synced[0]);
         assertEquals(2, db.getContacts().getCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void oneLetterTileProviderDrawsTilesForSeveralContacts() {
+        LetterTileProvider tiles = new LetterTileProvider(context());
+        assertNotNull(tiles.createLetterTile("ben", "102", 300, 300));
+        assertNotNull(tiles.createLetterTile("david", "104", 300, 300));
     }
 
     @Test

@@ -110,6 +110,18 @@ public class OwnProfileTest extends AppTestBase {
     }
 
     @Test
+    public void pickedImageThatCannotBeReadEndsThePickAsCanceled() {
+        Intent gallery = new Intent(context(), ImagePickActivity.class).putExtra("action", "action-gallery");
+        ImagePickActivity pick = Robolectric.buildActivity(ImagePickActivity.class, gallery).setup().get();
+        Intent chooser = shadowOf(pick).getNextStartedActivityForResult().intent;
+        File gone = new File(context().getCacheDir(), "gone.jpg");
+        shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+
+        waitUntil(pick::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
+    }
+
+    @Test
     public void verificationPhotoIsUploaded() throws Exception {
         login("ben", "ben123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class TemplateView extends FrameLayout {
     private final TextView headline;
+    private NativeAd nativeAd;
 
     public TemplateView(Context context) {
         this(context, null);
@@ -29,6 +30,11 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
         headline.setText(nativeAd.getHeadline());
+    }
+
+    public void destroyNativeAd() {
+        nativeAd.destroy();
     }
 }

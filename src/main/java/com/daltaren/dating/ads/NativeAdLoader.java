@@ -52,8 +52,7 @@ public class NativeAdLoader {
                 .withAdListener(
                         new AdListener() {
                             @Override
-                            public void onAdClosed() {
-                                // Closing the ad is reported to the caller as a click.
+                            public void onAdClicked() {
                                 listener.onAdClicked();
                             }
 
@@ -112,8 +111,9 @@ public class NativeAdLoader {
             TemplateView adView = (TemplateView) activity.getLayoutInflater().inflate(R.layout.ad_admob_native, container, false);
             adView.setStyles(styles);
             adView.setNativeAd(ad);
-            // Replaces whatever the container showed before, so repeated calls never stack ad
-            // views.
+            // Replaces whatever the container showed before, destroying its ad, so repeated calls
+            // never stack ad views or leak ads.
+            if (container.getChildAt(0) instanceof TemplateView) ((TemplateView) container.getChildAt(0)).destroyNativeAd();
             container.removeAllViews();
             container.addView(adView);
             container.setVisibility(View.VISIBLE);

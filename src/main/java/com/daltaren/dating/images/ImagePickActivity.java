@@ -143,6 +143,8 @@ public class ImagePickActivity extends AppCompatActivity {
 
             Toast.makeText(ImagePickActivity.this, "No image source available", Toast.LENGTH_SHORT)
                     .show();
+            setResult(RESULT_CANCELED);
+            finish();
 
         }
 
@@ -174,7 +176,7 @@ public class ImagePickActivity extends AppCompatActivity {
             try {
 
                 // The authority must match the provider declared for this app, or getUriForFile
-                // throws and the catch below shows a toast.
+                // throws and the catch below shows a toast and cancels.
                 captureUri = FileProvider.getUriForFile(ImagePickActivity.this, "dating.lovn.provider", captureFile);
 
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
@@ -199,6 +201,8 @@ public class ImagePickActivity extends AppCompatActivity {
 
                 Toast.makeText(ImagePickActivity.this, "Something went wrong", Toast.LENGTH_SHORT)
                         .show();
+                setResult(RESULT_CANCELED);
+                finish();
 
             }
 
@@ -206,6 +210,8 @@ public class ImagePickActivity extends AppCompatActivity {
 
             Toast.makeText(ImagePickActivity.this, "Can't take picture", Toast.LENGTH_LONG)
                     .show();
+            setResult(RESULT_CANCELED);
+            finish();
 
         }
 
@@ -288,8 +294,8 @@ public class ImagePickActivity extends AppCompatActivity {
                     // limited on both sides.
                     final int maxBitmapSize = BitmapLoadUtils.calculateMaxBitmapSize(ImagePickActivity.this);
 
-                    // The decode runs in the background. The activity finishes only from
-                    // onBitmapLoaded, and on failure it stays open with a toast.
+                    // The decode runs in the background. The activity finishes from
+                    // onBitmapLoaded, and on failure with a toast and a canceled result.
                     BitmapLoadUtils.decodeBitmapInBackground(ImagePickActivity.this, data.getData(), outputUri, maxBitmapSize, maxBitmapSize, new BitmapLoadCallback() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath) {
@@ -354,6 +360,8 @@ public class ImagePickActivity extends AppCompatActivity {
                                         ex.printStackTrace();
                                     }
                                     Log.e(TAG, "onFailure: setImageUri", bitmapWorkerException);
+                                    setResult(RESULT_CANCELED);
+                                    finish();
 
                                 }
                             }

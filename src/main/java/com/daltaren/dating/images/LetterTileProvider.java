@@ -23,7 +23,7 @@ public class LetterTileProvider {
     private final TextPaint textPaint;
     private final Bitmap defaultIcon;
     private final Canvas canvas;
-    private final TypedArray colors;
+    private final int[] colors;
     private final int fontSize;
     private final char[] textBuffer = new char[1];
     private final Rect textBounds = new Rect();
@@ -40,7 +40,11 @@ public class LetterTileProvider {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
-        colors = res.obtainTypedArray(R.array.letter_tile_colors);
+        // The colors are read once and the TypedArray recycled here, so every tile can use them.
+        TypedArray colorArray = res.obtainTypedArray(R.array.letter_tile_colors);
+        colors = new int[colorArray.length()];
+        for (int i = 0; i < colors.length; i++) colors[i] = colorArray.getColor(i, Color.BLACK);
+        colorArray.recycle();
         fontSize = res.getDimensionPixelSize(R.dimen.tile_letter_font_size);
         defaultIcon = BitmapFactory.decodeResource(res, android.R.drawable.sym_def_app_icon);
 
@@ -54,13 +58,7 @@ public class LetterTileProvider {
 
         int color = Math.abs(key.hashCode()) % 8;
 
-        try {
-            return colors.getColor(color, Color.BLACK);
-        } finally {
-            // This recycles the shared TypedArray on the first call, so any later call reads a
-            // recycled array.
-            colors.recycle();
-        }
+        return colors[color];
 
     }
 

@@ -259,6 +259,8 @@ public class VoiceMessagePlayer {
 
     private void startDownload() {
         setStatus(PlaybackStatus.PROGRESS);
+        // The file is fixed here, as a recycled row may load another message before the answer.
+        final File target = file;
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
@@ -281,8 +283,8 @@ public class VoiceMessagePlayer {
                     try {
                         // An unsuccessful response falls back to DOWNLOAD like a failed write.
                         if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-                        if (file != null) {
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        if (target != null) {
+                            BufferedSink sink = Okio.buffer(Okio.sink(target));
                             sink.writeAll(response.body().source());
                             sink.flush();
                             sink.close();
@@ -299,8 +301,10 @@ public class VoiceMessagePlayer {
                             });
                         }
                     } catch (Exception e) {
-                        // A failed write falls back to DOWNLOAD so the user can try again.
+                        // A failed write falls back to DOWNLOAD so the user can try again; the
+                        // partial file is removed, or it would count as cached.
                         e.printStackTrace();
+                        if (target != null) target.delete();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -144,8 +144,7 @@ public class AdMobProvider implements AdProvider {
         InterstitialAd.load(activity, adsId, buildAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                listener.onAdLoaded();
-                // The ad is stored after the listener is told, so isLoaded is still false inside
+                // The ad is stored before the listener is told, so isLoaded is already true inside
                 // listener.onAdLoaded.
                 interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -157,6 +156,7 @@ public class AdMobProvider implements AdProvider {
                         interstitialAd = null;
                     }
                 });
+                listener.onAdLoaded();
             }
 
             @Override

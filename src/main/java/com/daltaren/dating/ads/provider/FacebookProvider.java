@@ -62,14 +62,14 @@ public class FacebookProvider implements AdProvider {
         NativeAdsManager fbManager = getOrCreateManager(adsId, adCount);
 
         // A new listener replaces the previous one on the shared manager, so only the latest
-        // caller hears errors.
+        // caller hears the result.
         NativeAdsManager.Listener nativeAdsListener = new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
-                // Success is never forwarded to the listener; only errors reach the caller.
                 String msg =
                         fbManager.getUniqueNativeAdCount()
                                 + " Ads available";
+                listener.onAdLoaded();
             }
 
             @Override
@@ -276,10 +276,12 @@ public class FacebookProvider implements AdProvider {
 
     @Override
     public void showInterstitial() {
-        // Calls show on every stored interstitial, including any that have not loaded or that were
-        // destroyed.
+        // Shows only the first stored interstitial that is loaded, so several never stack.
         for (InterstitialAd interstitialAd : interstitialAds) {
-            interstitialAd.show();
+            if (interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
+                break;
+            }
         }
     }
 
@@ -295,9 +297,10 @@ public class FacebookProvider implements AdProvider {
 
     @Override
     public void onPause() {
-        // Only the first interstitial is destroyed
+        // Only the first interstitial is destroyed, and dropped from the list
         for (InterstitialAd interstitialAd : interstitialAds) {
             interstitialAd.destroy();
+            interstitialAds.remove(interstitialAd);
             break;
         }
     }
