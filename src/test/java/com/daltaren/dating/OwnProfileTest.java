@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -164,6 +167,8 @@ public class OwnProfileTest extends AppTestBase {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
+            // each camera has its own 720p size
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_720P, 2, 2, 8000000, 30, 1280 - 640 * id, 720, 3, 96000, 48000, 2));
         }
         ActivityController<CreateVideoActivity> controller = Robolectric.buildActivity(CreateVideoActivity.class).setup();
         CreateVideoActivity screen = controller.get();
@@ -171,6 +176,8 @@ public class OwnProfileTest extends AppTestBase {
 
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the front camera records with its own profile
+        assertEquals(640, shadowOf((MediaRecorder) ReflectionHelpers.getField(screen, "mediaRecorder")).getVideoWidth());
         // the clip must last a second, on the wall clock and on Robolectric's
         Thread.sleep(1100);
         SystemClock.sleep(1100);
