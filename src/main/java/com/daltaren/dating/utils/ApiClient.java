@@ -300,12 +300,12 @@ public class ApiClient {
 				try {
 					requestStats.recordValue(totalSize);
 
-					if (progressDialog != null) {
+					if (requestDialog != null) {
 						// Values are divided by 1000 so the bar counts kilobytes; 2,500,000 bytes
 						// shows as 2500 kB.
-						progressDialog.setMax(Long.valueOf(totalSize / 1000).intValue());
-						progressDialog.setProgress(Long.valueOf(bytesWritten / 1000).intValue());
-						progressDialog.setProgressNumberFormat("%1d / %2d kB");
+						requestDialog.setMax(Long.valueOf(totalSize / 1000).intValue());
+						requestDialog.setProgress(Long.valueOf(bytesWritten / 1000).intValue());
+						requestDialog.setProgressNumberFormat("%1d / %2d kB");
 					}
 
 					if (progressCallback != null)
