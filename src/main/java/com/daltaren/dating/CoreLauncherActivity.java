@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.daltaren.dating.images.ImageLoader;
-import com.daltaren.dating.tracking.AdManager;
+import com.daltaren.dating.tracking.ActivityTracker;
 import com.daltaren.dating.tracking.AnalyticsTracker;
 import com.daltaren.dating.utils.ApiClient;
 import com.daltaren.dating.utils.PreferencesHelper;
@@ -96,7 +96,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (isLoggedIn) {
             goToMainActivity();
         } else {
-            AdManager.dispatchActivity(this);
+            ActivityTracker.dispatchActivity(this);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.core.os.CancellationSignal;
 import com.daltaren.dating.model.User;
 import com.daltaren.dating.security.CipherVerifier;
 import com.daltaren.dating.security.keys.CryptoHelper;
-import com.daltaren.dating.tracking.AdManager;
+import com.daltaren.dating.tracking.ActivityTracker;
 import com.daltaren.dating.utils.AppUtils;
 import com.daltaren.dating.utils.PreferencesHelper;
 import com.mattprecious.swirl.SwirlView;
@@ -183,7 +183,7 @@ public class FingerprintLockActivity extends BaseActivity {
 				}
 			}
 
-			AdManager.dispatchActivity(this);
+			ActivityTracker.dispatchActivity(this);
 		}
 		super.onResume();
 	}

@@ -8,7 +8,7 @@ import com.daltaren.dating.AnalyticsApplication;
 import com.daltaren.dating.CoreApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class AnalyticsTracker extends AdManager {
+public class AnalyticsTracker extends ActivityTracker {
 
     public AnalyticsTracker(CoreApp application) {
         super(application);

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.daltaren.dating.CoreApp;
 
-public abstract class AdManager {
-    public static final String TAG = "com.daltaren.dating.c2.b";
+public abstract class ActivityTracker {
+    public static final String TAG = "ActivityTracker";
 
     public CoreApp app;
 
     public abstract void trackActivity(Activity activity);
 
-    public AdManager(CoreApp application) {
+    public ActivityTracker(CoreApp application) {
         app = application;
     }
 
