@@ -49,7 +49,7 @@ public class ApiClient {
 	 * requests started by all of them.
 	 */
 	private static AsyncHttpClient sharedClient;
-	private static final String TAG = "b";
+	private static final String TAG = "ApiClient";
 	private RequestStatsTracker requestStats;
 
 	private JSONObject lastResponse;
