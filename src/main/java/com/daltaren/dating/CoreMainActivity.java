@@ -251,7 +251,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
 
             @Override
             public void onResult(Object response, Exception e, String message) {
-                if (e instanceof ApiClient.ApiException2) {
+                if (e instanceof ApiClient.LoginRequiredException) {
                     returnToLauncher();
                     return;
                 }

@@ -132,12 +132,12 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
 
             @Override
             public void onResult(Object o, Exception ex, String errorMessage) {
-                // A "Profile not found" message gets its own toast. ApiException2 shows no toast
+                // A "Profile not found" message gets its own toast. LoginRequiredException shows no toast
                 // at all, offline gets the offline text, and everything else, including a null
                 // exception, gets the generic error toast. The activity finishes in every case.
                 if (null != errorMessage && errorMessage.equals("Profile not found")) {
                     AppUtils.showToastLong(OffencesSpecificationActivity.this, getString(R.string.profilNotFound));
-                } else if (!(ex instanceof ApiClient.ApiException2)) {
+                } else if (!(ex instanceof ApiClient.LoginRequiredException)) {
                     if (ex instanceof ApiClient.OfflineException) {
                         AppUtils.showToastLong(OffencesSpecificationActivity.this, getString(R.string.offline));
                     } else {

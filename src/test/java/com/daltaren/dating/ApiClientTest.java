@@ -58,7 +58,7 @@ public class ApiClientTest extends AppTestBase {
         prefs().edit().putString("session_id", "stale").commit();
         Result result = send("getContacts", null, true);
 
-        assertTrue(result.error instanceof ApiClient.ApiException2);
+        assertTrue(result.error instanceof ApiClient.LoginRequiredException);
         assertEquals("LOGIN_FAIL", result.error.getMessage());
         assertFalse(prefs().contains("session_id"));
         assertEquals("anna", prefs().getString("username", ""));
@@ -68,7 +68,7 @@ public class ApiClientTest extends AppTestBase {
     public void missingSessionStopsTheRequest() {
         Result result = send("getContacts", null, true);
 
-        assertTrue(result.error instanceof ApiClient.ApiException2);
+        assertTrue(result.error instanceof ApiClient.LoginRequiredException);
         assertEquals("Login required", result.error.getMessage());
     }
 

@@ -62,9 +62,9 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
 
             @Override
             public void onResult(Object result, Exception exception, String message) {
-                // An ApiException2 closes the screen. In every other case the switch is set back
+                // A LoginRequiredException closes the screen. In every other case the switch is set back
                 // to backupValue after 300 ms.
-                if (exception instanceof ApiClient.ApiException2) {
+                if (exception instanceof ApiClient.LoginRequiredException) {
                     getActivity().finish();
                 } else {
                     // restore the previous value after a short delay

@@ -178,7 +178,7 @@ public class ApiClient {
 				Log.e(TAG, "Session empty but needed for request.");
 
 				if (callback != null) {
-					callback.onResult(null, new ApiException2("Login required"), "");
+					callback.onResult(null, new LoginRequiredException("Login required"), "");
 					callback.onFinish();
 				}
 				return null;
@@ -351,7 +351,7 @@ public class ApiClient {
 
 						AppUtils.showToastLong(context,
 								context.getString(R.string.relogin));
-						callback.onResult(null, new ApiException2("LOGIN_FAIL"),
+						callback.onResult(null, new LoginRequiredException("LOGIN_FAIL"),
 								context.getString(R.string.relogin));
 					} else if (response.optBoolean("success")) {
 						callback.onSuccess();
@@ -459,8 +459,8 @@ public class ApiClient {
 		});
 	}
 
-	public static class ApiException2 extends Exception {
-		public ApiException2(String message) {
+	public static class LoginRequiredException extends Exception {
+		public LoginRequiredException(String message) {
 			super(message);
 		}
 	}
