@@ -146,7 +146,7 @@ public class ApiClient {
 					}
 				});
 
-				// Built here but shown only when a 200 response is handled on the non-silent path;
+				// Built here but shown only for a status other than 200 on the non-silent path;
 				// its buttons are set further down.
 				alertDialog = new AlertDialog.Builder(context).create();
 				alertDialog.setMessage(context.getString(R.string.connectionFail));
