@@ -106,7 +106,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (uri != null) {
             String activationCode = uri.getQueryParameter("code");
 
-            if (activationCode != null && !activationCode.isEmpty() && AppUtils.isActivated2(this)) {
+            if (activationCode != null && !activationCode.isEmpty() && AppUtils.isActivated(this)) {
                 AppUtils.showToastLong(this, getString(R.string.activationDoubleFail));
             } else if (activationCode != null && !activationCode.isEmpty()) {
                 HashMap<String, String> params = new HashMap<>();

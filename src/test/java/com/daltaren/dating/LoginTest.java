@@ -126,10 +126,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void activationLinkActivatesLoggedInUser() {
         login("emma", "emma123");
-        assertFalse(AppUtils.isActivated2(context()));
+        assertFalse(AppUtils.isActivated(context()));
 
         launcher(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dating-app.example/activation?code=123456")));
-        waitUntil(() -> AppUtils.isActivated2(context()));
+        waitUntil(() -> AppUtils.isActivated(context()));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         imageLoader = ImageLoader.getInstance(activity);
         JSONObject adSettings = AdSettings.getAdSettingsJson(activity);
         adsEnabled = !PreferencesHelper.getDefaultPreferences(activity).getBoolean("adfree_activated", false) && adSettings != null && adSettings.optBoolean("fan_active") && adSettings.optBoolean("search_native_active");
-        metrics = AppUtils.getDisplayMetrics2(activity);
+        metrics = AppUtils.getDisplayMetrics(activity);
         adManager = MobileAdsManager.create(activity);
     }
 

@@ -91,7 +91,7 @@ public class VisitsListAdapter extends RecyclerView.Adapter<VisitsListAdapter.Vi
 
         imageLoader = ImageLoader.getInstance(context);
         // Read once at construction to choose the picture size for every row.
-        metrics = AppUtils.getDisplayMetrics2(context);
+        metrics = AppUtils.getDisplayMetrics(context);
     }
 
     @Override

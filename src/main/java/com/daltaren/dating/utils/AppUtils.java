@@ -720,7 +720,7 @@ public class AppUtils {
         return locale;
     }
 
-    public static android.util.DisplayMetrics getDisplayMetrics2(Context context){
+    public static android.util.DisplayMetrics getDisplayMetrics(Context context){
         DisplayMetrics displaymetrics = new DisplayMetrics();
         try {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -891,7 +891,7 @@ public class AppUtils {
         return versionName;
     }
 
-    public static boolean isActivated2(Context context){
+    public static boolean isActivated(Context context){
         boolean isActivated = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activated", false);
         String message = "isActivated() -> " + isActivated;
         return isActivated;
