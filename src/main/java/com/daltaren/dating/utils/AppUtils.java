@@ -55,7 +55,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -159,8 +158,6 @@ public class AppUtils {
         editor.remove("user_id");
         editor.apply();
         SearchFilterHelper.clearSearchCache(context);
-
-        String preferencesText = "preferences: " + preferences.getAll().toString();
 
         try {
             ImageLoader.getInstance(context).clearCaches();
@@ -535,9 +532,7 @@ public class AppUtils {
     }
 
     public static boolean matchesRegex(String pattern, String str) {
-        Pattern pattern2 = Pattern.compile(pattern);
-        Matcher matcher = pattern2.matcher(str);
-        return matcher.matches();
+        return Pattern.compile(pattern).matcher(str).matches();
     }
 
     public static void vibrate(Context context, long mili) {
@@ -601,7 +596,6 @@ public class AppUtils {
         new Thread(() -> {
             try {
                 int maxFileAgeDays = 14;
-                String.format("-- delete cache files older %d days --", maxFileAgeDays);
 
                 File directory = context.getCacheDir();
                 if (directory.isDirectory() == false)
@@ -622,7 +616,6 @@ public class AppUtils {
                         // greater than 14.
                         long diffInDays = (currentDate.getTime() - fileLastModifiedDate.getTime()) / (24 * 60 * 60 * 1000);
                         if (maxFileAgeDays < diffInDays) {
-                            String.format("- delete %s", file.getName());
                             file.delete();
                         }
                     }
@@ -892,9 +885,7 @@ public class AppUtils {
     }
 
     public static boolean isActivated(Context context){
-        boolean isActivated = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activated", false);
-        String message = "isActivated() -> " + isActivated;
-        return isActivated;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activated", false);
     }
 
     public static boolean isImperialUnits(Context context){
@@ -909,8 +900,6 @@ public class AppUtils {
     }
 
     public static boolean isLoggedIn(Context context){
-        boolean loginEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("login", false);
-        String message = "isLoginEnabled() -> " + loginEnabled;
-        return loginEnabled;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("login", false);
     }
 }
