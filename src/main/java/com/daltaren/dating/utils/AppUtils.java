@@ -571,12 +571,12 @@ public class AppUtils {
         try {
             // The button is attached after create(), so the dialog is built by hand rather than
             // through the builder's setters.
-            final AlertDialog builder = new AlertDialog.Builder(context)
+            final AlertDialog alertDialog = new AlertDialog.Builder(context)
                     .create();
             if (title != null)
-                builder.setTitle(title);
-            builder.setMessage(text);
-            builder.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(title);
+            alertDialog.setMessage(text);
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -584,7 +584,7 @@ public class AppUtils {
                         acceptAction.run();
                 }
             });
-            builder.show();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
