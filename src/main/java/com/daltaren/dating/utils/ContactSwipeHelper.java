@@ -158,7 +158,7 @@ public class ContactSwipeHelper {
                 ContactListAdapter contactListAdapter = (ContactListAdapter) recyclerView.getAdapter();
                 // A row already pending removal cannot be swiped again; -1 means the holder has no
                 // adapter position.
-                if (pos != -1 && contactListAdapter.getEnabled() && contactListAdapter.isPending(contactListAdapter.getItem(pos)))
+                if (pos != RecyclerView.NO_POSITION && contactListAdapter.getEnabled() && contactListAdapter.isPending(contactListAdapter.getItem(pos)))
                     return 0;
                 else
                     return super.getSwipeDirs(recyclerView, viewHolder);
@@ -169,7 +169,7 @@ public class ContactSwipeHelper {
                 View itemView = viewHolder.itemView;
                 int pos = viewHolder.getAdapterPosition();
                 // A holder with no adapter position is skipped, since getItem needs a valid index.
-                if (pos == -1) // out of view
+                if (pos == RecyclerView.NO_POSITION) // out of view
                     return;
 
                 if (!initialized)
