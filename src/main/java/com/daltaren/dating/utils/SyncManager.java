@@ -50,8 +50,6 @@ public class SyncManager {
         for (Map.Entry<String, ?> entry : allPrefs.entrySet()) {
             if (entry.getKey().contains("sync_time_")) {
                 editor.putLong(entry.getKey(), 0);
-                // The built string is never used; nothing is logged or returned.
-                String message = entry.getKey() + ": " + entry.getValue().toString();
             }
         }
         editor.apply();
@@ -71,7 +69,6 @@ public class SyncManager {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
         editor.apply();
-        String message = key + " -> clear";
     }
 
     /**
@@ -86,10 +83,6 @@ public class SyncManager {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(key, System.currentTimeMillis());
         editor.apply();
-        String message = key + " -> set";
-        // Reads the value straight back; the result is only assigned to a local and then dropped.
-        message = "get -> " + SyncManager.getSyncTime(context, type, contactId);
-
     }
 
     /**
@@ -101,8 +94,7 @@ public class SyncManager {
             key = key + contactId;
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        long result = sharedPreferences.getLong(key, 0);
-        return result;
+        return sharedPreferences.getLong(key, 0);
     }
 
     /**
