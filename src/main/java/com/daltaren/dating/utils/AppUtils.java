@@ -133,9 +133,9 @@ public class AppUtils {
     public static void logout(final Context context, ApiClient.ResponseCallback callback) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        // Pending local data is synced while the session id still exists in preferences, so it
-        // runs before the logout request and before the login state is cleared.
-        SyncManager.syncAll(context);
+        // Local data is cleared on its own thread, started before the logout request and before
+        // the login state is cleared.
+        SyncManager.clearLocalData(context);
 
         String sessionId = preferences.getString("session_id", "");
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -98,10 +98,10 @@ public class SyncManager {
     }
 
     /**
-     * Runs on a new thread because it clears several tables. Despite the name it fetches nothing;
-     * it empties local data and resets all sync times so later loads start from scratch.
+     * Runs on a new thread because it clears several tables. It empties local data and resets all
+     * sync times so later loads start from scratch.
      */
-    public static void syncAll(final Context context) {
+    public static void clearLocalData(final Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
