@@ -260,9 +260,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
         final String[] selectionArgs = {String.valueOf(userId)};
 
         // The cursor is only used for its count.
-        boolean result = db.query("contacts", null, selection, selectionArgs, null, null, null).getCount() > 0;
-
-        return result;
+        return db.query("contacts", null, selection, selectionArgs, null, null, null).getCount() > 0;
     }
 
     /**
@@ -814,9 +812,7 @@ public class DatingDatabaseHelper extends SQLiteOpenHelper {
                 + "type = ? AND visit_time > date('now','-24 hour')";
         final String[] selectionArgs = {String.valueOf(id), type.name()};
 
-        boolean result = db.query("visits", null, selection, selectionArgs, null, null, null).getCount() > 0;
-
-        return result;
+        return db.query("visits", null, selection, selectionArgs, null, null, null).getCount() > 0;
     }
 
     public Cursor getVisits(VisitorUser.VisitType type) {
