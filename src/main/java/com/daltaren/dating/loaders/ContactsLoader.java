@@ -33,7 +33,7 @@ import java.util.List;
  * and, on API 25 and above, publishes the contacts as launcher shortcuts.
  */
 public class ContactsLoader extends AsyncTaskLoader<ArrayList<Contact>> {
-    private static final String TAG = "a";
+    private static final String TAG = "ContactsLoader";
 
     public static final Uri CONTACTS_URI = Uri.parse("content://dating.lovn.provider/contacts");
     private volatile Cursor cursor;
