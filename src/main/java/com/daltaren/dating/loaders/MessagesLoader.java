@@ -68,7 +68,6 @@ public class MessagesLoader extends AsyncTaskLoader<ArrayList<Message>> {
 	 */
 	@Override
 	public ArrayList<Message> loadInBackground() {
-		String msg = "loadInBackground -> " + conversationId;
 		try {
 			DatingDatabaseHelper repository = DatingDatabaseHelper.getInstance(getContext());
 			if (cursor != null)
