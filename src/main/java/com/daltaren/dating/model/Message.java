@@ -246,26 +246,26 @@ public class Message {
 			return messageText;
 	}
 
-	public void loadPicture(final Context context, final String profilePic, final BitmapCallback callback) {
+	public void loadPicture(final Context context, final String size, final BitmapCallback callback) {
 		final ImageLoader imageLoader = ImageLoader.getInstance(context);
-		imageLoader.loadImage(ImageLoader.buildImageUrl(getSenderProfilePic(), profilePic), new ImageLoadingListener() {
+		imageLoader.loadImage(ImageLoader.buildImageUrl(getSenderProfilePic(), size), new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(final String p0, final View p1) {
+			public void onLoadingStarted(final String imageUri, final View view) {
 
 			}
 
 			@Override
-			public void onLoadingComplete(final String p0, final View p1, final Bitmap p2) {
-				callback.onLoaded(p2);
+			public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
+				callback.onLoaded(loadedImage);
 			}
 
 			@Override
-			public void onLoadingFailed(final String p0, final View p1, final FailReason p2) {
+			public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 				callback.onFailed();
 			}
 
 			@Override
-			public void onLoadingCancelled(final String p0, final View p1) {
+			public void onLoadingCancelled(final String imageUri, final View view) {
 				callback.onFailed();
 			}
 		});
