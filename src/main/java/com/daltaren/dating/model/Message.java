@@ -300,13 +300,13 @@ public class Message {
 		final DatingDatabaseHelper databaseHelper = DatingDatabaseHelper.getInstance(context);
 		final SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		db.beginTransaction();
-		long messageId = -1;
+		long rowId = -1;
 		try {
 			setSender(User.fromPreferences(context));
 			setContactUserId(contact.getUserId());
 			setSendTime(sendTime);
 			setStatus(MessageStatus.SENDING);
-			messageId = saveToDatabase(context, db);
+			rowId = saveToDatabase(context, db);
 			contact.setLastMessageTime(sendTime);
 			contact.setMessage(getMessageText());
 			contact.setUnreadCount(0);
@@ -319,7 +319,7 @@ public class Message {
 			context.getContentResolver().notifyChange(MessagesLoader.buildMessagesUri(getContactUserId()), null);
 			context.getContentResolver().notifyChange(ContactsLoader.CONTACTS_URI, null);
 		}
-		if (messageId == -1) {
+		if (rowId == -1) {
 			callback.onError(this, context.getString(R.string.internalError));
 		} else sendToServer(context, callback);
 	}
