@@ -338,7 +338,6 @@ public class Message {
 			params.put("file", getAttachment());
 			params.put("mime_type", getMimeType());
 		}
-		final Message self = Message.this;
 		apiClient.sendRequest("sendMessage", params, true, null, new ApiClient.ResponseCallback() {
 			@Override
 			public void onObjectResponse(JSONObject jsonObject) {
@@ -358,7 +357,7 @@ public class Message {
 			public void onResult(Object o, Exception e, String s) {
 				setStatus(MessageStatus.FAILED);
 				save(context);
-				callback.onError(self, s);
+				callback.onError(Message.this, s);
 			}
 		});
 	}
