@@ -46,13 +46,13 @@ public class Picture {
     }
 
     public static Picture fromJsonString(String json) {
-        Picture mess = new Picture();
+        Picture picture = new Picture();
         try {
-            mess =  Picture.fromJson(new JSONObject(json));
+            picture =  Picture.fromJson(new JSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mess;
+        return picture;
     }
 
     public static ArrayList<Picture> fromCursorList(Cursor cursor) {
