@@ -92,42 +92,42 @@ public class User {
      */
     public static User fromJson(JSONObject profileObj) {
         // Missing keys leave defaults in place: age 0, userId -1, no location, no birthday.
-        User p = new User();
+        User user = new User();
 
         // set userId either from "userId" or "id"
         if (profileObj.has("userId")) {
             // "userId" wins when both keys exist; a non-numeric value keeps the id at -1.
-            p.setUserIdText(profileObj.optString("userId"));
+            user.setUserIdText(profileObj.optString("userId"));
         } else if (profileObj.has("id")) {
-            p.setUserIdText(profileObj.optString("id"));
+            user.setUserIdText(profileObj.optString("id"));
         }
 
         // basic attributes
-        p.setMail(profileObj.optString("mail", null));
-        p.setUsername(profileObj.optString("username", null));
-        p.setGender(profileObj.optString("gender", null));
-        p.setOrientation(profileObj.optString("orientation", null));
+        user.setMail(profileObj.optString("mail", null));
+        user.setUsername(profileObj.optString("username", null));
+        user.setGender(profileObj.optString("gender", null));
+        user.setOrientation(profileObj.optString("orientation", null));
 
         // set profilePic either from "pic" or "profil_pic"
         if (profileObj.has("pic")) {
             // "pic" takes priority over "profil_pic"; the literal text "null" is dropped by
             // setProfilePic.
-            p.setProfilePic(profileObj.optString("pic", null));
+            user.setProfilePic(profileObj.optString("pic", null));
         } else if (profileObj.has("profil_pic")) {
-            p.setProfilePic(profileObj.optString("profil_pic", null));
+            user.setProfilePic(profileObj.optString("profil_pic", null));
         }
 
-        p.setAgeText(profileObj.optString("age", null));
+        user.setAgeText(profileObj.optString("age", null));
 
         if (profileObj.has("dayOfBirth")) {
             try {
                 // Expects year-month-day, e.g. "1990-05-17" gives year 1990, month index 4, day
                 // 17; the time of day stays at the current time.
-                String dd = profileObj.getString("dayOfBirth");
-                String[] dds = dd.split("-");
+                String dayOfBirth = profileObj.getString("dayOfBirth");
+                String[] dateParts = dayOfBirth.split("-");
                 Calendar cal = Calendar.getInstance();
-                cal.set(Integer.parseInt(dds[0]), Integer.parseInt(dds[1]) - 1, Integer.parseInt(dds[2]));
-                p.setBirthday(cal);
+                cal.set(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
+                user.setBirthday(cal);
             } catch (Exception e) {
                 // A malformed date leaves the birthday null and parsing continues with the other
                 // fields.
@@ -136,41 +136,41 @@ public class User {
         }
 
         // extended attributes
-        p.setCity(profileObj.optString("city", null));
+        user.setCity(profileObj.optString("city", null));
         // Only the presence of latitude is checked; a missing longitude is read as NaN by
         // optDouble.
         if (profileObj.has("latitude")) {
-            p.setLocation(profileObj.optDouble("latitude"), profileObj.optDouble("longitude"));
+            user.setLocation(profileObj.optDouble("latitude"), profileObj.optDouble("longitude"));
         }
-        p.setInfo(profileObj.optString("info", null));
+        user.setInfo(profileObj.optString("info", null));
         // The server may send a boolean or the text "1", so both forms are accepted; "1" is not a
         // boolean to optBoolean.
-        p.setOnline(profileObj.optBoolean("online"));
+        user.setOnline(profileObj.optBoolean("online"));
         if (profileObj.has("online") && profileObj.optString("online").equals("1"))
-            p.setOnline(true);
+            user.setOnline(true);
 
-        p.setLastLoginTime(profileObj.optString("lastlogin_time", null));
+        user.setLastLoginTime(profileObj.optString("lastlogin_time", null));
 
         // Same dual boolean / "1" handling as for online.
-        p.setVerifiedFlag(profileObj.optBoolean("verified"));
+        user.setVerifiedFlag(profileObj.optBoolean("verified"));
         if (profileObj.has("verified") && profileObj.optString("verified").equals("1"))
-            p.setVerifiedFlag(true);
+            user.setVerifiedFlag(true);
 
-        p.setGhost(profileObj.optBoolean("ghost"));
+        user.setGhost(profileObj.optBoolean("ghost"));
         if (profileObj.has("ghost") && profileObj.optString("ghost").equals("1"))
-            p.setGhost(true);
+            user.setGhost(true);
 
-        p.setBodyHeightText(profileObj.optString("bodyheight", null));
-        p.setDistance(profileObj.optString("distance", null));
-        p.setLikesMe(profileObj.optString("likes_me", null));
+        user.setBodyHeightText(profileObj.optString("bodyheight", null));
+        user.setDistance(profileObj.optString("distance", null));
+        user.setLikesMe(profileObj.optString("likes_me", null));
         // The server key "i_like" holds my own like status; values other than YES or NO become
         // null.
-        p.setLikeStatus(profileObj.optString("i_like", null));
-        p.setPercent(profileObj.optString("percent", null));
-        p.setZodiac(profileObj.optString("zodiac", null));
-        p.setTagline(profileObj.optString("tagline", null));
+        user.setLikeStatus(profileObj.optString("i_like", null));
+        user.setPercent(profileObj.optString("percent", null));
+        user.setZodiac(profileObj.optString("zodiac", null));
+        user.setTagline(profileObj.optString("tagline", null));
 
-        return p;
+        return user;
     }
 
     /**
@@ -181,14 +181,14 @@ public class User {
      * @return a instance of the user
      */
     public static User fromJsonString(String json) {
-        User p = new User();
+        User user = new User();
         try {
             // On unparseable input an empty User with userId -1 is returned, never null.
-            p = User.fromJson(new JSONObject(json));
+            user = User.fromJson(new JSONObject(json));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return p;
+        return user;
     }
 
     /**
