@@ -539,18 +539,18 @@ public class User {
      * @return a structured {@link Contact} object
      */
     public Contact toUserSummary() {
-        Contact proDummy = new Contact();
-        proDummy.setUserId(this.userId);
-        proDummy.setUsername(username);
-        proDummy.setGender(this.gender);
-        proDummy.setProfilePic(this.pic);
-        proDummy.setCity(this.city);
-        proDummy.setAge(this.age);
-        proDummy.setDistance(this.distance);
-        proDummy.setPercent(this.percent);
-        proDummy.setVerifiedFlag(this.verified);
-        proDummy.setOnline(this.online);
-        return proDummy;
+        Contact contact = new Contact();
+        contact.setUserId(this.userId);
+        contact.setUsername(username);
+        contact.setGender(this.gender);
+        contact.setProfilePic(this.pic);
+        contact.setCity(this.city);
+        contact.setAge(this.age);
+        contact.setDistance(this.distance);
+        contact.setPercent(this.percent);
+        contact.setVerifiedFlag(this.verified);
+        contact.setOnline(this.online);
+        return contact;
     }
 
     public String getTagline() {
@@ -558,18 +558,18 @@ public class User {
     }
 
     public Like toLikedUser() {
-        Like proDummy = new Like();
-        proDummy.setUserId(this.userId);
-        proDummy.setUsername(this.username);
-        proDummy.setGender(this.gender);
-        proDummy.setProfilePic(this.pic);
-        proDummy.setCity(this.city);
-        proDummy.setAge(this.age);
-        proDummy.setDistance(this.distance);
-        proDummy.setPercent(this.percent);
-        proDummy.setVerifiedFlag(this.verified);
-        proDummy.setOnline(this.online);
-        return proDummy;
+        Like likedUser = new Like();
+        likedUser.setUserId(this.userId);
+        likedUser.setUsername(this.username);
+        likedUser.setGender(this.gender);
+        likedUser.setProfilePic(this.pic);
+        likedUser.setCity(this.city);
+        likedUser.setAge(this.age);
+        likedUser.setDistance(this.distance);
+        likedUser.setPercent(this.percent);
+        likedUser.setVerifiedFlag(this.verified);
+        likedUser.setOnline(this.online);
+        return likedUser;
     }
 
     @Override
