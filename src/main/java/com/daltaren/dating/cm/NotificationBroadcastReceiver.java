@@ -64,21 +64,17 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        String s = "onReceive: " + intent.toString();
         // Only the reply action is handled; any other action is ignored.
         if ("reply_action".equals(intent.getAction())) {
             final Bundle remoteReply = RemoteInput.getResultsFromIntent(intent);
             // The contact travels as a JSON string under "key_contact_user", written by
             // NotificationHelper.showMessage.
             final User user = User.fromJsonString(intent.getStringExtra("key_contact_user"));
-            String xs = String.format("%s, %s, %s", intent.getStringExtra("key_contact_user"), remoteReply, user.getUserId());
             // Results are null when the intent did not come through a RemoteInput. User id 1 never
             // gets a reply sent.
             if (null != remoteReply && user.getUserId() != 1) {
                 final CharSequence text = remoteReply.getCharSequence("key_reply_message");
-                String sq = "text: " + text;
                 if (text != null) {
-                    String xr = "send: " + text.toString();
                     final Message message = new Message();
                     message.setMessageText(text.toString());
                     // On both success and failure the notification is refreshed, so the pending
