@@ -67,7 +67,7 @@ public class NotificationHelper {
         // From API 26 on, channel settings override the builder's sound, vibration and lights.
         // Creating a channel again with the same id does not change the user's settings for it, so
         // the vibrate and sound flags apply only the first time.
-        if (getNotificationManager() != null && Build.VERSION.SDK_INT >= 26) {
+        if (getNotificationManager() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelTitle = "";
             String description = "";
             if (type.equals(PushHandler.PushType.MESSAGE.name())) {
@@ -190,7 +190,7 @@ public class NotificationHelper {
         builder.setOnlyAlertOnce(true);
         builder.setSmallIcon(R.drawable.ic_stat_notify_message);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        builder.setCategory("msg");
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         // set the pending chat intent
         builder.setContentIntent(PendingIntent.getActivities(context, requestCode, new Intent[]{intent, chatIntent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         builder.addAction(R.drawable.ic_person_white_24dp, context.getString(R.string.profile), PendingIntent.getActivities(context,
