@@ -283,7 +283,6 @@ public class NotificationHelper {
             showNotification(type, referenceId, title, text, summary, null, vibrate, sound, extraActivity, extraIntent);
             return;
         }
-        String url = ImageLoader.buildImageUrl(imageUrl, "l");
         ImageLoader.getInstance(context).loadImage(
                 ImageLoader.buildImageUrl(imageUrl, "l"),
                 new ImageLoadingListener() {
