@@ -96,7 +96,6 @@ public class PushHandler {
         }
 
         long messageId = -1;
-        String s = "add new contact/update " + senderId;
         SQLiteDatabase db = database.getWritableDatabase();
         // The message, read marker and contact are written in one transaction, so a failure leaves
         // none of them half applied.
@@ -143,8 +142,6 @@ public class PushHandler {
                 && (!message.isRequest() || preferences.getBoolean("notify_chat_request", true))) {
             notificationHelper.showMessage(message);
         }
-
-        String s1 = "receiver message " + data.get("message");
     }
 
     /**
@@ -292,7 +289,6 @@ public class PushHandler {
             // start.
             SyncManager.clearSyncTime(context, SyncManager.SyncType.MESSAGES, contactId);
         }
-        String s = "delete contact " + userId;
     }
 
     private void activateProfile(Map<String, String> data) {
@@ -347,7 +343,6 @@ public class PushHandler {
                 return;
             }
             String type = data.get("type");
-            String s = "type: " + type;
             if (type != null && type.equals(PushType.MESSAGE.name())) {
                 handleMessage(data);
             } else if (type != null && type.equals(PushType.VISIT.name())) {
@@ -374,7 +369,7 @@ public class PushHandler {
                 // so a push with no type is broadcast but never stored.
                 storedNotificationType = Notification.StoredNotificationType.valueOf(type);
             } catch (IllegalArgumentException e) {
-                String s1 = type + " is not a stored notification type";
+                // not a stored notification type
             }
             if (storedNotificationType != null) {
                 storeNotification(storedNotificationType, data);
