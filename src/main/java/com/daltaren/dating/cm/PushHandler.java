@@ -95,13 +95,13 @@ public class PushHandler {
             return;
         }
 
-        long messageId = -1;
+        long rowId = -1;
         SQLiteDatabase db = database.getWritableDatabase();
         // The message, read marker and contact are written in one transaction, so a failure leaves
         // none of them half applied.
         db.beginTransaction();
         try {
-            messageId = database.insertMessage(db, message);
+            rowId = database.insertMessage(db, message);
             database.setMessagesRead(senderId, DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date()));
             Contact contact = message.toContact();
             database.insertContact(db, contact);
@@ -114,11 +114,11 @@ public class PushHandler {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Any exception before this point rolls the transaction back and sets messageId back
+            // Any exception before this point rolls the transaction back and sets rowId back
             // to -1, which suppresses the notification below.
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            messageId = -1;
+            rowId = -1;
             e.printStackTrace();
         } finally {
             // Loaders are notified even when the transaction rolled back, so open lists always
@@ -132,9 +132,9 @@ public class PushHandler {
 
         // A notification is shown only when all of these hold. A chat request additionally needs
         // "notify_chat_request" enabled.
-        if (messageId != -1 // don't handle failed insertions
+        if (rowId != -1 // don't handle failed insertions
                 // don't handle existing messages
-                && message.getLocalId() != messageId
+                && message.getLocalId() != rowId
                 // display notification if messages are enabled in settings
                 && preferences.getBoolean("push_messages", true)
                 // not if user currently displays this conversation
