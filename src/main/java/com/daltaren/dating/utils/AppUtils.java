@@ -650,7 +650,7 @@ public class AppUtils {
         if (isImperialUnits(context)) {
             // Kilometres are divided by 1.62 and rounded to the nearest whole mile. For example,
             // 10 km gives 6 mi.
-            return Math.round((double)distanceKm / 1.62) + " mi";
+            return Math.round(distanceKm / 1.62) + " mi";
         } else {
             return distanceKm + " km";
         }
@@ -728,7 +728,7 @@ public class AppUtils {
     public static String formatDistanceValue(Context context, int distanceKm){
         if (isImperialUnits(context)) {
             // Same conversion as formatDistance: 100 km gives 62 mi.
-            return Math.round((double)distanceKm / 1.62) + " mi";
+            return Math.round(distanceKm / 1.62) + " mi";
         } else {
             return distanceKm + " km";
         }
