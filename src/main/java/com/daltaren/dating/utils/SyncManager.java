@@ -131,7 +131,7 @@ public class SyncManager {
             }
 
             @Override
-            public void onResult(Object e, Exception ex, String msg) {
+            public void onResult(Object response, Exception e, String message) {
                 if ( callback != null ) {
                     callback.run();
                 }
