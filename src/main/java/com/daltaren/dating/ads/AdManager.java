@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AdManager {
 
-    private static final String TAG = "h";
+    private static final String TAG = AdManager.class.getSimpleName();
     /**
      * ad provider modules
      */

@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import dating.lovn.R;
 
 public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    private static final String TAG = "b";
+    private static final String TAG = GoogleLoginHelper.class.getSimpleName();
     private final FragmentActivity activity;
     private GoogleApiClient apiClient;
     private GoogleSignInAccount account;

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ImageLoader {
 
-    public static final String TAG = "a";
+    public static final String TAG = ImageLoader.class.getSimpleName();
     private static ImageLoader instance;
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ImageLoadingListener defaultListener;

@@ -36,7 +36,7 @@ import okio.Okio;
  * sharing a VoicePlayer that may serve several messages.
  */
 public class VoiceMessagePlayer {
-    private static final String TAG = "b";
+    private static final String TAG = VoiceMessagePlayer.class.getSimpleName();
     private VoicePlayer player;
     private Activity activity;
 
