@@ -83,7 +83,7 @@ public class FacebookProvider implements AdProvider {
             }
         };
 
-        fbManager.setListener((NativeAdsManager.Listener) nativeAdsListener);
+        fbManager.setListener(nativeAdsListener);
 
         try {
             fbManager.loadAds(
