@@ -36,7 +36,7 @@ public class LetterTileProvider {
         Resources res = context.getResources();
 
         textPaint.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 

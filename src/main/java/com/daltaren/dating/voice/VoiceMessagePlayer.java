@@ -1,6 +1,7 @@
 package com.daltaren.dating.voice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -467,9 +468,9 @@ public class VoiceMessagePlayer {
             }
         });
         // Before API 21 the seek bar drawables are tinted white by hand.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
-            this.seekBar.getThumb().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.DST);
-            this.seekBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            this.seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.DST);
+            this.seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
 
     }
