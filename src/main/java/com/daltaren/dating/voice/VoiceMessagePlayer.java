@@ -396,8 +396,8 @@ public class VoiceMessagePlayer {
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-                Log.e(TAG, "MediaPlayer error: " + arg1);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.e(TAG, "MediaPlayer error: " + what);
                 setStatus(PlaybackStatus.PAUSE);
                 return false;
             }
