@@ -56,9 +56,9 @@ public class LetterTileProvider {
      */
     private int pickColor(String key) {
 
-        int color = Math.abs(key.hashCode()) % 8;
+        int colorIndex = Math.abs(key.hashCode()) % 8;
 
-        return colors[color];
+        return colors[colorIndex];
 
     }
 
