@@ -101,8 +101,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnectionFailed(ConnectionResult cr) {
-        String key = cr.getErrorMessage();
-        if (key != null) {
+        String errorMessage = cr.getErrorMessage();
+        if (errorMessage != null) {
             Log.e(TAG, cr.getErrorMessage());
             AppUtils.logDebug("Google Api -> onConnectionFailed: " + cr.getErrorMessage());
         }
