@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Account settings and the screens they open (J20, J21, J23, J32), against the server stand-in. */
+/** Account settings and the screens they open, against the server stand-in. */
 public class AccountTest extends AppTestBase {
     private AccountSettingsActivity settings;
     private AccountSettingsFragment fragment;

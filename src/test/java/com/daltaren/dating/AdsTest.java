@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ads (J29), the ad-free purchase (J27), and the privacy consent (J28). */
+/** Ads, the ad-free purchase and the privacy consent. */
 public class AdsTest extends AppTestBase {
 
     /** Logs in and lets the main screen's startup store the server's ad settings and products. */

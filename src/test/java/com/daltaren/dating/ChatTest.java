@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the chat screen against the server stand-in, with seeded users anna (101), ben, david, emma. */
+/** The chat screen against the server stand-in, with seeded users anna (101), ben, david, emma. */
 public class ChatTest extends AppTestBase {
 
     /** Logs in as another seeded user on this device, with the local tables and sync times cleared. */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08: the faces cards on the main screen, as anna; the server suggests ben and clara (who both like her) and emma. */
+/** The faces cards on the main screen, as anna; the server suggests ben and clara (who both like her) and emma. */
 public class FacesTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;

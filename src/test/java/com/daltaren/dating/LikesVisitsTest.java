@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J14 likes and J15 visits, started from the main screen's drawer. */
+/** Likes and visits, started from the main screen's drawer. */
 public class LikesVisitsTest extends AppTestBase {
 
     private Intent fromDrawer(int item) {

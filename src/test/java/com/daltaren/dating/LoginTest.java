@@ -79,7 +79,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started(activity));
         assertTrue(AppUtils.isLoggedIn(context()));
         assertEquals("username", prefs().getString("last_used_login_type", null));
-        // J33: the login is tracked as an analytics event
+        // The login is tracked as an analytics event
         boolean tracked = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
             tracked |= item.msg.startsWith("GET") && item.msg.contains("sign_in_method=classic");

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Own profile, pictures, photo verification and video (J24, J25, J26, J30). */
+/** Own profile, pictures, photo verification and video. */
 public class OwnProfileTest extends AppTestBase {
 
     private static Uri jpeg() throws Exception {

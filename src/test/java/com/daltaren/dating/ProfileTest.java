@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11, J12, J13, J31: ben's profile, opened from his card on anna's main screen; its map, pictures and report. */
+/** Ben's profile, opened from his card on anna's main screen; its map, pictures and report. */
 public class ProfileTest extends AppTestBase {
 
     @After

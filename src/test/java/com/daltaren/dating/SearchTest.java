@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09 search list and J10 search settings, from the main screen's drawer. */
+/** The search list and search settings, from the main screen's drawer. */
 public class SearchTest extends AppTestBase {
     private MainActivity main;
     private RecyclerView list;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the app's start through the real Application and the manifest's launcher. */
+/** The app's start through the real Application and the manifest's launcher. */
 public class StartTest extends AppTestBase {
 
     private static Activity launch() {
