@@ -41,10 +41,6 @@ public class NativeAdsManager {
         });
     }
 
-    public int getUniqueNativeAdCount() {
-        return ads.size();
-    }
-
     /** Returns the loaded ads in turn, starting again after the last; null when none has loaded. */
     public NativeAd nextNativeAd() {
         if (ads.isEmpty()) return null;

@@ -98,16 +98,13 @@ public class AdManager {
             // try to find module for this unit
             for (AdProvider module : modules) {
                 if (module.getName().equals(unit.getProvider())) {
-                    String message = unit.getProvider() + " banner module call";
                     module.loadBanner(container, unit.getUnitId(), new BannerListener() {
                         @Override
                         public void onAdLoaded() {
-                            String message = unit.getProvider() + " banner loaded";
                         }
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            String message = unit.getProvider() + " banner loading failed with code " + errorCode;
                             container.removeAllViews();
                             // Each failure moves on to the next fallback entry, so a placement
                             // with N entries makes at most N provider attempts.
@@ -213,16 +210,13 @@ public class AdManager {
                 // Recorded before the load result is known, so a later failing entry still moves
                 // nativeIndex forward.
                 nativeIndex = num;
-                String message = unit.getProvider() + " native prefetch";
                 module.loadNativeAds(unit.getUnitId(), count, new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {
-                        String message = unit.getProvider() + " native loaded";
                     }
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        String message = unit.getProvider() + " native loading failed with code " + errorCode;
                         prefetchNative(placement, count, num + 1);
                     }
 
@@ -295,7 +289,6 @@ public class AdManager {
                 // Without a return here, every module whose name matches the provider is asked to
                 // show the ad.
                 if (module.getName().equals(unit.getProvider())) {
-                    String message = unit.getProvider() + " create native";
                     module.showNativeAd(container, unit.getUnitId(), listener);
                 }
             }
@@ -359,8 +352,6 @@ public class AdManager {
                             unit.setUnitId(adBlock.getString("unit_id"));
                             unit.setProvider(adBlock.getString("provider"));
                             return unit;
-                        } else {
-                            String message = "no provider for num " + num;
                         }
                     }
                 }

@@ -92,10 +92,8 @@ public class NativeAdLoader {
             ad = iterator.next();
             break;
         }
-        String message = "AdMob: available native ads " + loadedAds.size();
         if (ad != null) {
             ColorDrawable mainColorDrawable = new ColorDrawable(container.getResources().getColor(R.color.colPink));
-            ColorDrawable secondColorDrawable = new ColorDrawable(container.getResources().getColor(R.color.transparent));
             int textColor = container.getResources().getColor(R.color.white);
 
             NativeTemplateStyle styles =
@@ -124,7 +122,6 @@ public class NativeAdLoader {
     }
 
     public void prefetchAd(AdRequest req, String unitId, SimpleAdListener listener) {
-        String message = "load native ad " + unitId;
         // Posting defers the load to the looper of the calling thread; the Handler constructor
         // needs that thread to have a Looper.
         new Handler().post(() -> loadNativeAd(unitId, listener, req));

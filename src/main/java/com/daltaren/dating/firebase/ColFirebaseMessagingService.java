@@ -37,9 +37,8 @@ public class ColFirebaseMessagingService extends FirebaseMessagingService {
      * Called when a new token arrives; the device is registered again with it each time.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        String token = "Token: " + s;
-        getPushHandler().registerDevice(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        getPushHandler().registerDevice(token);
     }
 }

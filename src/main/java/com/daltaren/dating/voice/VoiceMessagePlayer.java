@@ -197,7 +197,6 @@ public class VoiceMessagePlayer {
 
     private void togglePlayback() {
         try {
-            String.format("is player active: %b, currentStatus: %s", isSourceLoaded(), status.name());
             // The first branch acts only when this message owns the player or is waiting to
             // download; otherwise the player is reloaded with this file and started once prepared.
             if (isSourceLoaded() || status == PlaybackStatus.DOWNLOAD) {
@@ -236,7 +235,6 @@ public class VoiceMessagePlayer {
             }
             minutes = (current / (1000 * 60));
             seconds = ((current / 1000) % 60);
-            String.format("current pos: %d duration %d", current, duration);
         }
         // While downloading or failed the current-time view holds a message, so it is not
         // overwritten.

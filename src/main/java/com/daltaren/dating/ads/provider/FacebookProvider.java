@@ -66,19 +66,11 @@ public class FacebookProvider implements AdProvider {
         NativeAdsManager.Listener nativeAdsListener = new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
-                String msg =
-                        fbManager.getUniqueNativeAdCount()
-                                + " Ads available";
                 listener.onAdLoaded();
             }
 
             @Override
             public void onAdError(AdError error) {
-                String msg =
-                        "failed loading ads "
-                                + error.getErrorMessage()
-                                + " "
-                                + error.getErrorCode();
                 listener.onAdFailedToLoad(error.getErrorCode());
             }
         };
