@@ -483,7 +483,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
      * @param newData the new data to show
      */
     public void setMessages(ArrayList<Message> newData) {
-        String logMessage = "setData: " + newData.size();
         messages = newData;
     }
 

@@ -31,7 +31,7 @@ class ImageLoadListener implements ImageLoadingListener {
 
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         holder.imageProgress.setVisibility(View.VISIBLE);
     }
 
@@ -68,7 +68,7 @@ class ImageLoadListener implements ImageLoadingListener {
 
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }
