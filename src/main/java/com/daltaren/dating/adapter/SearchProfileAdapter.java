@@ -273,7 +273,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
     }
 
     public interface OnProfileClickListener {
-        void onClick3(View v, ProfileViewHolder viewHolder);
+        void onProfileClick(View v, ProfileViewHolder viewHolder);
     }
 
     public static final class ProfileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -317,7 +317,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) clickListener.onClick3(v, this);
+            if (clickListener != null) clickListener.onProfileClick(v, this);
         }
     }
 }

@@ -219,7 +219,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
     }
 
     @Override
-    public void onClick3(View view, ProfileViewHolder vh) {
+    public void onProfileClick(View view, ProfileViewHolder vh) {
         // Default interval is 30 profile views between interstitials. A config value of
         // "profile_interstitial_count" replaces it.
         int viewsInterstitial = 30;
