@@ -123,8 +123,8 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
             // IMAGE
             // below xhdpi load the small image (l), otherwise the xl version
             imageLoader.displayImage(holder.photo, profile.getProfilePic(), metrics.densityDpi < DisplayMetrics.DENSITY_XHIGH ? "l" : "xl");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -149,8 +149,8 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
                     // update profile
                     profiles.set(profilesPosition, profile);
                     notifyItemChanged(position);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -258,7 +258,6 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
     }
 
     private void updateAdCount() {
-        String msg = "Item count " + getProfiles().size();
         // one slot per ad row (at 2 and every 8th row) among the profiles and ads
         int adCount = 0;
         for (int i = 0; i < getProfiles().size() + adCount; i++) {
@@ -268,7 +267,6 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         // when the same list size is set again.
         if (!adsEnabled || adCount == extraAdCount) return;
         extraAdCount = adCount;
-        String prefetchMessage = "Prefetch " + extraAdCount + " Ads for " + getProfiles().size() + " profiles";
         adManager.requestNative("search_native", extraAdCount);
     }
 
