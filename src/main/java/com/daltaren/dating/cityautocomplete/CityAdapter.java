@@ -38,10 +38,10 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
     }
 
     @Override
-    public void onBindViewHolder(CityViewHolder CityViewHolder, int position) {
+    public void onBindViewHolder(CityViewHolder holder, int position) {
         // Positions outside the list are left unbound rather than throwing.
         if (position >= 0 && cities != null && position < cities.size()) {
-            CityViewHolder.bind(cities.get(position));
+            holder.bind(cities.get(position));
         }
     }
 

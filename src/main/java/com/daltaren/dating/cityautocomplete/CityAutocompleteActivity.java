@@ -179,7 +179,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
      * The keyboard action picks the first suggestion. It returns false when there is none, so the
      * default action still runs.
      */
-    private boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         CityInfo firstCity = this.adapter.getFirstCity();
         if (firstCity != null) {
             this.returnCity(firstCity);
@@ -227,7 +227,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
             }
         });
 
-        queryText.setOnEditorActionListener((v, keyCode, event) -> onEditorAction(v, keyCode, event));
+        queryText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
 
         progressBar.hide();
     }
