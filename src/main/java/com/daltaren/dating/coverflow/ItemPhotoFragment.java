@@ -39,10 +39,9 @@ public class ItemPhotoFragment extends Fragment {
         }
         LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.item_gallery_pic, container, false);
 
-        int i = getArguments().getInt("pos");
         String pic = getArguments().getString("pic");
 
-        PhotoView iv_pic = (PhotoView)itemView.findViewById(R.id.pic);
+        PhotoView iv_pic = itemView.findViewById(R.id.pic);
         ImageLoader imageLoader = ImageLoader.getInstance(container.getContext());
         // Attachments are named by id and turned into a full-size URL; other pictures are given as
         // ready URLs.
@@ -52,7 +51,7 @@ public class ItemPhotoFragment extends Fragment {
             imageLoader.displayImage(iv_pic, pic,"xl");
         }
 
-        PicLinearLayout ll_pic = (PicLinearLayout)itemView.findViewById(R.id.root);
+        PicLinearLayout ll_pic = itemView.findViewById(R.id.root);
         // Sets the starting scale so side pages already look shrunk before the first scroll event.
         ll_pic.setScaleBoth(getArguments().getFloat("scale"));
 

@@ -22,7 +22,6 @@ public class PicLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         int viewWidth = this.getWidth();
         int viewHeight= this.getHeight();
-        float scale = this.scale;
         canvas.scale(scale, scale, viewWidth / 2, viewHeight / 2);
         super.onDraw(canvas);
     }

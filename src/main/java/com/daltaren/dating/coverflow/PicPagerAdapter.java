@@ -44,15 +44,14 @@ public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
         this.isAttachment = isAttachment;
         this.count = pics.length;
         this.centerPosition = centerPosition;
-        String message = "pic length: " + count;
     }
 
     /**
      * Builds the tag the fragment manager gives each page; the lookup fails if the pager id or
      * position does not match.
      */
-    private String getSwitcherTag(int viewId) {
-        return "android:switcher:" + viewPager.getId() + ":" + viewId;
+    private String getSwitcherTag(int position) {
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
     /**
@@ -61,9 +60,8 @@ public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
      */
     private PicLinearLayout getPageLayout(final int position) {
         try {
-            FragmentManager fragManager = fragmentManager;
-            Fragment fragment = fragManager.findFragmentByTag(getSwitcherTag(position));
-            PicLinearLayout v = (PicLinearLayout)fragment.getView().findViewById(R.id.root);
+            Fragment fragment = fragmentManager.findFragmentByTag(getSwitcherTag(position));
+            PicLinearLayout v = fragment.getView().findViewById(R.id.root);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,7 +82,7 @@ public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -108,7 +106,6 @@ public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
     @Override
     public void onPageSelected(final int position) {
-        String message = "selected: " + position;
         if (pageListener != null) {
             pageListener.onPageSelected(position);
         }
@@ -118,7 +115,7 @@ public class PicPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
     @Override
     public int getCount() {
         // One page per picture; an empty array gives zero pages.
-        return count * 1;
+        return count;
     }
 
     // 中间页不缩放，其余页缩小
