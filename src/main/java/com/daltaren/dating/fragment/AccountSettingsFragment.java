@@ -76,13 +76,13 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preferences_account);
 
         prefs = PreferencesHelper.getDefaultPreferences(getContext());
         usernamePreference = findPreference("username");
         genderPreference = findPreference("gender");
-        orientationPreference = (ListPreference) findPreference("orientation");
+        orientationPreference = findPreference("orientation");
         birthdayPreference = findPreference("birthday");
         cityPreference = findPreference("city");
         mailPreference = findPreference("mail");
@@ -277,7 +277,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                     // integer division drops any remainder. For example, "90" shows as 1 minute
                     // and "30" as 0.
                     int seconds = Integer.valueOf((String) newValue);
-                    int minutes = (int) (seconds / 60);
+                    int minutes = seconds / 60;
 
                     preference.setSummary(getResources().getQuantityString(R.plurals.fingerprint_lock_time_interval, minutes, minutes));
                     return true;
@@ -305,7 +305,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
 
         logoutPreference.setOnPreferenceClickListener((preference) -> onLogoutClick(preference));
 
-        ListPreference distanceUnit = (ListPreference) findPreference("distance_unit");
+        ListPreference distanceUnit = findPreference("distance_unit");
         // The metric or imperial default comes from AppUtils.isImperialUnits.
         String defaultUnit = AppUtils.isImperialUnits(getActivity()) ? "imperial" : "metric";
         distanceUnit.setDefaultValue(defaultUnit);
@@ -330,7 +330,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         // the ads privacy entry is only kept for the listed countries
         if (!Arrays.asList(PropertyIds.ADS_COUNTRIES).contains(Locale.getDefault().getCountry())) {
             try {
-                PreferenceGroup pref = (PreferenceGroup) findPreference("ads");
+                PreferenceGroup pref = findPreference("ads");
                 if (pref != null) {
                     pref.removePreference(findPreference("adsPrivacy"));
                 }

@@ -56,7 +56,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
         new ApiClient(getActivity()).sendRequest("setPreferences", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
             public void onStart() {
-                SwitchPreferenceCompat pref = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(key);
+                SwitchPreferenceCompat pref = getPreferenceScreen().findPreference(key);
                 pref.setChecked(backupValue);
             }
 
@@ -70,7 +70,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
                     // restore the previous value after a short delay
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            SwitchPreferenceCompat pref = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(key);
+                            SwitchPreferenceCompat pref = getPreferenceScreen().findPreference(key);
                             pref.setChecked(backupValue);
                         }
                     }, 300L);
