@@ -97,8 +97,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
     public void checkStack() {
 
-        final String outputMessage = "check: " + "index " + cardStack.getCurrIndex() + " stack size: " + adapter.getCount() + " lastResponseItemCount: " + lastResponseCount;
-
         // Fetches more once 10 or fewer cards remain, unless the last batch had 10 or fewer items,
         // which is taken to mean the server has nothing more; for example a last batch of 8 stops
         // further automatic fetches.
@@ -304,7 +302,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             }
 
             @Override
-            public void discarded(int index, int isLastIndex) {
+            public void discarded(int index, int direction) {
                 // Runs after every card leaves the stack, so more cards are fetched and the ad and
                 // empty logic is re-checked.
                 checkStack();
@@ -361,8 +359,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                 // Only the most recent vote can be undone, and only when at least one card has
                 // been swiped.
                 if (lastFace != null && cardStack.getCurrIndex() > 0) {
-                    String message = "revert " + lastFace.getUsername() + " index " + cardStack.getCurrIndex();
-
                     // The face goes back on the front of the list and the stack is reset so it
                     // shows again on top.
                     faces.add(0, lastFace);
@@ -402,7 +398,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         if (remainingCount() > 0 && !loading) {
 
@@ -434,13 +430,13 @@ public class FacesFragment extends Fragment implements InterstitialListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_faces, container, false);
 
-        cardStack = (CardStack) view.findViewById(R.id.flingContainer);
+        cardStack = view.findViewById(R.id.flingContainer);
         progressView = view.findViewById(R.id.progressView);
         emptyView = view.findViewById(R.id.emptyView);
         controlView = view.findViewById(R.id.control);
-        thumbsUpButton = (ImageButton) view.findViewById(R.id.thumbsUp);
-        thumbsDownButton = (ImageButton) view.findViewById(R.id.thumbsDown);
-        revertButton = (ImageButton) view.findViewById(R.id.revert);
+        thumbsUpButton = view.findViewById(R.id.thumbsUp);
+        thumbsDownButton = view.findViewById(R.id.thumbsDown);
+        revertButton = view.findViewById(R.id.revert);
 
         return view;
     }
@@ -478,9 +474,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         User user = like.asUser();
 
 
-        // Reads lastFace rather than like; every caller sets lastFace to the same item first.
-        String matchString = lastFace.getUserIdText() + " " + choice.toString();
-
         boolean match = false;
 
         if (choice == VoteChoice.YES) {
@@ -503,6 +496,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             // The hint toasts appear only once per install, guarded by these preference flags.
             if (!PreferencesHelper.getDefaultPreferences(getActivity()).getBoolean("faces_first_like", false)) {
 
+                // Reads lastFace rather than like; every caller sets lastFace to the same item first.
                 String message = getString(R.string.matchYouLike, this.lastFace.getUsername());
                 AppUtils.showToastShort(getActivity(), message);
                 PreferencesHelper.getDefaultPreferences(getActivity()).edit().putBoolean("faces_first_like", true).apply();
@@ -654,14 +648,10 @@ public class FacesFragment extends Fragment implements InterstitialListener {
             @Override
             public void onArrayResponse(JSONArray response) {
 
-                String message = response.length() + " items";
-
                 for (int i = 0; i < response.length(); i++) {
 
                     try {
                         Like face = Like.fromJsonObject(response.getJSONObject(i));
-
-                        face.toString();
 
                         // add items not yet in the list
                         if (!faces.contains(face)) {
@@ -733,8 +723,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
     }
 
     public void setRevertAvailable(boolean isAvailable) {
-
-        String message = "available " + isAvailable;
 
         if (revertButton != null) {
 
