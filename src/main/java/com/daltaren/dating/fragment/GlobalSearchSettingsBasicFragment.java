@@ -111,8 +111,8 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
                 // typed text.
                 countryAutocomplete.setText("");
                 SuggestionAdapter adapter = (SuggestionAdapter) countryAutocomplete.getAdapter();
-                SearchOption selectedShop = adapter.getVisibleItem(position);
-                addChip(selectedShop, countryChipArea, adapter);
+                SearchOption selectedOption = adapter.getVisibleItem(position);
+                addChip(selectedOption, countryChipArea, adapter);
             }
         });
 
@@ -138,8 +138,8 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 languageAutocomplete.setText("");
                 SuggestionAdapter adapter = (SuggestionAdapter) languageAutocomplete.getAdapter();
-                SearchOption selectedShop = adapter.getVisibleItem(position);
-                addChip(selectedShop, languageChipArea, adapter);
+                SearchOption selectedOption = adapter.getVisibleItem(position);
+                addChip(selectedOption, languageChipArea, adapter);
             }
         });
 
@@ -295,8 +295,6 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
                 editor.putBoolean("search_settings_saved", false);
             }
             editor.putBoolean("global_search_enabled", globalSearchEnabled.isChecked());
-
-            String update = "update settings: " + search.toString();
         }
 
         editor.apply();
@@ -343,9 +341,7 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 chipArea.removeView(v);
-                // The naming is reversed: selectItem removes the item from the selected list and
-                // offers it again as a suggestion.
-                adapter.selectItem((SearchOption) v.getTag());
+                adapter.deselectItem((SearchOption) v.getTag());
                 adapter.sortItems();
             }
         });
@@ -360,7 +356,7 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
         // Visible items are rebuilt from the full list without the chosen ones, which also undoes
         // any typed filter, and then the chosen item is moved to the selected list.
         adapter.resetItems();
-        adapter.deselectItem(item);
+        adapter.selectItem(item);
         adapter.sortItems();
     }
 
@@ -382,15 +378,14 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
             notifyDataSetChanged();
         }
 
-        private void selectItem(SearchOption item) {
+        private void deselectItem(SearchOption item) {
             selectedItems.remove(item);
             visibleItems.add(item);
             notifyDataSetChanged();
         }
 
-        private void deselectItem(SearchOption item) {
-            boolean removed = visibleItems.remove(item);
-            String s = "removed = " + removed;
+        private void selectItem(SearchOption item) {
+            visibleItems.remove(item);
             selectedItems.add(item);
             notifyDataSetChanged();
         }
@@ -437,8 +432,6 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
         }
 
         public void resetItems() {
-            String tag = TAG;
-            String count = "autocompleteModels size: " + allItems.size();
             visibleItems.clear();
             visibleItems.addAll(allItems);
             visibleItems.removeAll(selectedItems);
@@ -455,14 +448,12 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
-                    String tag = TAG;
-                    String message = "constraint: " + charSequence;
                     if (charSequence != null) {
                         ArrayList<SearchOption> filteredList = new ArrayList<>();
-                        for (SearchOption shopModel : allItems) {
-                            if (!selectedItems.contains(shopModel)
-                                    && shopModel.label.toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
-                                filteredList.add(shopModel);
+                        for (SearchOption option : allItems) {
+                            if (!selectedItems.contains(option)
+                                    && option.label.toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
+                                filteredList.add(option);
                             }
                         }
                         FilterResults filterResults = new FilterResults();
@@ -478,7 +469,6 @@ public class GlobalSearchSettingsBasicFragment extends Fragment {
                     ArrayList<SearchOption> filteredList = (ArrayList<SearchOption>) filterResults.values;
 
                     visibleItems.clear();
-                    String names = TAG;
                     if (filteredList != null) {
                         visibleItems.addAll(filteredList);
                     } else {
