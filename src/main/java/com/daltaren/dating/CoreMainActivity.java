@@ -214,7 +214,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
      */
     public void onStatusCheckFailed() {
         InitializeFragment fragment = new InitializeFragment();
-        fragment.setProgress2(10, getString(R.string.connecting), getString(R.string.syncAccount));
+        fragment.setProgress(10, getString(R.string.connecting), getString(R.string.syncAccount));
         fragment.setRetryListener(new InitializeFragment.RetryListener() {
             @Override
             public void onRetry() {
@@ -232,7 +232,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         HashMap<String, String> params = new HashMap<>();
         params.put("cm_id", token);
         if (getCurrentFragment() instanceof InitializeFragment) {
-            ((InitializeFragment) getCurrentFragment()).setProgress2(50, getString(R.string.connecting), getString(R.string.syncAccount));
+            ((InitializeFragment) getCurrentFragment()).setProgress(50, getString(R.string.connecting), getString(R.string.syncAccount));
         }
         new ApiClient(this).sendRequest("synchronizeAccount", params, true, null, new ApiClient.ResponseCallback() {
             @Override

@@ -52,9 +52,7 @@ public class InitializeFragment extends Fragment {
      * May be called before the view exists or after it is gone; the values are stored and applied
      * once the views are bound.
      */
-    public void setProgress2(int progress, String status, String substatus) {
-
-        String progressMessage = "set progress " + progress;
+    public void setProgress(int progress, String status, String substatus) {
 
         this.progress = progress;
         this.status = status;
@@ -75,8 +73,6 @@ public class InitializeFragment extends Fragment {
         if (substatus != null) {
             substatusView.setText(substatus);
         }
-
-        String statusMessage = "InitializeFragment->setProgress() progress: " + progress + "; status: " + status;
     }
 
     @Override
@@ -89,7 +85,7 @@ public class InitializeFragment extends Fragment {
         maintenance_view.setVisibility(View.GONE);
 
         progressBar.setProgress(progress);
-        // Restores the state from setProgress2 calls made while no view existed.
+        // Restores the state from setProgress calls made while no view existed.
         statusView.setText(status);
         substatusView.setText(substatus);
 
