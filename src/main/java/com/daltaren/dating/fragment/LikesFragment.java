@@ -86,8 +86,6 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
             }
 
             updateEmptyState();
-
-            String message = "onLoadFinished() -> items: " + data.size();
         }
     }
 
@@ -137,9 +135,9 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
 
         View view = inflater.inflate(R.layout.activity_likes, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        emptyView = (TextView) view.findViewById(R.id.empty);
+        recyclerView = view.findViewById(R.id.list);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        emptyView = view.findViewById(R.id.empty);
 
         // context was set in onCreate, which always runs before onCreateView.
         adapter = new LikesListAdapter(context, new LikesListAdapter.ItemClickListener() {

@@ -112,9 +112,9 @@ public class VisitsFragment extends Fragment implements LoaderManager.LoaderCall
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_visits, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        emptyView = (TextView) view.findViewById(R.id.empty);
+        recyclerView = view.findViewById(R.id.list);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
+        emptyView = view.findViewById(R.id.empty);
 
         adapter = new VisitsListAdapter(context, new VisitsListAdapter.VisitClickListener() {
             @Override

@@ -38,8 +38,8 @@ public class WarningFragment extends Fragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_warning, container, false);
-        TextView textWarning = (TextView) view.findViewById(R.id.textWarning);
-        Button buttonTryAgain = (Button) view.findViewById(R.id.buttonTryAgain);
+        TextView textWarning = view.findViewById(R.id.textWarning);
+        Button buttonTryAgain = view.findViewById(R.id.buttonTryAgain);
 
         textWarning.setText(this.message);
 
