@@ -107,7 +107,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         if (adManager != null) adManager.onPause();
         // The shared-element transition needs API 21 or newer and a source view. Without a view it
         // falls back to a plain start with the same request code 101.
-        if (Build.VERSION.SDK_INT >= 21 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view != null) {
             ProfileActivity.startForResultWithOptions(
                     this,
                     profile,
@@ -149,14 +149,14 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                     // key order must come from the same object.
                     for (int i = 0; i < enabled.length(); i++) {
                         String key = keys.next();
-                        JSONArray obj = enabled.getJSONArray(key);
-                        for (int e = 0; e < obj.length(); e++) {
-                            params.put("prop_" + key + "[" + e + "]", obj.getString(e));
+                        JSONArray values = enabled.getJSONArray(key);
+                        for (int j = 0; j < values.length(); j++) {
+                            params.put("prop_" + key + "[" + j + "]", values.getString(j));
                         }
                     }
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return params;
@@ -227,7 +227,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
             viewsInterstitial = adConfig.optInt("profile_interstitial_count");
         }
         int profileViews = prefs.getInt("ad_interstitial_profile_count", 0);
-        String interstitialInfo = "Views left to profile interstitial: " + viewsInterstitial + " " + profileViews;
 
         try {
             // The counter only grows while no ad is shown. The ad is skipped when the window has
@@ -248,7 +247,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String resultInfo = "onActivityResult requestCode: " + requestCode + " resultCode: " + resultCode;
         String username;
         // Request 100 is the search settings screen. A non-empty username turns on username
         // search; an empty or missing one turns it off. The saved scroll state is dropped because
@@ -299,7 +297,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String failureInfo = "on ad failed to load " + errorCode;
         // A failed ad must not block navigation, so a pending profile opens right away.
         if (pendingProfile != null) {
             openProfile(pendingProfile.profile, pendingProfile.photo);
@@ -396,7 +393,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
 
         // Cached results stay valid for 15 minutes
         long cacheTime = prefs.getLong("search_cache_time", 0L) + 900000L;
-        String nextSearch = "next search " + AppUtils.formatTimestamp(cacheTime / 1000L);
         if (cacheTime < System.currentTimeMillis()) {
             loadSearch(false, false, false);
         } else if (mRecyclerView.getChildCount() == 0) {
@@ -467,8 +463,8 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                         if (languages.length() > 0) {
                             searchSummary = searchSummary + getString(R.string.languages) + ": ...";
                         }
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -497,10 +493,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
         long cacheTime = prefs.getLong("search_cache_time", 0L) + 900000L;
         searchType = prefs.getInt("search_type", 1);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(searchType == 2 ? R.string.globalSearch : R.string.localSearch);
-        String searchTypeInfo = "search type " + searchType;
-        String safeFilterInfo = "safe filter " + safeFilter;
-        String useCacheInfo = "use cache " + useCache;
-        String nextSearch = "next search " + AppUtils.formatTimestamp(cacheTime / 1000L);
         // The cache only serves a first page: it must be under 15 minutes old, and safeFilter and
         // loadMore must both be false.
         if (useCache && searchCache != null && cacheTime > System.currentTimeMillis() && !safeFilter && !loadMore) {
@@ -584,7 +576,6 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                     JSONObject filterResponse = jResponse.optJSONObject("filter");
                     hasMoreResults = jResponse.optBoolean("hasMoreItems");
                     if (items != null) {
-                        String resultCount = items.length() + " results";
                         showResults(items, loadMore);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Only unfiltered first pages are cached; appended pages and username
