@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -349,7 +350,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
                     holder.tryAgain.setVisibility(View.GONE);
             } else if (message.getStatus().equals(Message.MessageStatus.FAILED)) {
                 time = activity.getString(R.string.sendingError);
-                holder.timestamp.setTextColor(0xFFFF0000);
+                holder.timestamp.setTextColor(Color.RED);
                 if (holder.tryAgain != null) {
                     holder.tryAgain.setVisibility(View.VISIBLE);
                     holder.tryAgain.setOnClickListener(new View.OnClickListener() {
@@ -394,7 +395,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ListIt
                 holder.content.setClickable(false);
                 holder.imageContainer.setVisibility(View.GONE);
                 holder.voiceContainer.setVisibility(View.VISIBLE);
-                holder.voiceProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+                holder.voiceProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
                 // Controller is created once per holder and reused across binds; each new bind
                 // only loads a new source into it.
