@@ -38,10 +38,10 @@ public class ImageLoader {
         }
     }
 
-    public static String buildImageUrl(String userId, String imageId) {
+    public static String buildImageUrl(String picture, String size) {
 
-        // Example: userId "42" and imageId "7" give ".../42_7.jpg".
-        return "https://img.photos.example/" + userId + "_" + imageId + ".jpg";
+        // Example: picture "42" and size "xl" give ".../42_xl.jpg".
+        return "https://img.photos.example/" + picture + "_" + size + ".jpg";
 
     }
 
@@ -77,22 +77,22 @@ public class ImageLoader {
 
     }
 
-    public void displayImage(ImageView view, String userId, String imageId) {
+    public void displayImage(ImageView view, String picture, String size) {
 
         try {
 
             // The literal string "null" is treated like a missing id, along with null and empty
             // values.
-            if (imageLoader == null || view == null || userId == null || imageId == null || userId.isEmpty() || userId.equals("null")) {
+            if (imageLoader == null || view == null || picture == null || size == null || picture.isEmpty() || picture.equals("null")) {
 
                 Log.e("ImageLoader", "Something is null in display()");
                 return;
 
             }
 
-            // A userId that already starts with "http" or "file" is used as the full URL, and
-            // imageId is then ignored.
-            String url = (userId.startsWith("http") || userId.startsWith("file")) ? userId : buildImageUrl(userId, imageId);
+            // A picture that already starts with "http" or "file" is used as the full URL, and
+            // size is then ignored.
+            String url = (picture.startsWith("http") || picture.startsWith("file")) ? picture : buildImageUrl(picture, size);
 
             imageLoader.displayImage(url, view, defaultOptions(), defaultListener);
 
@@ -102,16 +102,16 @@ public class ImageLoader {
 
     }
 
-    public void displayImageWithListener(ImageView view, String userId, String imageId, ImageLoadingListener listener) {
+    public void displayImageWithListener(ImageView view, String picture, String size, ImageLoadingListener listener) {
 
-        if (imageLoader == null || view == null || userId == null || imageId == null || userId.isEmpty() || userId.equals("null")) {
+        if (imageLoader == null || view == null || picture == null || size == null || picture.isEmpty() || picture.equals("null")) {
 
             Log.e("ImageLoader", "Something is null in display()");
             return;
 
         }
 
-        String url = (userId.startsWith("http") || userId.startsWith("file")) ? userId : buildImageUrl(userId, imageId);
+        String url = (picture.startsWith("http") || picture.startsWith("file")) ? picture : buildImageUrl(picture, size);
 
         try {
 
@@ -132,9 +132,9 @@ public class ImageLoader {
         return null;
     }
 
-    public void loadImage(String imageId, ImageLoadingListener listener) {
+    public void loadImage(String url, ImageLoadingListener listener) {
 
-        if (listener == null || imageId == null) {
+        if (listener == null || url == null) {
 
             Log.e("ImageLoader", "Something is null in display()");
             return;
@@ -145,7 +145,7 @@ public class ImageLoader {
 
             // No null check on imageLoader here. A NullPointerException is caught and only
             // printed.
-            imageLoader.loadImage(imageId, listener);
+            imageLoader.loadImage(url, listener);
 
         } catch (Exception e) {
             e.printStackTrace();
