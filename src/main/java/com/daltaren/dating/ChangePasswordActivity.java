@@ -74,9 +74,9 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
 
         // These fields are looked up by hand rather than by ButterKnife, so they must be set
         // before the listeners below use them.
-        currentPasswordField = (EditText) findViewById(R.id.currentPassword);
-        newPasswordField = (EditText) findViewById(R.id.newPassword);
-        newPasswordRepeatField = (EditText) findViewById(R.id.newPasswordRepeat);
+        currentPasswordField = findViewById(R.id.currentPassword);
+        newPasswordField = findViewById(R.id.newPassword);
+        newPasswordRepeatField = findViewById(R.id.newPasswordRepeat);
         // color password check
         newPasswordField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -88,8 +88,8 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing in the first field updates both icons, because changing it can make a
                 // match with the repeat field appear or vanish.
-                ImageView password1Accept = (ImageView) findViewById(R.id.password1Accept);
-                ImageView password2Accept = (ImageView) findViewById(R.id.password2Accept);
+                ImageView password1Accept = findViewById(R.id.password1Accept);
+                ImageView password2Accept = findViewById(R.id.password2Accept);
                 if (newPasswordField.getText().length() >= 5) {
                     password1Accept.setVisibility(View.VISIBLE);
                     password1Accept.setImageResource(R.drawable.ic_done_black_24dp);
@@ -132,7 +132,7 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ImageView accept = (ImageView) findViewById(R.id.password2Accept);
+                ImageView accept = findViewById(R.id.password2Accept);
                 // The repeat field counts as accepted only when the first password has at least 5
                 // characters and both match.
                 if (newPasswordField.getText().length() >= 5 && newPasswordField.getText().toString().equals(newPasswordRepeatField.getText().toString())) {

@@ -49,11 +49,11 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
 
         ButterKnife.bind(this);
 
-        usernameField = (EditText) findViewById(R.id.username);
-        statusView = (TextView) findViewById(R.id.usernameStatus);
+        usernameField = findViewById(R.id.username);
+        statusView = findViewById(R.id.usernameStatus);
 
-        final ImageView acceptIcon = (ImageView) findViewById(R.id.usernameAccept);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.usernameProgress);
+        final ImageView acceptIcon = findViewById(R.id.usernameAccept);
+        final ProgressBar progressBar = findViewById(R.id.usernameProgress);
 
         // prepare saving updated user info values in preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -433,7 +433,7 @@ public class CoreLauncherActivity extends BaseActivity {
     }
 
     public LinearLayout getSocialButtons() {
-        return (LinearLayout) findViewById(R.id.socialButtons);
+        return findViewById(R.id.socialButtons);
     }
 
     public String getDefaultLoginType() {

@@ -36,8 +36,8 @@ public class FingerprintLockActivity extends BaseActivity {
 	 * created, it returns with the overlay still shown.
 	 */
 	private void startFingerprintAuth(FingerprintManagerCompat fingerprintManager) {
-		final SwirlView swirlView = (SwirlView) lockOverlay.findViewById(R.id.swirlView);
-		final TextView statusText = (TextView) lockOverlay.findViewById(R.id.fingerprint_status);
+		final SwirlView swirlView = lockOverlay.findViewById(R.id.swirlView);
+		final TextView statusText = lockOverlay.findViewById(R.id.fingerprint_status);
 
 		if (cryptoHelper == null) {
 			// On the first lock the swirl animates in after 500 ms. Later locks set it at once

@@ -144,8 +144,8 @@ public class MyProfileActivity extends FingerprintLockActivity {
 
                             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             final View row = inflater.inflate(R.layout.row_myprofile, content, false);
-                            final TextView label = (TextView) row.findViewById(R.id.label);
-                            final LinearLayout contentLayout = (LinearLayout) row.findViewById(R.id.content);
+                            final TextView label = row.findViewById(R.id.label);
+                            final LinearLayout contentLayout = row.findViewById(R.id.content);
 
                             label.setText(field.getString("prop"));
                             // The field index is stored on the row so saveProfile can find the
@@ -384,7 +384,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
             {
                 if (content.getChildAt(i) instanceof LinearLayout)
                 {
-                    final LinearLayout contentLayout = (LinearLayout) ((LinearLayout) content.getChildAt(i)).findViewById(R.id.content);
+                    final LinearLayout contentLayout = content.getChildAt(i).findViewById(R.id.content);
                     final int fieldIndex = Integer.parseInt(contentLayout.getTag().toString());
                     final JSONObject field = fields.getJSONObject(fieldIndex);
                     final String propId = field.getString("prop_id");
