@@ -141,7 +141,6 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
     }
 
     public void onLocationFound(double latitude, double longitude) {
-        String log = "finishLocationRequest: " + latitude + " " + longitude;
         setLocationProgressVisible(false);
         // A location already chosen, for example from the city autocomplete, is not overwritten by
         // the device fix.

@@ -50,8 +50,6 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        final String message = "onActivityResult " + requestCode + " " + resultCode;
-
         // Request code 100 with RESULT_OK is the only result that triggers a reload here; every
         // result is still passed on to the superclass afterwards.
         if (requestCode == 100 && resultCode == RESULT_OK)
@@ -154,7 +152,6 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
         // likes are synced again after twelve hours
         final long nextSync = SyncManager.getSyncTime(context, SyncManager.SyncType.LIKES, null) + 43200000L;
-        final String message = "nextSync " + nextSync;
 
         try
         {

@@ -31,7 +31,6 @@ public class MainActivity extends PushTokenActivity {
     {
         // The superclass is called both here and at the end, so it sees every result twice.
         super.onActivityResult(requestCode, resultCode, data);
-        final String message = "onActivityResult " + requestCode + " " + resultCode;
 
         // RESULT_EXIT from any child is passed up and this activity finishes too, closing the
         // whole chain.

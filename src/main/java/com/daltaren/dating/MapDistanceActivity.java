@@ -98,7 +98,6 @@ public class MapDistanceActivity extends DistanceMapActivity {
             return;
         }
 
-        final String message = "init map " + lat1 + ", " + lng1 + " " + lat2 + ", " + lng2;
         // Both points are made final so the image callbacks can place markers at them after
         // loading.
         final LatLng ownLatLng = new LatLng(lat1, lng1), matchLatLng = new LatLng(lat2, lng2);

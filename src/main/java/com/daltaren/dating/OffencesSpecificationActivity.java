@@ -218,8 +218,6 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
             chatAdapter.setMessages(data);
             chatAdapter.notifyDataSetChanged();
 
-            String logMessage = "onLoadFinished() -> messages: " + data.size();
-
             try {
                 if (null != chatRecyclerView) {
                     // Scrolls to the last item. With an empty list this is position -1, and the
@@ -291,7 +289,6 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
     @Override
     public Loader<ArrayList<Message>> onCreateLoader(int id, Bundle args) {
         // Callers must put "user_id" into args. A null bundle throws here.
-        String logMessage = "onCreateLoader: contactUser " + args.getInt("user_id");
         return new MessagesLoader(this, args.getInt("user_id"));
     }
 

@@ -9,8 +9,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public class PushTokenActivity extends CoreMainActivity {
 	private void sendTokenToServer(PushHandler pushHandler, String token) {
-		final String msg = "FirebaseInstanceId: " + token;
-
 		pushHandler.registerDevice(token);
 		synchronizeAccount(token);
 	}

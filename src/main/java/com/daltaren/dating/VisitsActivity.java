@@ -96,8 +96,6 @@ public class VisitsActivity extends FingerprintLockActivity {
 		// Syncs at most every 15 minutes: 15*60*1000 = 900000 ms after the last sync. A missing
 		// sync time of 0 makes the sync happen at once.
 		long nextSyncTimes = syncTime + 15 * 60 * 1000;
-		// This text is built but never shown.
-		String nextSyncTime = "next sync " + AppUtils.formatTimestamp(nextSyncTimes);
 
 		if (nextSyncTimes < System.currentTimeMillis()) {
 			syncVisits();
