@@ -324,7 +324,7 @@ public class CoreLauncherActivity extends BaseActivity {
     public void goToMainActivity() {
 
         Intent intent = new Intent(CoreLauncherActivity.this, MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivity(intent, ActivityOptions.makeBasic().toBundle());
         } else {
             startActivity(intent);

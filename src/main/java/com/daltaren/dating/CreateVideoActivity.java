@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -345,16 +346,14 @@ public class CreateVideoActivity extends AppCompatActivity {
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
         int degrees = 0;
-        // Display rotation values 0..3 are quarter turns; 1 means the display is turned 90
-        // degrees.
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
         }

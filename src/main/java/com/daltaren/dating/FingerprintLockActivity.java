@@ -1,6 +1,7 @@
 package com.daltaren.dating;
 
 import android.content.SharedPreferences;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,9 +72,8 @@ public class FingerprintLockActivity extends BaseActivity {
 				super.onAuthenticationError(errMsgId, errString);
 				swirlView.setState(SwirlView.State.ERROR);
 
-				// error 5 is a cancellation, error 7 a lockout
-				if (errString != null && errMsgId != 5) {
-					if (errMsgId == 7) {
+				if (errString != null && errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+					if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 						statusText.setText(errString);
 					} else {
 						Toast.makeText(FingerprintLockActivity.this, errString, Toast.LENGTH_SHORT).show();
