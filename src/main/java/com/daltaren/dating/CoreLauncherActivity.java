@@ -200,8 +200,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
         if (socialToken == null) {
             if (username == null || username.equals("") || password == null || password.equals("")) {
-                String fillAll = getText(R.string.fillAll).toString();
-                AppUtils.showToastLong(this, fillAll);
+                AppUtils.showToastLong(this, getText(R.string.fillAll).toString());
                 return;
             }
         }

@@ -118,8 +118,7 @@ public class FingerprintLockActivity extends BaseActivity {
 			}
 		};
 		// A null handler means the callbacks use the framework's default looper.
-		Handler handler = null;
-		fingerprintManager.authenticate(crypto, 0, cancellationSignal, callback, handler);
+		fingerprintManager.authenticate(crypto, 0, cancellationSignal, callback, null);
 	}
 
 	@Override

@@ -80,9 +80,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
 
         // Five or more digits in a row, or any @, marks the text invalid; such text is left out
         // when saving.
-        final boolean containsNumbers = Pattern.compile("[0-9]{5,99}|@").matcher(text).find();
-
-        return !containsNumbers;
+        return !Pattern.compile("[0-9]{5,99}|@").matcher(text).find();
     }
 
     private void loadProfile()
