@@ -46,7 +46,7 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         // own button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onClickNext();
             }
         });
@@ -55,9 +55,9 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         submitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 // The clicked view is passed on so that submit can disable that same button.
-                target.submit(p0);
+                target.submit(clickedView);
             }
         });
         target.dateValueDay = Utils.findRequiredViewAsType(source, R.id.dateofbirth_edit_text_d, "field 'dateValueDay'", TextInputEditText.class);
@@ -69,7 +69,7 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         termsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.showTerms();
             }
         });
@@ -79,7 +79,7 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         maleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.selectMale();
             }
         });
@@ -87,7 +87,7 @@ public class CoreSimpleSignUp_ViewBinding implements Unbinder {
         femaleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.selectFemale();
             }
         });

@@ -42,11 +42,11 @@ public class CreateVideoActivity_ViewBinding implements Unbinder {
         target.recordingTime = Utils.findRequiredViewAsType(view, R.id.textRecordingTime, "field 'recordingTime'",
                 TextView.class);
 
-        View viewRecordingTime = Utils.findRequiredView(
+        View viewStartRecording = Utils.findRequiredView(
                 view, R.id.btnStartRecording, "field 'btnStartRecording' and method 'record'");
-        target.btnStartRecording = Utils.castView(viewRecordingTime, R.id.btnStartRecording,
+        target.btnStartRecording = Utils.castView(viewStartRecording, R.id.btnStartRecording,
                 "field 'btnStartRecording'", RecordingButtonView.class);
-        startRecordingView = viewRecordingTime;
+        startRecordingView = viewStartRecording;
         // The touch handler passes the record result straight back; record always returns true, so
         // the button consumes every touch.
         startRecordingView.setOnTouchListener(new View.OnTouchListener() {
