@@ -88,7 +88,7 @@ public class CoreAdFreeActivity extends BaseActivity
   @BindView(R.id.radio2Years)
   RadioButton radio2Years;
 
-  public static final String TAG2 = CoreAdFreeActivity.class.getSimpleName();
+  public static final String TAG = CoreAdFreeActivity.class.getSimpleName();
 
   /**
    * Plan id "1", "2" or "3", matching the "id" field of the cached products and the PlanRow ids.
