@@ -65,11 +65,11 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
         usernameField.setSelection(username.length());
 
         // One shared client lets the watcher cancel a pending check before starting a new one.
-        final ApiClient _this = new ApiClient(this);
+        final ApiClient apiClient = new ApiClient(this);
 
         // Checks are delayed 300 ms after the last keystroke so fast typing does not send a
         // request per character.
-        usernameField.addTextChangedListener(new UsernameWatcher(this, 300, acceptIcon, progressBar, _this));
+        usernameField.addTextChangedListener(new UsernameWatcher(this, 300, acceptIcon, progressBar, apiClient));
     }
 
     @Override

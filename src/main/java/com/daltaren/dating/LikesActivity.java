@@ -45,7 +45,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
     private DatingDatabaseHelper database;
     private Context context;
-    private MobileAdsManager adBanner;
+    private MobileAdsManager adManager;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -87,7 +87,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
         database = DatingDatabaseHelper.getInstance(context);
 
-        adBanner = MobileAdsManager.create(this);
+        adManager = MobileAdsManager.create(this);
 
         try
         {
@@ -167,15 +167,15 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             e.printStackTrace();
         }
 
-        adBanner.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
+        adManager.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
     }
 
     @Override
     protected void onDestroy()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.destroy();
+            adManager.destroy();
         }
 
         super.onDestroy();
@@ -197,9 +197,9 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     @Override
     protected void onPause()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.onPause();
+            adManager.onPause();
         }
 
         super.onPause();
@@ -208,9 +208,9 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     @Override
     protected void onResume()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.onResume();
+            adManager.onResume();
         }
 
         super.onResume();

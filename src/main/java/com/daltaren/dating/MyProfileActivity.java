@@ -329,9 +329,9 @@ public class MyProfileActivity extends FingerprintLockActivity {
         bodyheight.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener()
         {
             @Override
-            public void onRangeChangeListener(RangeBar rangeBar, int index, int value1, String value2, String value3)
+            public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue)
             {
-                bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, Integer.parseInt(value3)));
+                bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, Integer.parseInt(rightPinValue)));
                 markDirty();
             }
         });
@@ -428,7 +428,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
             client.sendRequest("putProfileData", params, true, null, new ApiClient.ResponseCallback()
             {
                 @Override
-                public void onResult(Object result, Exception exception, String content)
+                public void onResult(Object result, Exception exception, String message)
                 {
                     AppUtils.showToastLong(MyProfileActivity.this, getString(R.string.apiCallError));
                 }

@@ -18,7 +18,7 @@ public class PushTokenActivity extends CoreMainActivity {
 		super.onStatusCheckFailed();
 		final PushHandler pushHandler = new PushHandler(PushTokenActivity.this);
 		FirebaseMessaging.getInstance().getToken()
-			.addOnSuccessListener(this, instanceIdResult -> sendTokenToServer(pushHandler, instanceIdResult));
+			.addOnSuccessListener(this, token -> sendTokenToServer(pushHandler, token));
 	}
 
 	@Override

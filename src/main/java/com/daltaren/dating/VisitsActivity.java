@@ -95,9 +95,9 @@ public class VisitsActivity extends FingerprintLockActivity {
 		long syncTime = SyncManager.getSyncTime(this, SyncManager.SyncType.VISITS, 0);
 		// Syncs at most every 15 minutes: 15*60*1000 = 900000 ms after the last sync. A missing
 		// sync time of 0 makes the sync happen at once.
-		long nextSyncTimes = syncTime + 15 * 60 * 1000;
+		long nextSyncTime = syncTime + 15 * 60 * 1000;
 
-		if (nextSyncTimes < System.currentTimeMillis()) {
+		if (nextSyncTime < System.currentTimeMillis()) {
 			syncVisits();
 		}
 	}
