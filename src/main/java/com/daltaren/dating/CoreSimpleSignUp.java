@@ -166,9 +166,9 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
     }
 
     /**
-     * Despite its name this only stores the address; passing null clears it.
+     * Stores the address; passing null clears it.
      */
-    public void setMailError(String mail) {
+    public void setMail(String mail) {
         signUpState.user.setMail(mail);
     }
 
@@ -356,7 +356,7 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
                 signUpState.socialProvider = savedInstanceState.getString("user_social_provider");
                 signUpState.socialToken = savedInstanceState.getString("user_social_token");
                 if (signUpState.user.getMail() != null) {
-                    setMailError(signUpState.user.getMail());
+                    setMail(signUpState.user.getMail());
                 }
                 refreshStep();
             }
@@ -475,7 +475,7 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
                             if (response.length() > 0) {
                                 String key = response.keys().next();
                                 if (key.equals("mail")) {
-                                    setMailError(null);
+                                    setMail(null);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CoreSimpleSignUp.this);
                                     builder.setMessage(response.getString(key));
                                     builder.setNegativeButton(R.string.changeMail, (dialog, which) -> {
