@@ -79,7 +79,7 @@ public class MainActivity extends PushTokenActivity {
      * Loads the faces interstitial; FacesFragment shows it through maybeShowInterstitial once
      * isAdReady says one is loaded.
      */
-    public void showInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
+    public void loadInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
     {
         appServices.requestInterstitial("faces_interstitial", listener);
     }

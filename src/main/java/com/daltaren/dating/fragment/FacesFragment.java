@@ -118,7 +118,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                 // The first check shows an interstitial straight away; later checks show a
                 // progress view and wait 1500 ms before showing a ready ad.
                 if (firstLoad) {
-                    activity.showInterstitial(this);
+                    activity.loadInterstitial(this);
                 } else {
 
                     if (activity.isAdReady()) {
@@ -146,7 +146,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
                         }, 1500);
 
                     } else {
-                        activity.showInterstitial(this);
+                        activity.loadInterstitial(this);
                     }
                 }
             }
