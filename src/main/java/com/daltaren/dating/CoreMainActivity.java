@@ -63,7 +63,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     RecyclerView contactsList;
     TextView contactsEmptyView;
 
-    public AdManager appServices;
+    public AdManager adManager;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     private ContactListAdapter contactListAdapter;
@@ -74,7 +74,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        appServices = MobileAdsManager.create(this);
+        adManager = MobileAdsManager.create(this);
         RemoteConfig.getInstance(this).fetch();
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -125,22 +125,22 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     protected void onResume() {
         super.onResume();
         if (prefs.getBoolean("adfree_activated", false)) {
-            appServices.destroy();
-            appServices.onStart();
+            adManager.destroy();
+            adManager.onStart();
         } else {
-            appServices.onResume();
+            adManager.onResume();
         }
     }
 
     @Override
     protected void onPause() {
-        appServices.onPause();
+        adManager.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        appServices.destroy();
+        adManager.destroy();
         super.onDestroy();
     }
 

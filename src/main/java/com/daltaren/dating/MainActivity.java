@@ -60,7 +60,7 @@ public class MainActivity extends PushTokenActivity {
     {
         super.onCreate(savedInstanceState);
 
-        appServices.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
+        adManager.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
     }
 
     @Override
@@ -81,17 +81,17 @@ public class MainActivity extends PushTokenActivity {
      */
     public void loadInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
     {
-        appServices.requestInterstitial("faces_interstitial", listener);
+        adManager.requestInterstitial("faces_interstitial", listener);
     }
 
     public boolean isAdReady()
     {
-        return appServices.hasReadyAd();
+        return adManager.hasReadyAd();
     }
 
     public void maybeShowInterstitial()
     {
-        appServices.onStop();
+        adManager.onStop();
     }
 
     public void syncLikes()
