@@ -97,7 +97,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         LoaderManager.getInstance(this).initLoader(CONTACTS_LOADER_ID, null, this);
 
         if (savedInstanceState == null) {
-            onStatusCheckFailed();
+            startAccountSync();
         }
     }
 
@@ -212,13 +212,13 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     /**
      * The account has to be synchronised: the start screen shows until the reply arrives.
      */
-    public void onStatusCheckFailed() {
+    public void startAccountSync() {
         InitializeFragment fragment = new InitializeFragment();
         fragment.setProgress2(10, getString(R.string.connecting), getString(R.string.syncAccount));
         fragment.setRetryListener(new InitializeFragment.RetryListener() {
             @Override
             public void onRetry() {
-                onStatusCheckFailed();
+                startAccountSync();
             }
         });
         showFragment(fragment, false);
@@ -291,7 +291,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         fragment.setRetryListener(new WarningFragment.RetryListener() {
             @Override
             public void onRetry() {
-                onStatusCheckFailed();
+                startAccountSync();
             }
         });
         showFragment(fragment, false);

@@ -14,8 +14,8 @@ public class PushTokenActivity extends CoreMainActivity {
 	}
 
 	@Override
-	public void onStatusCheckFailed() {
-		super.onStatusCheckFailed();
+	public void startAccountSync() {
+		super.startAccountSync();
 		final PushHandler pushHandler = new PushHandler(PushTokenActivity.this);
 		FirebaseMessaging.getInstance().getToken()
 			.addOnSuccessListener(this, token -> sendTokenToServer(pushHandler, token));
