@@ -27,8 +27,8 @@ public class BaseActivity extends AppCompatActivity {
 		imageLoader = ImageLoader.getInstance(this);
 	}
 
-	public AnalyticsTracker getAppComponent() {
-		return ((CoreApp) getApplication()).getAppComponent();
+	public AnalyticsTracker getAnalyticsTracker() {
+		return ((CoreApp) getApplication()).getAnalyticsTracker();
 	}
 
 	/**

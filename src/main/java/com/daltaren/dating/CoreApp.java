@@ -22,14 +22,14 @@ public class CoreApp extends MultiDexApplication {
      * single instance.
      */
     public synchronized
-    AnalyticsTracker getAppComponent() {
-        if (appComponent == null) {
-            appComponent = new AnalyticsTracker(this);
+    AnalyticsTracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            analyticsTracker = new AnalyticsTracker(this);
         }
-        return appComponent;
+        return analyticsTracker;
     }
 
-    private AnalyticsTracker appComponent;
+    private AnalyticsTracker analyticsTracker;
 
     /**
      * Sets up the image loader: priority two below normal, LIFO order and a 30 MiB size setting.

@@ -61,7 +61,7 @@ public class CoreLauncherActivity extends BaseActivity {
         sharedPreferences = PreferencesHelper.getDefaultPreferences(this);
 
         isLoggedIn = AppUtils.isLoggedIn(this);
-        analytics = getAppComponent();
+        analytics = getAnalyticsTracker();
 
         if (!isLoggedIn) {
             if (getSupportActionBar() != null) {
@@ -297,7 +297,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (AppUtils.handleLoginResponse(this, response)) {
             Bundle bundle = new Bundle();
             CoreApp app = (CoreApp) getApplication();
-            app.getAppComponent().logEvent("GET", bundle);
+            app.getAnalyticsTracker().logEvent("GET", bundle);
 
             goToMainActivity();
         }

@@ -21,6 +21,6 @@ public abstract class AdManager {
      */
     public static void dispatchActivity(Activity activity) {
         if (activity.getApplication() instanceof CoreApp)
-            ((CoreApp) activity.getApplication()).getAppComponent().trackActivity(activity);
+            ((CoreApp) activity.getApplication()).getAnalyticsTracker().trackActivity(activity);
     }
 }
