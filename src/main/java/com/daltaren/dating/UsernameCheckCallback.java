@@ -28,8 +28,8 @@ class UsernameCheckCallback extends ApiClient.ResponseCallback {
 
     @Override
     public void onStart() {
-        // Hidden on start as well, so the spinner shown by the watcher disappears when the request
-        // begins.
+        // The client calls this only when the request is cancelled; the watcher's spinner is
+        // hidden then too.
         watcher.progressBar.setVisibility(View.INVISIBLE);
     }
 
