@@ -123,13 +123,13 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-			    public void onPageScrolled(int arg0, float arg1, int arg2)
+			    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
 
                 }
 
                 @Override
-			    public void onPageScrollStateChanged(int position)
+			    public void onPageScrollStateChanged(int state)
                 {
                     invalidateOptionsMenu();
                 }
