@@ -57,10 +57,10 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         }
 
         // pre-fill city text
-        CharSequence userCity = PreferencesHelper.getDefaultPreferences(this).getString("city", "");
+        String userCity = PreferencesHelper.getDefaultPreferences(this).getString("city", "");
         // The stored city is shown as text only; selectedCity stays null, so resubmitting the
         // current city still requires picking it from the list.
-        autocompleteFragment.setSelectedCity(userCity.toString());
+        autocompleteFragment.setSelectedCity(userCity);
     }
 
     @Override
