@@ -36,7 +36,7 @@ public class LetterTileProvider {
         Resources res = context.getResources();
 
         textPaint.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
@@ -56,9 +56,9 @@ public class LetterTileProvider {
      */
     private int pickColor(String key) {
 
-        int color = Math.abs(key.hashCode()) % 8;
+        int colorIndex = Math.abs(key.hashCode()) % 8;
 
-        return colors[color];
+        return colors[colorIndex];
 
     }
 

@@ -1,6 +1,7 @@
 package com.daltaren.dating.voice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -36,7 +37,7 @@ import okio.Okio;
  * sharing a VoicePlayer that may serve several messages.
  */
 public class VoiceMessagePlayer {
-    private static final String TAG = "b";
+    private static final String TAG = VoiceMessagePlayer.class.getSimpleName();
     private VoicePlayer player;
     private Activity activity;
 
@@ -196,7 +197,6 @@ public class VoiceMessagePlayer {
 
     private void togglePlayback() {
         try {
-            String.format("is player active: %b, currentStatus: %s", isSourceLoaded(), status.name());
             // The first branch acts only when this message owns the player or is waiting to
             // download; otherwise the player is reloaded with this file and started once prepared.
             if (isSourceLoaded() || status == PlaybackStatus.DOWNLOAD) {
@@ -235,7 +235,6 @@ public class VoiceMessagePlayer {
             }
             minutes = (current / (1000 * 60));
             seconds = ((current / 1000) % 60);
-            String.format("current pos: %d duration %d", current, duration);
         }
         // While downloading or failed the current-time view holds a message, so it is not
         // overwritten.
@@ -395,8 +394,8 @@ public class VoiceMessagePlayer {
             }
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-                Log.e(TAG, "MediaPlayer error: " + arg1);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.e(TAG, "MediaPlayer error: " + what);
                 setStatus(PlaybackStatus.PAUSE);
                 return false;
             }
@@ -467,9 +466,9 @@ public class VoiceMessagePlayer {
             }
         });
         // Before API 21 the seek bar drawables are tinted white by hand.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
-            this.seekBar.getThumb().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.DST);
-            this.seekBar.getProgressDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            this.seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.DST);
+            this.seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
 
     }
