@@ -300,13 +300,13 @@ public class MyProfileActivity extends FingerprintLockActivity {
         about.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (originalAbout != null && !originalAbout.equals(charSequence.toString()))
                 {
