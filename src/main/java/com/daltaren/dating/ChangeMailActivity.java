@@ -78,11 +78,11 @@ public class ChangeMailActivity extends FingerprintLockActivity {
         final ApiClient client = new ApiClient(this);
         client.sendRequest("changeMail", params, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
-            public void onResult(Object object, Exception exception, String string) {
+            public void onResult(Object object, Exception exception, String message) {
                 try {
                     // Error details arrive as JSON; a non-JSON response is only logged and no
                     // alert is shown.
-                    JSONObject jsonResult = new JSONObject(string);
+                    JSONObject jsonResult = new JSONObject(message);
                     if (jsonResult.has("mail")) {
                         AppUtils.showAlert(ChangeMailActivity.this, jsonResult.optString("mail"));
                     }

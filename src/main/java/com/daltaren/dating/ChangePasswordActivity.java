@@ -184,14 +184,14 @@ public class ChangePasswordActivity extends FingerprintLockActivity {
         final ApiClient client = new ApiClient(this);
         client.sendRequest("changePassword", params, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
-            public void onResult(Object object, Exception exception, String string) {
+            public void onResult(Object object, Exception exception, String message) {
                 // Old error marks are cleared first so only the field named in this response stays
                 // marked.
                 currentPasswordField.setError(null);
                 newPasswordField.setError(null);
                 newPasswordRepeatField.setError(null);
                 try {
-                    JSONObject jsonResult = new JSONObject(string);
+                    JSONObject jsonResult = new JSONObject(message);
                     // Only the first failing field is reported, in the order current, new, repeat.
                     if (jsonResult.has("currentPassword")) {
                         AppUtils.showAlert(ChangePasswordActivity.this, jsonResult.optString("currentPassword"));

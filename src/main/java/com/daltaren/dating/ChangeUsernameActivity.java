@@ -110,9 +110,9 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
             final ApiClient client = new ApiClient(this);
             client.sendRequest("changeUsername", params, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
                 @Override
-                public void onResult(Object object, Exception exception, String string) {
+                public void onResult(Object object, Exception exception, String message) {
                     try {
-                        JSONObject jsonResult = new JSONObject(string);
+                        JSONObject jsonResult = new JSONObject(message);
                         if (jsonResult.has("username")) {
                             AppUtils.showAlert(ChangeUsernameActivity.this, jsonResult.optString("username"));
                         }

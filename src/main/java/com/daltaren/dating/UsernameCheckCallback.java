@@ -45,7 +45,7 @@ class UsernameCheckCallback extends ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onResult(Object object, Exception exception, String string) {
+    public void onResult(Object object, Exception exception, String message) {
         // Any failure result resets availability to unknown, which blocks submit, and shows a
         // timeout message.
         watcher.activity.availability = -1;
