@@ -49,11 +49,11 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
 
         ButterKnife.bind(this);
 
-        usernameField = (EditText) findViewById(R.id.username);
-        statusView = (TextView) findViewById(R.id.usernameStatus);
+        usernameField = findViewById(R.id.username);
+        statusView = findViewById(R.id.usernameStatus);
 
-        final ImageView acceptIcon = (ImageView) findViewById(R.id.usernameAccept);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.usernameProgress);
+        final ImageView acceptIcon = findViewById(R.id.usernameAccept);
+        final ProgressBar progressBar = findViewById(R.id.usernameProgress);
 
         // prepare saving updated user info values in preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -65,11 +65,11 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
         usernameField.setSelection(username.length());
 
         // One shared client lets the watcher cancel a pending check before starting a new one.
-        final ApiClient _this = new ApiClient(this);
+        final ApiClient apiClient = new ApiClient(this);
 
         // Checks are delayed 300 ms after the last keystroke so fast typing does not send a
         // request per character.
-        usernameField.addTextChangedListener(new UsernameWatcher(this, 300, acceptIcon, progressBar, _this));
+        usernameField.addTextChangedListener(new UsernameWatcher(this, 300, acceptIcon, progressBar, apiClient));
     }
 
     @Override
@@ -110,9 +110,9 @@ public class ChangeUsernameActivity extends FingerprintLockActivity {
             final ApiClient client = new ApiClient(this);
             client.sendRequest("changeUsername", params, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
                 @Override
-                public void onResult(Object object, Exception exception, String string) {
+                public void onResult(Object object, Exception exception, String message) {
                     try {
-                        JSONObject jsonResult = new JSONObject(string);
+                        JSONObject jsonResult = new JSONObject(message);
                         if (jsonResult.has("username")) {
                             AppUtils.showAlert(ChangeUsernameActivity.this, jsonResult.optString("username"));
                         }

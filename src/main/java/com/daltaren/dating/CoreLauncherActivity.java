@@ -61,7 +61,7 @@ public class CoreLauncherActivity extends BaseActivity {
         sharedPreferences = PreferencesHelper.getDefaultPreferences(this);
 
         isLoggedIn = AppUtils.isLoggedIn(this);
-        analytics = getAppComponent();
+        analytics = getAnalyticsTracker();
 
         if (!isLoggedIn) {
             if (getSupportActionBar() != null) {
@@ -200,8 +200,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
         if (socialToken == null) {
             if (username == null || username.equals("") || password == null || password.equals("")) {
-                String fillAll = getText(R.string.fillAll).toString();
-                AppUtils.showToastLong(this, fillAll);
+                AppUtils.showToastLong(this, getText(R.string.fillAll).toString());
                 return;
             }
         }
@@ -298,7 +297,7 @@ public class CoreLauncherActivity extends BaseActivity {
         if (AppUtils.handleLoginResponse(this, response)) {
             Bundle bundle = new Bundle();
             CoreApp app = (CoreApp) getApplication();
-            app.getAppComponent().logEvent("GET", bundle);
+            app.getAnalyticsTracker().logEvent("GET", bundle);
 
             goToMainActivity();
         }
@@ -324,7 +323,7 @@ public class CoreLauncherActivity extends BaseActivity {
     public void goToMainActivity() {
 
         Intent intent = new Intent(CoreLauncherActivity.this, MainActivity.class);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivity(intent, ActivityOptions.makeBasic().toBundle());
         } else {
             startActivity(intent);
@@ -433,7 +432,7 @@ public class CoreLauncherActivity extends BaseActivity {
     }
 
     public LinearLayout getSocialButtons() {
-        return (LinearLayout) findViewById(R.id.socialButtons);
+        return findViewById(R.id.socialButtons);
     }
 
     public String getDefaultLoginType() {

@@ -63,7 +63,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     RecyclerView contactsList;
     TextView contactsEmptyView;
 
-    public AdManager appServices;
+    public AdManager adManager;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
     private ContactListAdapter contactListAdapter;
@@ -74,7 +74,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        appServices = MobileAdsManager.create(this);
+        adManager = MobileAdsManager.create(this);
         RemoteConfig.getInstance(this).fetch();
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -97,7 +97,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         LoaderManager.getInstance(this).initLoader(CONTACTS_LOADER_ID, null, this);
 
         if (savedInstanceState == null) {
-            onStatusCheckFailed();
+            startAccountSync();
         }
     }
 
@@ -125,22 +125,22 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     protected void onResume() {
         super.onResume();
         if (prefs.getBoolean("adfree_activated", false)) {
-            appServices.destroy();
-            appServices.onStart();
+            adManager.destroy();
+            adManager.onStart();
         } else {
-            appServices.onResume();
+            adManager.onResume();
         }
     }
 
     @Override
     protected void onPause() {
-        appServices.onPause();
+        adManager.onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        appServices.destroy();
+        adManager.destroy();
         super.onDestroy();
     }
 
@@ -212,13 +212,13 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
     /**
      * The account has to be synchronised: the start screen shows until the reply arrives.
      */
-    public void onStatusCheckFailed() {
+    public void startAccountSync() {
         InitializeFragment fragment = new InitializeFragment();
         fragment.setProgress(10, getString(R.string.connecting), getString(R.string.syncAccount));
         fragment.setRetryListener(new InitializeFragment.RetryListener() {
             @Override
             public void onRetry() {
-                onStatusCheckFailed();
+                startAccountSync();
             }
         });
         showFragment(fragment, false);
@@ -291,7 +291,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         fragment.setRetryListener(new WarningFragment.RetryListener() {
             @Override
             public void onRetry() {
-                onStatusCheckFailed();
+                startAccountSync();
             }
         });
         showFragment(fragment, false);

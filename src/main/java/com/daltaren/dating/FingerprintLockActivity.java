@@ -1,6 +1,7 @@
 package com.daltaren.dating;
 
 import android.content.SharedPreferences;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +37,8 @@ public class FingerprintLockActivity extends BaseActivity {
 	 * created, it returns with the overlay still shown.
 	 */
 	private void startFingerprintAuth(FingerprintManagerCompat fingerprintManager) {
-		final SwirlView swirlView = (SwirlView) lockOverlay.findViewById(R.id.swirlView);
-		final TextView statusText = (TextView) lockOverlay.findViewById(R.id.fingerprint_status);
+		final SwirlView swirlView = lockOverlay.findViewById(R.id.swirlView);
+		final TextView statusText = lockOverlay.findViewById(R.id.fingerprint_status);
 
 		if (cryptoHelper == null) {
 			// On the first lock the swirl animates in after 500 ms. Later locks set it at once
@@ -71,9 +72,8 @@ public class FingerprintLockActivity extends BaseActivity {
 				super.onAuthenticationError(errMsgId, errString);
 				swirlView.setState(SwirlView.State.ERROR);
 
-				// error 5 is a cancellation, error 7 a lockout
-				if (errString != null && errMsgId != 5) {
-					if (errMsgId == 7) {
+				if (errString != null && errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+					if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
 						statusText.setText(errString);
 					} else {
 						Toast.makeText(FingerprintLockActivity.this, errString, Toast.LENGTH_SHORT).show();
@@ -118,8 +118,7 @@ public class FingerprintLockActivity extends BaseActivity {
 			}
 		};
 		// A null handler means the callbacks use the framework's default looper.
-		Handler handler = null;
-		fingerprintManager.authenticate(crypto, 0, cancellationSignal, callback, handler);
+		fingerprintManager.authenticate(crypto, 0, cancellationSignal, callback, null);
 	}
 
 	@Override

@@ -45,13 +45,11 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
     private DatingDatabaseHelper database;
     private Context context;
-    private MobileAdsManager adBanner;
+    private MobileAdsManager adManager;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        final String message = "onActivityResult " + requestCode + " " + resultCode;
-
         // Request code 100 with RESULT_OK is the only result that triggers a reload here; every
         // result is still passed on to the superclass afterwards.
         if (requestCode == 100 && resultCode == RESULT_OK)
@@ -89,7 +87,7 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
         database = DatingDatabaseHelper.getInstance(context);
 
-        adBanner = MobileAdsManager.create(this);
+        adManager = MobileAdsManager.create(this);
 
         try
         {
@@ -125,13 +123,13 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-			    public void onPageScrolled(int arg0, float arg1, int arg2)
+			    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
 
                 }
 
                 @Override
-			    public void onPageScrollStateChanged(int position)
+			    public void onPageScrollStateChanged(int state)
                 {
                     invalidateOptionsMenu();
                 }
@@ -154,7 +152,6 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
 
         // likes are synced again after twelve hours
         final long nextSync = SyncManager.getSyncTime(context, SyncManager.SyncType.LIKES, null) + 43200000L;
-        final String message = "nextSync " + nextSync;
 
         try
         {
@@ -170,15 +167,15 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
             e.printStackTrace();
         }
 
-        adBanner.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
+        adManager.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
     }
 
     @Override
     protected void onDestroy()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.destroy();
+            adManager.destroy();
         }
 
         super.onDestroy();
@@ -200,9 +197,9 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     @Override
     protected void onPause()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.onPause();
+            adManager.onPause();
         }
 
         super.onPause();
@@ -211,9 +208,9 @@ public class LikesActivity extends FingerprintLockActivity implements Interstiti
     @Override
     protected void onResume()
     {
-        if (adBanner != null)
+        if (adManager != null)
         {
-            adBanner.onResume();
+            adManager.onResume();
         }
 
         super.onResume();

@@ -31,7 +31,6 @@ public class MainActivity extends PushTokenActivity {
     {
         // The superclass is called both here and at the end, so it sees every result twice.
         super.onActivityResult(requestCode, resultCode, data);
-        final String message = "onActivityResult " + requestCode + " " + resultCode;
 
         // RESULT_EXIT from any child is passed up and this activity finishes too, closing the
         // whole chain.
@@ -61,7 +60,7 @@ public class MainActivity extends PushTokenActivity {
     {
         super.onCreate(savedInstanceState);
 
-        appServices.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
+        adManager.addPendingBanner(new AdManager.PendingBanner((FrameLayout) findViewById(R.id.adContent), "faces_banner"));
     }
 
     @Override
@@ -80,19 +79,19 @@ public class MainActivity extends PushTokenActivity {
      * Loads the faces interstitial; FacesFragment shows it through maybeShowInterstitial once
      * isAdReady says one is loaded.
      */
-    public void showInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
+    public void loadInterstitial(com.daltaren.dating.ads.listener.InterstitialListener listener)
     {
-        appServices.requestInterstitial("faces_interstitial", listener);
+        adManager.requestInterstitial("faces_interstitial", listener);
     }
 
     public boolean isAdReady()
     {
-        return appServices.hasReadyAd();
+        return adManager.hasReadyAd();
     }
 
     public void maybeShowInterstitial()
     {
-        appServices.onStop();
+        adManager.onStop();
     }
 
     public void syncLikes()

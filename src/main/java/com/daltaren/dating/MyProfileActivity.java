@@ -80,9 +80,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
 
         // Five or more digits in a row, or any @, marks the text invalid; such text is left out
         // when saving.
-        final boolean containsNumbers = Pattern.compile("[0-9]{5,99}|@").matcher(text).find();
-
-        return !containsNumbers;
+        return !Pattern.compile("[0-9]{5,99}|@").matcher(text).find();
     }
 
     private void loadProfile()
@@ -144,8 +142,8 @@ public class MyProfileActivity extends FingerprintLockActivity {
 
                             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             final View row = inflater.inflate(R.layout.row_myprofile, content, false);
-                            final TextView label = (TextView) row.findViewById(R.id.label);
-                            final LinearLayout contentLayout = (LinearLayout) row.findViewById(R.id.content);
+                            final TextView label = row.findViewById(R.id.label);
+                            final LinearLayout contentLayout = row.findViewById(R.id.content);
 
                             label.setText(field.getString("prop"));
                             // The field index is stored on the row so saveProfile can find the
@@ -302,13 +300,13 @@ public class MyProfileActivity extends FingerprintLockActivity {
         about.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
             {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 if (originalAbout != null && !originalAbout.equals(charSequence.toString()))
                 {
@@ -331,9 +329,9 @@ public class MyProfileActivity extends FingerprintLockActivity {
         bodyheight.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener()
         {
             @Override
-            public void onRangeChangeListener(RangeBar rangeBar, int index, int value1, String value2, String value3)
+            public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue)
             {
-                bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, Integer.parseInt(value3)));
+                bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, Integer.parseInt(rightPinValue)));
                 markDirty();
             }
         });
@@ -384,7 +382,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
             {
                 if (content.getChildAt(i) instanceof LinearLayout)
                 {
-                    final LinearLayout contentLayout = (LinearLayout) ((LinearLayout) content.getChildAt(i)).findViewById(R.id.content);
+                    final LinearLayout contentLayout = content.getChildAt(i).findViewById(R.id.content);
                     final int fieldIndex = Integer.parseInt(contentLayout.getTag().toString());
                     final JSONObject field = fields.getJSONObject(fieldIndex);
                     final String propId = field.getString("prop_id");
@@ -430,7 +428,7 @@ public class MyProfileActivity extends FingerprintLockActivity {
             client.sendRequest("putProfileData", params, true, null, new ApiClient.ResponseCallback()
             {
                 @Override
-                public void onResult(Object result, Exception exception, String content)
+                public void onResult(Object result, Exception exception, String message)
                 {
                     AppUtils.showToastLong(MyProfileActivity.this, getString(R.string.apiCallError));
                 }

@@ -9,18 +9,16 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public class PushTokenActivity extends CoreMainActivity {
 	private void sendTokenToServer(PushHandler pushHandler, String token) {
-		final String msg = "FirebaseInstanceId: " + token;
-
 		pushHandler.registerDevice(token);
 		synchronizeAccount(token);
 	}
 
 	@Override
-	public void onStatusCheckFailed() {
-		super.onStatusCheckFailed();
+	public void startAccountSync() {
+		super.startAccountSync();
 		final PushHandler pushHandler = new PushHandler(PushTokenActivity.this);
 		FirebaseMessaging.getInstance().getToken()
-			.addOnSuccessListener(this, instanceIdResult -> sendTokenToServer(pushHandler, instanceIdResult));
+			.addOnSuccessListener(this, token -> sendTokenToServer(pushHandler, token));
 	}
 
 	@Override
