@@ -95,7 +95,7 @@ public class ChangeCityActivity extends FingerprintLockActivity {
         final ApiClient client = new ApiClient(this);
         client.sendRequest("updateCity", params, true, getString(R.string.pleaseWait), new ApiClient.ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 

@@ -118,7 +118,7 @@ public class CoreLauncherActivity extends BaseActivity {
                         AppUtils.showToastLong(CoreLauncherActivity.this, getString(R.string.activationCodeFail));
                     }
 
-                    @Override public void onStart() {
+                    @Override public void onCancel() {
                     }
 
                     @Override public void onFinish() {
@@ -225,7 +225,7 @@ public class CoreLauncherActivity extends BaseActivity {
         request.put("android_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
         apiClient.sendRequest("login", request, false, null, new ApiClient.ResponseCallback() {
-            @Override public void onStart() {
+            @Override public void onCancel() {
             }
 
             @Override
@@ -406,7 +406,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
         ApiClient apiClient = new ApiClient(this);
         apiClient.sendRequest("socialLogin", params, false, getString(R.string.checkloginProcess), new ApiClient.ResponseCallback() {
-            @Override public void onStart() {
+            @Override public void onCancel() {
             }
 
             @Override public void onObjectResponse(JSONObject response) {

@@ -460,7 +460,7 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
         new ApiClient(CoreSimpleSignUp.this).sendRequest("simpleSignUp", params, false,
                 getString(R.string.registerProcess), new ApiClient.ResponseCallback() {
                     @Override
-                    public void onStart() {
+                    public void onCancel() {
 
                     }
 

@@ -123,10 +123,10 @@ public class OffencesSpecificationActivity extends BaseActivity implements Loade
         HashMap<String, String> apiParams = new HashMap<>();
         apiParams.put("user_id", otherUser.getUserIdText());
 
-        // The client calls onStart only when the request is cancelled, which closes the screen.
+        // Cancelling the request closes the screen.
         new ApiClient(this).sendRequest("getProfile", apiParams, true, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
                 finish();
             }
 

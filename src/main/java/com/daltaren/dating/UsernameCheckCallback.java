@@ -27,7 +27,7 @@ class UsernameCheckCallback extends ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCancel() {
         // The client calls this only when the request is cancelled; the watcher's spinner is
         // hidden then too.
         watcher.progressBar.setVisibility(View.INVISIBLE);

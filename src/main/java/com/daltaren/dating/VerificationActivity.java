@@ -119,7 +119,7 @@ public class VerificationActivity extends FingerprintLockActivity {
 		apiClient.sendRequest("createVerification", null, true, getString(R.string.pleaseWait), new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onStart() {}
+			public void onCancel() {}
 
 			@Override
 			public void onObjectResponse(JSONObject obj) {
@@ -241,7 +241,7 @@ public class VerificationActivity extends FingerprintLockActivity {
 				ApiClient apiClient = new ApiClient(VerificationActivity.this);
 				apiClient.sendRequest("addVerification", params, true, getString(R.string.uploadProgress), new ApiClient.ResponseCallback() {
 					@Override
-					public void onStart() {}
+					public void onCancel() {}
 
 					@Override
 					public void onObjectResponse(JSONObject obj) {

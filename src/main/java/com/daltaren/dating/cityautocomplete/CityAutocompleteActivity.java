@@ -72,8 +72,8 @@ public class CityAutocompleteActivity extends AppCompatActivity {
         this.request = new ApiClient(this)
                 .sendRequest("suggestcity", params, false, null, new ApiClient.ResponseCallback() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onCancel() {
+                        super.onCancel();
                         // Fields are nulled on unbind, so the callback may find the view already
                         // gone.
                         if (progressBar != null) {

@@ -156,7 +156,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onCancel() {
                     }
 
                     @Override

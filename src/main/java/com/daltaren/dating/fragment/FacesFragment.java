@@ -176,7 +176,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         client.sendRequest("addLikes", params, true, null, new ApiClient.ResponseCallback() {
 
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 
@@ -628,7 +628,7 @@ public class FacesFragment extends Fragment implements InterstitialListener {
         ApiClient.ResponseCallback callback = new ApiClient.ResponseCallback() {
 
             @Override
-            public void onStart() {
+            public void onCancel() {
                 // loading is cleared as soon as the request starts, not only when the response
                 // arrives.
                 loading = false;

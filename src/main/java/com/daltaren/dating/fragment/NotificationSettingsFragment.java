@@ -45,7 +45,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
     };
 
     /**
-     * Sends a single setting with the cm_id. In onStart the switch is set back to backupValue, so
+     * Sends a single setting with the cm_id. In onCancel the switch is set back to backupValue, so
      * the new state is not kept locally before the request.
      */
     public void saveNotificationSetting(final String key, boolean value, final boolean backupValue) {
@@ -55,7 +55,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
 
         new ApiClient(getActivity()).sendRequest("setPreferences", map, true, getString(R.string.savingProcess), new ApiClient.ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
                 SwitchPreferenceCompat pref = getPreferenceScreen().findPreference(key);
                 pref.setChecked(backupValue);
             }

@@ -508,7 +508,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
             }
         }
         // Only one request at a time; a call made while one is in flight is dropped. The flag is
-        // cleared in onStart, onResult and onFinish.
+        // cleared in onCancel, onResult and onFinish.
         if (!requestInFlight) {
             requestInFlight = true;
             swipeRefresh.setRefreshing(true);
@@ -550,7 +550,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
                 }
 
                 @Override
-                public void onStart() {
+                public void onCancel() {
                     swipeRefresh.setRefreshing(false);
                     requestInFlight = false;
                 }

@@ -142,7 +142,7 @@ public class Contact extends User {
 			public void onResult(Object o, Exception e, String s) { }
 
 			@Override
-			public void onStart() { }
+			public void onCancel() { }
 
 			@Override
 			public void onFinish() { }

@@ -372,7 +372,7 @@ public class User {
 
         apiClient.sendRequest(action, params, true, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
             }
 
             @Override

@@ -226,7 +226,7 @@ public class ApiClient {
 		try {
 			if (progressMessage != null && progressDialog != null) {
 				progressDialog.setMessage(progressMessage);
-				// Replaces the earlier cancel listener: cancelling now calls onStart and onFinish
+				// Replaces the earlier cancel listener: cancelling now calls onCancel and onFinish
 				// on the callback and then cancels every request on the shared client.
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					
@@ -234,7 +234,7 @@ public class ApiClient {
 					public void onCancel(DialogInterface dialog) {
 						if (sharedClient != null) {
 							if (callback != null) {
-								callback.onStart();
+								callback.onCancel();
 								callback.onFinish();
 							}
 
@@ -264,7 +264,7 @@ public class ApiClient {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								dialog.dismiss();
 								if (callback != null) {
-									callback.onStart();
+									callback.onCancel();
 									callback.onFinish();
 								}
 							}
@@ -488,7 +488,7 @@ public class ApiClient {
 	 */
 	public static abstract class ResponseCallback {
 
-		public void onStart() {};
+		public void onCancel() {};
 
 		public void onObjectResponse(JSONObject response) {};
 		public void onArrayResponse(JSONArray response) {};

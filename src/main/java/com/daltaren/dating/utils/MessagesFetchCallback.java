@@ -51,6 +51,6 @@ class MessagesFetchCallback extends ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onCancel() {
     }
 }

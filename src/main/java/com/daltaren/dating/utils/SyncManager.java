@@ -126,7 +126,7 @@ public class SyncManager {
         ApiClient client = new ApiClient(context);
         client.sendRequest("getContacts", null, true, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 
