@@ -63,7 +63,7 @@ public class CreateVideoActivity extends AppCompatActivity {
     @BindView(R.id.btnStartRecording)
     RecordingButtonView btnStartRecording;
     @BindView(R.id.startRecordingHelp)
-    TextView startRecodingHelp;
+    TextView startRecordingHelp;
     @BindView(R.id.cameraSurface)
     FrameLayout cameraSurface;
     @BindView(R.id.videoSurface)
@@ -562,8 +562,8 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     @OnClick(R.id.layout)
     void hideRecordingHelp() {
-        if (startRecodingHelp.getVisibility() == View.VISIBLE) {
-            startRecodingHelp.animate()
+        if (startRecordingHelp.getVisibility() == View.VISIBLE) {
+            startRecordingHelp.animate()
                     .scaleX(0f)
                     .scaleY(0f)
                     .alpha(0f)
@@ -572,7 +572,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     .withEndAction(new Runnable() {
                         @Override
                         public void run() {
-                            startRecodingHelp.setVisibility(View.INVISIBLE);
+                            startRecordingHelp.setVisibility(View.INVISIBLE);
                         }
                     })
                     .start();
@@ -639,12 +639,12 @@ public class CreateVideoActivity extends AppCompatActivity {
             handler.postDelayed(longPressRunnable, 1000);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             handler.removeCallbacks(longPressRunnable);
-            if (!recording && startRecodingHelp.getVisibility() == View.INVISIBLE
+            if (!recording && startRecordingHelp.getVisibility() == View.INVISIBLE
                     && btnStartRecording.getVisibility() == View.VISIBLE) {
-                startRecodingHelp.setScaleX(0f);
-                startRecodingHelp.setScaleY(0f);
-                startRecodingHelp.setAlpha(1f);
-                startRecodingHelp.animate()
+                startRecordingHelp.setScaleX(0f);
+                startRecordingHelp.setScaleY(0f);
+                startRecordingHelp.setAlpha(1f);
+                startRecordingHelp.animate()
                         .scaleX(1f)
                         .scaleY(1f)
                         .setInterpolator(MotionCurves.getInstance().getOvershootInterpolator())
@@ -652,7 +652,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                         .withStartAction(new Runnable() {
                             @Override
                             public void run() {
-                                startRecodingHelp.setVisibility(View.VISIBLE);
+                                startRecordingHelp.setVisibility(View.VISIBLE);
                             }
                         })
                         .start();

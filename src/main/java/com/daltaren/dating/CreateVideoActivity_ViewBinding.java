@@ -55,7 +55,7 @@ public class CreateVideoActivity_ViewBinding implements Unbinder {
                 return target.record(v, event);
             }
         });
-        target.startRecodingHelp = Utils.findRequiredViewAsType(view, R.id.startRecordingHelp, "field 'startRecodingHelp'",
+        target.startRecordingHelp = Utils.findRequiredViewAsType(view, R.id.startRecordingHelp, "field 'startRecordingHelp'",
                 TextView.class);
         target.cameraSurface = Utils.findRequiredViewAsType(view, R.id.cameraSurface, "field 'cameraSurface'",
                 FrameLayout.class);
@@ -143,7 +143,7 @@ public class CreateVideoActivity_ViewBinding implements Unbinder {
         target.recordingInfo = null;
         target.recordingTime = null;
         target.btnStartRecording = null;
-        target.startRecodingHelp = null;
+        target.startRecordingHelp = null;
         target.cameraSurface = null;
         target.videoSurface = null;
         target.btnUpload = null;
