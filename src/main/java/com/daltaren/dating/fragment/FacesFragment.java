@@ -629,8 +629,6 @@ public class FacesFragment extends Fragment implements InterstitialListener {
 
             @Override
             public void onCancel() {
-                // loading is cleared as soon as the request starts, not only when the response
-                // arrives.
                 loading = false;
             }
 

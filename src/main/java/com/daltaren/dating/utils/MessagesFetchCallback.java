@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Handles only object responses, passing them to a MessagesSaveTask on a new thread. Array
- * responses and start, finish and result events are ignored, so the list callback never runs for
+ * responses and cancel, finish and result events are ignored, so the list callback never runs for
  * them.
  */
 class MessagesFetchCallback extends ApiClient.ResponseCallback {

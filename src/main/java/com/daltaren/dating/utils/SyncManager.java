@@ -234,7 +234,7 @@ public class SyncManager {
                         }
                         // With no "pictures" array, nothing is cleared, no sync time is set and
                         // the callback never runs. A missing "self" object also throws at this
-                        // point, leaving pictures null.
+                        // point, leaving self null.
                         if (pictures == null) {
                             return;
                         }
@@ -371,7 +371,7 @@ public class SyncManager {
                                 JSONObject whoLiked = myLikes.getJSONObject(i);
                                 Like like = Like.fromJsonObject(whoLiked);
                                 // The type comes from which array the entry was in, overriding
-                                // anything Like.fromJson set.
+                                // anything Like.fromJsonObject set.
                                 like.setLikeType(Like.LikeType.I_LIKE);
                                 dbHelper.insertLike(like);
                             }
