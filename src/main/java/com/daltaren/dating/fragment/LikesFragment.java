@@ -95,7 +95,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
         // return means the profile changed likes, so the list is reloaded.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
-            getActivity().getSupportLoaderManager().restartLoader(LikesLoader.getTypeCode(listType), null, this);
+            getActivity().getSupportLoaderManager().restartLoader(LikesLoader.getLoaderId(listType), null, this);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -126,7 +126,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // The loader is registered on the activity's manager, so the id must differ per list type
         // when several of these fragments share one activity.
-        getActivity().getSupportLoaderManager().initLoader(LikesLoader.getTypeCode(listType), null, this);
+        getActivity().getSupportLoaderManager().initLoader(LikesLoader.getLoaderId(listType), null, this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LikesFragment extends Fragment implements LoaderManager.LoaderCallb
         super.onDestroy();
 
         // Destroys the loader with the same id it was created under.
-        getActivity().getSupportLoaderManager().destroyLoader(LikesLoader.getTypeCode(listType));
+        getActivity().getSupportLoaderManager().destroyLoader(LikesLoader.getLoaderId(listType));
     }
     @Override
     public void onResume() {

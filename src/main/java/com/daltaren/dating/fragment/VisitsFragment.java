@@ -105,7 +105,7 @@ public class VisitsFragment extends Fragment implements LoaderManager.LoaderCall
 
         // The loader belongs to the activity's manager with a per-type id, so IN and OUT fragments
         // can each keep their own loader.
-        getActivity().getSupportLoaderManager().initLoader(VisitsLoader.getTypeCode(this.type), null, this);
+        getActivity().getSupportLoaderManager().initLoader(VisitsLoader.getLoaderId(this.type), null, this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class VisitsFragment extends Fragment implements LoaderManager.LoaderCall
     public void onDestroy() {
         super.onDestroy();
         // Removes the loader from the activity's manager so it does not outlive this fragment.
-        getActivity().getSupportLoaderManager().destroyLoader(VisitsLoader.getTypeCode(type)); // destroy loader
+        getActivity().getSupportLoaderManager().destroyLoader(VisitsLoader.getLoaderId(type)); // destroy loader
     }
 
     @Override

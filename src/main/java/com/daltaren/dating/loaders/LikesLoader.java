@@ -32,7 +32,7 @@ public class LikesLoader extends AsyncTaskLoader<ArrayList<Like>> {
 	/**
 	 * Offsets the ordinal by 3. For example, ordinal 0 gives 3 and ordinal 1 gives 4.
 	 */
-	public static int getTypeCode(LikeType type) {
+	public static int getLoaderId(LikeType type) {
 		return type.ordinal() + 3;
 	}
 

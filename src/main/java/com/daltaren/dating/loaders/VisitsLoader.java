@@ -39,7 +39,7 @@ public class VisitsLoader extends AsyncTaskLoader<ArrayList<VisitorUser>> {
 	/**
 	 * Offsets the ordinal by 7. For example, ordinal 0 gives 7 and ordinal 1 gives 8.
 	 */
-	public static int getTypeCode(VisitType type) {
+	public static int getLoaderId(VisitType type) {
 		return type.ordinal() + 7;
 	}
 
