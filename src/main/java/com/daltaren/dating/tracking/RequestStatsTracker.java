@@ -9,7 +9,7 @@ public class RequestStatsTracker extends TraceBase {
 
 
     /**
-     * Each call replaces the previous metric. start must run before recordValue or
+     * Each call replaces the previous metric. start must run before recordPayloadSize or
      * stopWithResponseCode, because both use trace.
      */
     public void start(String method, String endpoint) {
@@ -17,8 +17,8 @@ public class RequestStatsTracker extends TraceBase {
         trace.start();
     }
 
-    public void recordValue(long value) {
-        trace.setRequestPayloadSize(value);
+    public void recordPayloadSize(long payloadSize) {
+        trace.setRequestPayloadSize(payloadSize);
     }
 
     public void stopWithResponseCode(int code) {
