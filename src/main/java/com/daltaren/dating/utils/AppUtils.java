@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -527,18 +528,17 @@ public class AppUtils {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        DateFormat simpleDateFormat = DateTimeFormatHelper.DATE_TIME_FORMAT;
-        return simpleDateFormat.format(new Date());
+        return DateTimeFormatHelper.DATE_TIME_FORMAT.format(new Date());
     }
 
     public static boolean matchesRegex(String pattern, String str) {
         return Pattern.compile(pattern).matcher(str).matches();
     }
 
-    public static void vibrate(Context context, long mili) {
+    public static void vibrate(Context context, long millis) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null)
-            v.vibrate(mili);
+            v.vibrate(millis);
     }
 
     public static void showAlert(Context context, String text){
@@ -614,7 +614,7 @@ public class AppUtils {
                         // The age is in whole days, truncated toward zero. A file is deleted only
                         // when it is at least 15 full days old, since the comparison is strictly
                         // greater than 14.
-                        long diffInDays = (currentDate.getTime() - fileLastModifiedDate.getTime()) / (24 * 60 * 60 * 1000);
+                        long diffInDays = (currentDate.getTime() - fileLastModifiedDate.getTime()) / DateUtils.DAY_IN_MILLIS;
                         if (maxFileAgeDays < diffInDays) {
                             file.delete();
                         }
@@ -663,10 +663,10 @@ public class AppUtils {
             return heightCm + " cm";
     }
 
-    public static int toPixelsByDpi(Context context, float pixels) {
+    public static int toPixelsByDpi(Context context, float dp) {
         // The product is cut to an int after the dpi ratio is applied, so 240 dpi / 160 gives a
         // factor of 1.5.
-        return (int) (pixels * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return (int) (dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
