@@ -298,20 +298,20 @@ public class ApiClient {
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
 				try {
-					requestStats.recordValue(totalSize);
+					requestStats.recordPayloadSize(totalSize);
 
 					if (requestDialog != null) {
 						// Values are divided by 1000 so the bar counts kilobytes; 2,500,000 bytes
 						// shows as 2500 kB.
-						requestDialog.setMax(Long.valueOf(totalSize / 1000).intValue());
-						requestDialog.setProgress(Long.valueOf(bytesWritten / 1000).intValue());
+						requestDialog.setMax((int) (totalSize / 1000));
+						requestDialog.setProgress((int) (bytesWritten / 1000));
 						requestDialog.setProgressNumberFormat("%1d / %2d kB");
 					}
 
 					if (progressCallback != null)
 						progressCallback.onProgress(
-								Long.valueOf(bytesWritten).intValue(), 
-								Long.valueOf(totalSize).intValue());
+								(int) bytesWritten, 
+								(int) totalSize);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
