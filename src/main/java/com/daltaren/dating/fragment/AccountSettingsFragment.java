@@ -100,7 +100,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
         Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                String pref = (String) newValue;
+                String value = (String) newValue;
 
                 final SharedPreferences.Editor editor = prefs.edit();
 
@@ -115,7 +115,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
 
                     // the previous gender is stored locally, the request sends the new one
                     editor.putString("gender", gender);
-                    gender = pref;
+                    gender = value;
                 } else if (preference.getKey().equals("orientation")) {
                     // prevent change to same value
                     if (newValue.equals(orientation)) {
@@ -124,7 +124,7 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat {
 
                     // the previous orientation is stored locally, the request sends the new one
                     editor.putString("orientation", orientation);
-                    orientation = pref;
+                    orientation = value;
                 }
 
                 HashMap<String, String> map = new HashMap<>();
