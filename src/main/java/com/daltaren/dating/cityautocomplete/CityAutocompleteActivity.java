@@ -119,7 +119,7 @@ public class CityAutocompleteActivity extends AppCompatActivity {
                                 try {
                                     JSONObject obj = response.getJSONObject(i);
                                     CityInfo city = new CityInfo();
-                                    city.setValue(obj.getString("value"));
+                                    city.setCityHtml(obj.getString("value"));
                                     city.setName(obj.getString("city"));
                                     city.setCountry(obj.getString("country"));
                                     city.setCode(obj.getString("country_code"));

@@ -11,7 +11,7 @@ public class CityInfo implements Serializable {
 	private String code;
 	private String region;
 	private String country;
-	private String value;
+	private String cityHtml;
 
 	public String getCode() {
 		return code;
@@ -38,7 +38,7 @@ public class CityInfo implements Serializable {
 	}
 
 	public String getCityHtml() {
-		return value;
+		return cityHtml;
 	}
 
 	public String getName() {
@@ -65,8 +65,8 @@ public class CityInfo implements Serializable {
 		this.longitude = longitude;
 	}
 
-	public void setValue(final String value) {
-		this.value = value;
+	public void setCityHtml(final String cityHtml) {
+		this.cityHtml = cityHtml;
 	}
 
 	public void setName(final String name) {
