@@ -126,7 +126,7 @@ public class CoreMainActivity extends FingerprintLockActivity implements LoaderM
         super.onResume();
         if (prefs.getBoolean("adfree_activated", false)) {
             adManager.destroy();
-            adManager.onStart();
+            adManager.hideAds();
         } else {
             adManager.onResume();
         }

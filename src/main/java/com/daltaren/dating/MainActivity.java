@@ -91,7 +91,7 @@ public class MainActivity extends PushTokenActivity {
 
     public void maybeShowInterstitial()
     {
-        adManager.onStop();
+        adManager.showInterstitial();
     }
 
     public void syncLikes()

@@ -198,8 +198,7 @@ public class AdManager {
      * Fallback tries to load backup ad if there is no ad from the provider
      */
     private void prefetchNative(final String placement, final int count, final int num) {
-        AdUnit unit;
-        unit = getAdUnit(placement, num);
+        AdUnit unit = getAdUnit(placement, num);
         if (unit == null) {
             return;
         }
@@ -317,18 +316,18 @@ public class AdManager {
 
 
     /**
-     * Starting the activity asks every module to hide its ads.
+     * Asks every module to hide its ads.
      */
-    public void onStart() {
+    public void hideAds() {
         for (AdProvider module : modules) {
             module.hideAds();
         }
     }
 
     /**
-     * Stopping the activity asks every module to show its interstitial.
+     * Asks every module to show its interstitial.
      */
-    public void onStop() {
+    public void showInterstitial() {
         for (AdProvider module : modules) {
             module.showInterstitial();
         }

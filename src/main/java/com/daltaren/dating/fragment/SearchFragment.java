@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
     private void openProfileWithAd(ProfileViewHolder holder) {
         if (adManager != null && adManager.hasReadyAd()) {
             pendingProfile = holder;
-            adManager.onStop();
+            adManager.showInterstitial();
             prefs.edit().putInt("ad_interstitial_profile_count", 0).apply();
         } else {
             openProfile(holder.profile, holder.photo);
@@ -385,7 +385,7 @@ public class SearchFragment extends Fragment implements SearchProfileAdapter.OnP
             // With ad-free turned on, existing ads are torn down on every resume.
             if (prefs.getBoolean("adfree_activated", false)) {
                 adManager.destroy();
-                adManager.onStart();
+                adManager.hideAds();
             } else {
                 adManager.onResume();
             }
