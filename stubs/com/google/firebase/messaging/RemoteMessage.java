@@ -12,11 +12,6 @@ public final class RemoteMessage {
         this.data = data;
     }
 
-    /** Messages built here carry no sender. */
-    public String getFrom() {
-        return null;
-    }
-
     public Map<String, String> getData() {
         return data;
     }

@@ -24,11 +24,9 @@ public class ColFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = "From: " + remoteMessage.getFrom();
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> data = remoteMessage.getData();
-            String payload = "Message data payload: " + remoteMessage.getData();
             getPushHandler().dispatch(data);
         }
     }

@@ -126,7 +126,6 @@ public class FacebookProvider implements AdProvider {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            String error = adError.getErrorMessage();
                             frameLayout.setVisibility(View.GONE);
                             listener.onAdFailedToLoad(adError.getErrorCode());
                         }
