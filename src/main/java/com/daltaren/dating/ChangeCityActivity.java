@@ -100,11 +100,11 @@ public class ChangeCityActivity extends FingerprintLockActivity {
             }
 
             @Override
-            public void onResult(Object success, Exception error, String response) {
+            public void onResult(Object response, Exception e, String message) {
                 // Any response text is shown as a long toast; nothing here decides success or
                 // failure.
-                if (response != null) {
-                    AppUtils.showToastLong(ChangeCityActivity.this, response);
+                if (message != null) {
+                    AppUtils.showToastLong(ChangeCityActivity.this, message);
                 }
 
             }

@@ -114,7 +114,7 @@ public class CoreLauncherActivity extends BaseActivity {
 
                 ApiClient apiClient = new ApiClient(this);
                 apiClient.sendRequest("checkActivation", params, true, getString(R.string.pleaseWait), new ApiClient.ResponseCallback() {
-                    @Override public void onResult(Object response, Exception e, String errorCode) {
+                    @Override public void onResult(Object response, Exception e, String message) {
                         AppUtils.showToastLong(CoreLauncherActivity.this, getString(R.string.activationCodeFail));
                     }
 
@@ -274,11 +274,11 @@ public class CoreLauncherActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onResult(Object response, Exception e, String errorCode) {
+            @Override public void onResult(Object response, Exception e, String message) {
                 if (analytics != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("sign_in_method", "failed");
-                    bundle.putString("details", errorCode);
+                    bundle.putString("details", message);
                     analytics.logEvent("GET", bundle);
                 }
 
@@ -287,7 +287,7 @@ public class CoreLauncherActivity extends BaseActivity {
                 } else if ((response instanceof JSONObject) && ((JSONObject) response).optInt("code") == 201) {
                     showPasswordIncorrectDialog();
                 } else {
-                    AppUtils.showAlert(CoreLauncherActivity.this, errorCode);
+                    AppUtils.showAlert(CoreLauncherActivity.this, message);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class CoreLauncherActivity extends BaseActivity {
                 handleLoginResponse(response);
             }
 
-            @Override public void onResult(Object response, Exception e, String errorCode) {
+            @Override public void onResult(Object response, Exception e, String message) {
                 if (e != null) {
                     AppUtils.showAlert(CoreLauncherActivity.this, getString(R.string.apiCallError));
                     return;

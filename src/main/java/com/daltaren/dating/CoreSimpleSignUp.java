@@ -465,13 +465,13 @@ public abstract class CoreSimpleSignUp extends AppCompatActivity implements Perm
                     }
 
                     @Override
-                    public void onResult(Object result, Exception exception, String httpResult) {
+                    public void onResult(Object result, Exception exception, String message) {
                         // Only the first key of a non-empty JSON reply is read, taken as the field
                         // name with its message as the value. A "mail" key offers either changing
                         // the address or closing this screen to log in. A reply that is not JSON
                         // is only logged.
                         try {
-                            JSONObject response = new JSONObject(httpResult);
+                            JSONObject response = new JSONObject(message);
                             if (response.length() > 0) {
                                 String key = response.keys().next();
                                 if (key.equals("mail")) {

@@ -165,7 +165,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     public interface OnLoginResultListener {
-        void onLoginResult(String provider, String providerKey);
+        void onLoginResult(String provider, String idToken);
 
         void startActivityForResult(Intent intent, int requestCode);
     }
