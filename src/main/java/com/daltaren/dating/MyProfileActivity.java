@@ -112,12 +112,12 @@ public class MyProfileActivity extends FingerprintLockActivity {
                     about.setSelection(about.getText().length());
 
                     // bodyheight range bar
-                    int bodyheightValue = Integer.parseInt(selfData.getString("bodyheight"));
-                    MyProfileActivity.this.bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, bodyheightValue));
+                    int bodyHeight = Integer.parseInt(selfData.getString("bodyheight"));
+                    bodyheightValue.setText(AppUtils.formatHeight(MyProfileActivity.this, bodyHeight));
 
                     try
                     {
-                        MyProfileActivity.this.bodyheight.setSeekPinByValue(bodyheightValue);
+                        bodyheight.setSeekPinByValue(bodyHeight);
                     }
                     catch (IllegalArgumentException e)
                     {
